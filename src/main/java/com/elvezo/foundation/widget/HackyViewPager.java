@@ -1,0 +1,99 @@
+package com.elvezo.foundation.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * ViewPager that can disable paging and reports single taps on the current page.
+ */
+public class HackyViewPager extends ViewPager {
+
+	private static final String TAG = "HackyViewPager";
+
+	private OnItemClickListener mOnItemClickListener;
+	public boolean mEnabled = true;
+
+	/**
+	 * Only the AttributeSet constructor calls setup(), so code-built pagers never report taps.
+	 */
+	public HackyViewPager(Context context) {
+		super(context);
+	}
+
+	public HackyViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setup();
+	}
+
+	private void setup() {
+		final GestureDetector tapGestureDetector = new GestureDetector(
+				getContext(), new TapGestureListener());
+		setOnTouchListener(new OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				tapGestureDetector.onTouchEvent(event);
+				// Returning false leaves the event to the pager so swiping still works.
+				return false;
+			}
+		});
+	}
+
+	/**
+	 * Exceptions from the superclass's multi-touch handling are logged and treated as not
+	 * intercepted.
+	 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		try {
+			if (mEnabled) {
+				return super.onInterceptTouchEvent(ev);
+			} else {
+				return false;
+			}
+		} catch (IllegalArgumentException e) {
+			Log.d(TAG, "hacky viewpager error1");
+			return false;
+		} catch (ArrayIndexOutOfBoundsException e) {
+			Log.e(TAG, "hacky viewpager error2");
+			return false;
+		}
+	}
+
+	public void setPagingEnabled(boolean enabled) {
+		this.mEnabled = enabled;
+	}
+
+	/**
+	 * Callback invoked when the current page is tapped.
+	 */
+	public interface OnItemClickListener {
+		/**
+		 * Called when the current page has been tapped.
+		 * 
+		 * @param position index of the current page
+		 */
+		void onItemClick(int position);
+	}
+
+	public void setOnItemClickListener(OnItemClickListener listener) {
+		mOnItemClickListener = listener;
+	}
+
+	private class TapGestureListener extends
+			GestureDetector.SimpleOnGestureListener {
+
+		@Override
+		public boolean onSingleTapConfirmed(MotionEvent e) {
+			if (mOnItemClickListener != null) {
+				mOnItemClickListener.onItemClick(getCurrentItem());
+			}
+			return true;
+		}
+	}
+
+}

@@ -1,0 +1,91 @@
+package com.elvezo.util;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 用来监听设备发送的命令超时响应的工具类
+ *
+ */
+public class OutOfTime {
+	public static boolean flag = true;
+	public static List<OutOfTimeTask> mList;
+	public static Thread mThread;
+	public static boolean isRun = false;
+	/**
+	 * Start time of the task being watched. It is set when the task is taken from the queue, not
+	 * when it was added.
+	 */
+	private static long mFirsTime = 0;
+
+	public static void create() {
+		mList = new ArrayList<OutOfTimeTask>();
+		if (mThread == null) {
+			mThread = new Thread(new Runnable() {
+
+				@Override
+				public void run() {
+					try {
+						while (flag) {
+							// Tasks are watched one at a time in the order they were added, so a
+							// queued task's time only starts counting once every task ahead of it
+							// has ended.
+							if (mList != null && mList.size() != 0) {
+								OutOfTimeTask mTask;
+								long secondTime;
+								synchronized (mList) {
+									mTask = mList.remove(0);
+									mFirsTime = System.currentTimeMillis();
+								}
+								// A task with a null listener never times out, and it holds the
+								// thread until its isCancle is set from outside.
+								while (mTask.isCancle != true) {
+									secondTime = System.currentTimeMillis();
+									if ((secondTime - mFirsTime) >= mTask.time
+											&& mTask.mListener != null) {
+										Log.e("", "设备操作超时");
+										mTask.mListener.outofTime();
+										mTask.isCancle = true;
+										break;
+									} else {
+										// Checks happen once a second, so a timeout can fire up to
+										// about a second late.
+										Thread.sleep(1000);
+									}
+								}
+							} else {
+								Thread.sleep(1000);
+							}
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+
+			});
+			mThread.start();
+		}
+
+	}
+
+	public static void addOutOfTimeTask(OutOfTimeTask mTask) {
+		if (mList == null) {
+			mList = new ArrayList<OutOfTimeTask>();
+		}
+		synchronized (mList) {
+			mList.add(mTask);
+		}
+	}
+
+	public static void stop() {
+		// Since flag is never set back to true, calling create() after stop() starts a thread that
+		// exits at once.
+		flag = false;
+		if (mThread != null) {
+			mThread.interrupt();
+			mThread = null;
+		}
+	}
+}

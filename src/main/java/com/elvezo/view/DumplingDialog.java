@@ -1,0 +1,191 @@
+package com.elvezo.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.elvezo.dailystyle.buyer.R;
+import com.elvezo.dailystyle.buyer.app.AppContext;
+import com.elvezo.logic.Dumping;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A queue of timed popups driven by static state: one dialog field, one isShow flag and one shared
+ * Runnable, so only one popup is tracked at a time.
+ */
+public class DumplingDialog {
+	public static Dialog dialog;
+	public static Dumping mDumping;
+	public static boolean isShow = false;
+	public static Handler mHandler = new Handler();
+	/**
+	 * On timeout, the current popup is closed and the next queued item is shown, which chains the
+	 * queue along.
+	 */
+	public static Runnable mRunable = new Runnable(){
+		@Override
+		public void run() {
+			isShow = false;
+			if(dialog!=null){
+				dialog.dismiss();
+			}
+			checkShow();
+		}
+		
+	};
+	public static List<Dumping> mList = new ArrayList<Dumping>();
+	public long time = 2000;
+	public Context context ;
+	/**
+	 * Builds a full-width dialog around a caller-supplied view; it replaces the static dialog
+	 * field.
+	 */
+	public DumplingDialog(Context context,View view){
+		this.context = context;
+		dialog = new Dialog(context, R.style.transparentFrameWindowStyle);
+        dialog.setContentView(view,
+        		new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        Window window = dialog.getWindow();
+        window.setWindowAnimations(R.style.anim_dialog_middle);
+        WindowManager.LayoutParams wl = window.getAttributes();
+        wl.x = 0;
+        wl.y = 0;
+        wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        dialog.onWindowAttributesChanged(wl);
+        dialog.setCanceledOnTouchOutside(true);
+	}
+	
+	public DumplingDialog(Context context,Dumping dp){
+		mDumping = dp;
+		this.context =context;
+		View view = LayoutInflater.from(context).inflate(R.layout.toast_info_title_and_content, null);
+		//set title, content, limit
+		TextView mTvTitle = (TextView)view.findViewById(R.id.tv_toast_info_title);
+		TextView mTvContent = (TextView)view.findViewById(R.id.tv_toast_info_content);
+		TextView mTvLimit = (TextView)view.findViewById(R.id.tv_toast_info_limite);
+		mTvTitle.setText(dp.data.title);
+		mTvContent.setText(dp.data.gain);
+		// A null or empty limit hides its line entirely.
+		if(dp.data.limit!=null&&!dp.data.limit.equals("")){
+			mTvLimit.setVisibility(View.VISIBLE);
+			mTvLimit.setText(dp.data.limit);
+		}else{
+			mTvLimit.setVisibility(View.GONE);
+		}
+		dialog = new Dialog(context, R.style.transparentFrameWindowStyle);
+        dialog.setContentView(view,
+        		new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,8, PixelFormat.TRANSPARENT));
+        Window window = dialog.getWindow();
+        window.setWindowAnimations(R.style.anim_dialog_middle);
+        WindowManager.LayoutParams wl = window.getAttributes();
+        wl.x = 0;
+        wl.y = 0;
+        wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        dialog.onWindowAttributesChanged(wl);
+        dialog.setCanceledOnTouchOutside(true);
+	}
+	
+	public static  void add(Dumping dp){
+		if(mList==null){
+			mList = new ArrayList<Dumping>();
+		}
+		mList.add(dp);
+		// While a popup is showing, a new item restarts the timer at 1000 ms instead of 2000, so
+		// the current popup closes sooner to let the queue move on.
+		if(isShow){
+			mHandler.removeCallbacks(mRunable);
+			mHandler.postDelayed(mRunable,1000);
+		}else{
+			checkShow();
+		}
+		
+	}
+	
+	/**
+	 * Shows the head of the queue on the activity held by AppContext and schedules its
+	 * auto-dismiss after 2000 ms; an empty list does nothing.
+	 */
+	public static void checkShow(){
+		if(mList!=null&&mList.size()>0){
+			Dumping dp = mList.remove(0);
+			DumplingDialog dg = new DumplingDialog(AppContext.getInstance().mActivity,dp);
+			dg.show();
+			mHandler.postDelayed(mRunable, 2000);
+		}
+	}
+	
+	/**
+	 * Skips the queue: closes any popup now showing, cancels its pending timer, and shows dp at
+	 * once.
+	 */
+	public static void show(Context context,Dumping dp){
+		if(isShow){//show
+			if(dialog!=null){
+				isShow = false;
+				dialog.dismiss();
+			}
+			mHandler.removeCallbacks(mRunable);
+		}
+		DumplingDialog dg = new DumplingDialog(context,dp);
+		dg.show();
+		mHandler.postDelayed(mRunable, 2000);
+	}
+	
+	
+	
+	/**
+	 * One-off popup with its own Runnable that closes it after time ms; the time field of the
+	 * instance is not used.
+	 */
+	public static void showDumpling(Context context,String title,String content,String limit,long time){
+		View mView = LayoutInflater.from(context).inflate(R.layout.toast_info_title_and_content, null);
+		final DumplingDialog dumplingDialog = new DumplingDialog(context, mView);
+		TextView mTvTitle = (TextView)mView.findViewById(R.id.tv_toast_info_title);
+		TextView mTvContent = (TextView)mView.findViewById(R.id.tv_toast_info_content);
+		TextView mTvLimit = (TextView)mView.findViewById(R.id.tv_toast_info_limite);
+		mTvTitle.setText(title);
+		mTvContent.setText(content);
+		mTvLimit.setText(limit);
+		dumplingDialog.show();		
+		if(mHandler==null){
+			mHandler = new Handler();
+		}
+		Runnable mRunnable = new Runnable(){
+			@Override
+			public void run() {
+				dumplingDialog.dismiss();
+			}
+		};
+		mHandler.postDelayed(mRunnable, time);
+	}
+	
+	
+	public void show(){
+		isShow = true;
+		dialog.show();
+	}
+	
+	/**
+	 * Closing also pulls the next queued item, so dismiss() moves the queue on just as the timer
+	 * does.
+	 */
+	public void dismiss(){
+		isShow = false;
+		if(dialog!=null){
+			dialog.dismiss();
+		}
+		checkShow();
+	}
+	
+}

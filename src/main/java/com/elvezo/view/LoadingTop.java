@@ -1,0 +1,7 @@
+package com.elvezo.view;
+
+/**
+ * Has no fields or methods.
+ */
+public class LoadingTop {
+}
