@@ -177,7 +177,7 @@ public class GuideActivity extends Activity implements OnClickListener,
 
 		adapter = new GuideAdapter(list);
 		mPager.setAdapter(adapter);
-		mPager.addOnPageChangeListener(this);
+		mPager.setOnPageChangeListener(this);
 		// The pager's private right-edge glow effect is read by reflection; if the field lookup
 		// fails, rightEdge stays null and swiping past the last page does nothing.
 		try {

@@ -38,7 +38,7 @@ import com.elvezo.dailystyle.buyer.app.AppContext;
 import com.elvezo.dailystyle.buyer.common.helper.ApiHelper;
 import com.elvezo.dailystyle.buyer.common.helper.UIHelper;
 import com.elvezo.dailystyle.buyer.common.helper.UrlHelper;
-import com.elvezo.dailystyle.buyer.search.SearchActivity;
+import com.elvezo.dailystyle.buyer.ui_market.SearchActivity;
 import com.elvezo.dailystyle.buyer.ui_auth.login.LoginActivity;
 import com.elvezo.dailystyle.buyer.ui_good.GoodsDetailActivity;
 import com.elvezo.dailystyle.buyer.ui_main.MainActivity;
@@ -207,8 +207,7 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
             @Override
             public void onClick(View v) {
                 new PostStatictics("搜索", "点击搜索按钮", "").send();
-                Intent intent = new Intent(getContext(), SearchActivity.class);
-                getContext().startActivity(intent);
+                SearchActivity.startActivity(getContext());
             }
         });
 

@@ -174,7 +174,10 @@ public class MarketFragment extends BaseFragment implements WebView.ScrollChange
         }
         bt.show(item);
         refresh.setOnPullRefreshListener(item);
-        List<Fragment> fs = getFragmentManager().getFragments();
+        List<Fragment> fs = new ArrayList<>();
+        for (int t = 0; t < tabs.size(); t++) {
+            fs.add(getFragmentManager().findFragmentByTag("market" + t));
+        }
         int i = 0;
         // keep only a few other market pages cached; remove the rest
         for(Fragment fr : fs){
