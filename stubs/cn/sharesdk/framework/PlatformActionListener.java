@@ -1,0 +1,13 @@
+// Stand-in for ShareSDK (cn.sharesdk): the callback a Platform reports an authorize/user-info result to.
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+    void onComplete(Platform platform, int action, HashMap<String, Object> result);
+
+    void onError(Platform platform, int action, Throwable t);
+
+    void onCancel(Platform platform, int action);
+}
