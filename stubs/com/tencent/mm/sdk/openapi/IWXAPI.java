@@ -13,6 +13,8 @@ public interface IWXAPI {
 
     boolean isWXAppSupportAPI();
 
+    boolean openWXApp();
+
     boolean sendReq(BaseReq req);
 
     boolean handleIntent(Intent intent, IWXAPIEventHandler handler);

@@ -41,6 +41,11 @@ public class WXAPIFactory {
             }
 
             @Override
+            public boolean openWXApp() {
+                return false;
+            }
+
+            @Override
             public boolean sendReq(BaseReq req) {
                 return false;
             }
