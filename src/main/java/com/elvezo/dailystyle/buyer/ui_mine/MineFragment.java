@@ -128,7 +128,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
                 // The callback writes into fuctions and function_adapter, which are only created
                 // by addFuction during initData in onCustomResume; if this response arrives before
                 // that first run, both are still null here.
-                fuctions.get(0).text = api.text;
+                fuctions.get(3).text = api.text;
                 function_adapter.notifyDataSetChanged();
                 function_adapter.notifyDataSetInvalidated();
                 mGridView.invalidateViews();
