@@ -21,6 +21,10 @@ public class WXAPIFactory {
     public static final String AUTH_CODE = "_wxapi_sendauth_resp_token";
     public static final String AUTH_STATE = "_wxapi_sendauth_resp_state";
 
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return createWXAPI(context, appId, false);
+    }
+
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             private boolean attached = true;
