@@ -20,7 +20,9 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.alibaba.wxlib.util.SysUtil;
 import com.elvezo.dailystyle.buyer.R;
+import com.elvezo.dailystyle.buyer.api.auth.BindMobileApi;
 import com.elvezo.dailystyle.buyer.api.auth.LoginApi;
+import com.elvezo.dailystyle.buyer.api.auth.RegisterApi;
 import com.elvezo.dailystyle.buyer.api.statictics.PostStatictics2;
 import com.elvezo.dailystyle.buyer.app.preference.AppPref;
 import com.elvezo.dailystyle.buyer.app.preference.SharedPreferencesUtil;
@@ -32,7 +34,9 @@ import com.elvezo.dailystyle.buyer.common.im.IMHelp;
 import com.elvezo.dailystyle.buyer.constant.AppConstant;
 import com.elvezo.dailystyle.buyer.model.User;
 import com.elvezo.foundation.notification.NotificationCenter;
+import com.elvezo.foundation.util.StringUtils;
 import com.elvezo.help.AuthImageDownloader;
+import com.elvezo.logic.AdTracking;
 import com.elvezo.logic.Chat;
 import com.elvezo.logic.Dumping;
 import com.elvezo.logic.statistic.Statictis2;
@@ -332,6 +336,8 @@ public class AppContext extends MultiDexApplication {
 
             //友盟统计
             AnalyticsConfig.setAppkey(AppConfig.Umeng_AppKey());
+            //广告跟踪
+            AdTracking.init(this);
             //分享初始化
             ShareSDK.initSDK(this, AppConfig.Share_AppKey(), true);
             // JPush init is wrapped so that any Throwable, including linkage errors, does not
@@ -358,12 +364,42 @@ public class AppContext extends MultiDexApplication {
         setJpushTag(user.aid);
         userPref().saveUserInfo(user);
         _appPref.setUserAccount(user.mobile);
+        // the next start reads the user from the UserPref of this account
+        _userPref = null;
+        userPref().saveUserInfo(user);
 
         IMHelp.getInstance().login();
+        AdTracking.login(user.aid);
     }
 
     public void onLogin(LoginApi api) {
         onLogin(api.getUser());
+    }
+
+    /**
+     * A new account is signed in as after a login.
+     */
+    public void onRegister(RegisterApi api) {
+        onLogin(api.getUser());
+        AdTracking.onRegister(api.getUser().aid);
+    }
+
+    /**
+     * Binding a mobile to a WeChat account signs that account in.
+     */
+    public void onBindMobile(BindMobileApi api) {
+        onLogin(api.getUser());
+    }
+
+    /**
+     * The server's new login token (after a password change) replaces the stored one.
+     */
+    public void updateToken(String token) {
+        User user = userPref().getUserInfo();
+        if (user != null && !StringUtils.isEmpty(token)) {
+            user.tokencode = token;
+            userPref().saveUserInfo(user);
+        }
     }
 
     /**

@@ -33,4 +33,24 @@ public class User extends SimpleResult
 	public String isfirstenter;
 	
 	public String qq_openid;
+
+	/**
+	 * 1 when the account has a password, 0 when it was made without one.
+	 */
+	public int haspwd;
+
+	// WeChat profile (sns/userinfo), sent on with BindMobileApi
+	public int sex;
+
+	public String language;
+
+	public String city;
+
+	public String province;
+
+	public String country;
+
+	public int subscribe;
+
+	public String subscribe_time;
 }

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 public class RegisterApi extends BaseRestApi implements ILoginApi {
     public String mobile;
     public String code;
+    public String pwd;
     public User user_info;
 
     /**
@@ -29,11 +30,22 @@ public class RegisterApi extends BaseRestApi implements ILoginApi {
         this.code = code;
     }
 
+    /**
+     * Registers with a password as well as the SMS code.
+     */
+    public RegisterApi(String mobile, String pwd, String code) {
+        this(mobile, code);
+        this.pwd = pwd;
+    }
+
     @Override
     protected JSONObject requestJson() throws JSONException {
         JSONObject requestJson = new JSONObject();
         requestJson.put("mobile", mobile);
         requestJson.put("code", code);
+        if (pwd != null) {
+            requestJson.put("pwd", pwd);
+        }
         requestJson.put("channel", AppUtils.getChannel());
         return requestJson;
     }

@@ -16,6 +16,7 @@ import java.util.Date;
  */
 public class AppPref extends BasePref {
 	private final String KEY_UserAccount = "key_user_account";
+	private final String KEY_UserPassword = "key_user_password";
 	private final String SHOW_UPDATE_DIALOG = "show_update_dialog";
 	private static final String KEY_FIRST_LAUNCH = "first_launch_2.4.0";
 	private static final String SMS_CODE_LAST = "sms_code";
@@ -88,6 +89,13 @@ public class AppPref extends BasePref {
 	 */
 	public String userAccount() {
 		return getString(KEY_UserAccount, null);
+	}
+
+	/**
+	 * 保存用户密码
+	 */
+	public void setKEY_UserPassword(String password) {
+		putString(KEY_UserPassword, password);
 	}
 
 	/**
