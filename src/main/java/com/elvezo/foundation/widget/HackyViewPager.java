@@ -8,6 +8,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.ArrayList;
+
 /**
  * ViewPager that can disable paging and reports single taps on the current page.
  */
@@ -17,6 +19,8 @@ public class HackyViewPager extends ViewPager {
 
 	private OnItemClickListener mOnItemClickListener;
 	public boolean mEnabled = true;
+	private OnPageChangeListener mOnPageChangeListener;
+	private final ArrayList<OnPageChangeListener> mOnPageChangeListeners = new ArrayList<OnPageChangeListener>();
 
 	/**
 	 * Only the AttributeSet constructor calls setup(), so code-built pagers never report taps.
@@ -63,6 +67,53 @@ public class HackyViewPager extends ViewPager {
 			return false;
 		}
 	}
+
+	/**
+	 * The pager holds one page listener of its own; the one set here and those added all hear
+	 * each change.
+	 */
+	@Override
+	public void setOnPageChangeListener(OnPageChangeListener listener) {
+		mOnPageChangeListener = listener;
+		super.setOnPageChangeListener(mDispatcher);
+	}
+
+	public void addOnPageChangeListener(OnPageChangeListener listener) {
+		mOnPageChangeListeners.add(listener);
+		super.setOnPageChangeListener(mDispatcher);
+	}
+
+	private ArrayList<OnPageChangeListener> pageListeners() {
+		ArrayList<OnPageChangeListener> listeners = new ArrayList<OnPageChangeListener>();
+		if (mOnPageChangeListener != null) {
+			listeners.add(mOnPageChangeListener);
+		}
+		listeners.addAll(mOnPageChangeListeners);
+		return listeners;
+	}
+
+	private final OnPageChangeListener mDispatcher = new OnPageChangeListener() {
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			for (OnPageChangeListener listener : pageListeners()) {
+				listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+			}
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			for (OnPageChangeListener listener : pageListeners()) {
+				listener.onPageSelected(position);
+			}
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+			for (OnPageChangeListener listener : pageListeners()) {
+				listener.onPageScrollStateChanged(state);
+			}
+		}
+	};
 
 	public void setPagingEnabled(boolean enabled) {
 		this.mEnabled = enabled;

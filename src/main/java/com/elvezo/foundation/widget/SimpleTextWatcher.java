@@ -1,22 +1,9 @@
 package com.elvezo.foundation.widget;
 
-import android.text.Editable;
-import android.text.TextWatcher;
+import com.elvezo.foundation.callback.SimpleTextWacher;
 
 /**
- * TextWatcher with empty callbacks, so a caller overrides only the one it needs.
+ * The widget package's name of the empty TextWatcher, SimpleTextWacher.
  */
-public class SimpleTextWatcher implements TextWatcher {
-
-	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-	}
-
-	@Override
-	public void onTextChanged(CharSequence s, int start, int before, int count) {
-	}
-
-	@Override
-	public void afterTextChanged(Editable s) {
-	}
+public class SimpleTextWatcher extends SimpleTextWacher {
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -292,6 +293,21 @@ public class BaseFragment extends Fragment implements NotificationListener {
 
 	protected LayoutInflater getLayoutInflater() {
 		return _layoutInflater;
+	}
+
+	/**
+	 * The host activity, as later support libraries' Fragment.getContext gives it.
+	 */
+	public Context getContext() {
+		return getActivity();
+	}
+
+	/**
+	 * support-v4 r7 has no child fragment manager, so fragments nested in this one go to the
+	 * activity's.
+	 */
+	public FragmentManager getChildFragmentManager() {
+		return getFragmentManager();
 	}
 
 	/**

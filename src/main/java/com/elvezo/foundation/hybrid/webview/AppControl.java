@@ -677,8 +677,8 @@ public class AppControl extends CordovaPlugin {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		final BaseActivity activity = (BaseActivity)WebViewManager.getInstance().getFaceByView(webView.getView()).getActivity();
 		if(requestCode==678&&fileUpload!=null){
+		final BaseActivity activity = (BaseActivity)WebViewManager.getInstance().getFaceByView(webView.getView()).getActivity();
 			if(data==null|| StringUtils.isEmpty(data.getStringExtra("path"))){
 				fileUpload.error("");
 				fileUpload=null;

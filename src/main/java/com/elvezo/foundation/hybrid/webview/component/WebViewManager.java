@@ -1,6 +1,7 @@
 package com.elvezo.foundation.hybrid.webview.component;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
@@ -26,6 +27,29 @@ public class WebViewManager {
 	}
 
 	private LinkedList<WebViewInterface> _stackActivities = new LinkedList<WebViewInterface>();
+
+	private WebViewComponent _activeComponent;
+
+	public WebViewActivityComponent createWebViewActivityComponent(Context context, String url) {
+		return new WebViewActivityComponent(context, url);
+	}
+
+	/**
+	 * Returns null until a page has made a component active.
+	 */
+	public WebViewComponent getActiveWebViewComponent() {
+		return _activeComponent;
+	}
+
+	/**
+	 * The component becomes the active one with the page as its current page, and the page
+	 * becomes the active page.
+	 */
+	public void setActiveWebViewComponent(WebViewComponent component, WebViewInterface webview) {
+		_activeComponent = component;
+		component._current = webview;
+		setActiveWebView(webview);
+	}
 
 	/**
 	 * Re-activating a page moves it to the end instead of adding a duplicate, so each page appears
