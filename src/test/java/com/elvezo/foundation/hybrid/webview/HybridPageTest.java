@@ -1,0 +1,101 @@
+package com.elvezo.foundation.hybrid.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.elvezo.dailystyle.buyer.common.helper.UrlHelper;
+import com.elvezo.foundation.hybrid.webview.component.WebViewManager;
+
+import org.apache.cordova.engine.SystemExposedJsApi;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class HybridPageTest {
+
+    /** Opens a page the way the app does and returns its web view. */
+    private static WebViewActivity open(String url) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewManager.getInstance().startWebView(from, url);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void startWebViewOpensAPageThatLoadsTheUrl() {
+        String url = UrlHelper.help_html();
+        WebViewActivity page = open(url);
+
+        ShadowWebView web = shadowOf((WebView) page.getWebView());
+        assertEquals(url, web.getLastLoadedUrl());
+        assertEquals(url, page.getUrl());
+        assertTrue(WebViewManager.getInstance().getActiveWebView() == page);
+    }
+
+    @Test
+    public void pageExecReachesAppControlAndItsResultComesBack() throws Exception {
+        WebViewActivity page = open(UrlHelper.help_html());
+        ShadowWebView web = shadowOf((WebView) page.getWebView());
+
+        // what the page's cordova.exec(win, fail, "AppControl", "getAppInfo", []) calls
+        SystemExposedJsApi bridge = (SystemExposedJsApi) web.getJavascriptInterface("_cordovaNative");
+        assertNotNull(bridge);
+        bridge.exec("AppControl", "getAppInfo", "AppControl7", "[]");
+
+        String js = web.getLastEvaluatedJavascript();
+        String head = "cordova.callbackFromNative(\"AppControl7\",true,1,[";
+        assertTrue(js, js.startsWith(head));
+        JSONObject info = new JSONObject(js.substring(head.length(), js.lastIndexOf("],false);")));
+        assertEquals(1, info.getInt("Client_Type"));
+        assertEquals(String.valueOf(android.os.Build.VERSION.SDK_INT), info.getString("System_Version"));
+    }
+
+    /** A finger down at y 100, moved down by dy in steps, then lifted. */
+    private static void pull(View view, int dy) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        for (int y = 120; y <= 100 + dy; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 100 + dy, 0));
+    }
+
+    @Test
+    public void aFailedPageReloadsOnlyOnAPullPastTheTriggerFromItsTop() {
+        String url = UrlHelper.help_html();
+        WebViewActivity page = open(url);
+        WebView webView = (WebView) page.getWebView();
+        ShadowWebView web = shadowOf(webView);
+        View refresh = page._rootView.getChildAt(1);
+
+        web.getWebViewClient().onReceivedError(webView, -2, "net::ERR_CONNECTION_REFUSED", url);
+        assertEquals(UrlHelper.blankHtml, web.getLastLoadedUrl());
+        assertEquals(View.VISIBLE, page.erroView.getVisibility());
+        assertEquals(View.GONE, webView.getVisibility());
+
+        // the header travels half the finger's way and must pass 64dp
+        webView.scrollTo(0, 50);
+        pull(refresh, 200);
+        webView.scrollTo(0, 0);
+        pull(refresh, 100);
+        assertEquals(UrlHelper.blankHtml, web.getLastLoadedUrl());
+        assertEquals(View.VISIBLE, page.erroView.getVisibility());
+
+        pull(refresh, 160);
+        assertEquals(url, web.getLastLoadedUrl());
+        assertEquals(View.GONE, page.erroView.getVisibility());
+        assertEquals(View.VISIBLE, webView.getVisibility());
+    }
+}
