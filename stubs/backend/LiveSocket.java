@@ -18,8 +18,11 @@ final class LiveSocket {
             "logout"};
 
     private final SocketIOServer server;
+    /** Swapped by StubBackend.reset. */
+    volatile ShopStore store;
 
-    LiveSocket(int port, final ShopStore store) {
+    LiveSocket(int port, ShopStore store) {
+        this.store = store;
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
@@ -33,7 +36,7 @@ final class LiveSocket {
                 if (event.equals("join")) {
                     client.joinRoom(ROOM);
                 } else if (event.startsWith("liked")) {
-                    store.liked();
+                    this.store.liked();
                 }
                 server.getRoomOperations(ROOM).sendEvent(event, data);
                 if (event.equals("logout")) {

@@ -27,6 +27,7 @@ public final class StubBackend {
 
     private static ShopStore store;
     private static HttpServer http;
+    private static ShopServer shop;
     private static LiveSocket live;
 
     private StubBackend() {
@@ -45,7 +46,8 @@ public final class StubBackend {
         } catch (IOException e) {
             throw new UncheckedIOException("stub backend: port " + HTTP_PORT + " is taken", e);
         }
-        http.createContext("/", new ShopServer(store));
+        shop = new ShopServer(store);
+        http.createContext("/", shop);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-backend-http");
             t.setDaemon(true);
@@ -71,20 +73,20 @@ public final class StubBackend {
         }
         http.stop(0);
         http = null;
+        shop = null;
         live.stop();
         live = null;
     }
 
-    /** Back to the seeded data (running endpoints keep running on the new store). */
+    /** Back to the seeded data (running endpoints go on with the new store). */
     public static synchronized void reset() {
         if (forward("reset") != HERE) {
             return;
         }
-        boolean running = http != null;
-        stop();
-        store = null;
-        if (running) {
-            start();
+        store = new ShopStore(BASE);
+        if (http != null) {
+            shop.store = store;
+            live.store = store;
         }
     }
 
