@@ -64,7 +64,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         NotificationCenter.defaultCenter.addListener("bindWeixin", this);
         setTitle(R.string.title_activity_account_safe);
-        setTitleBack();
+        registerBack();
 
         //读取登陆账号
         AppPref appPref = AppContext.getInstance().appPref();

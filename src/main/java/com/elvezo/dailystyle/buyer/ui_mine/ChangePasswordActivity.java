@@ -71,7 +71,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.title_change_password);
-        setTitleBack();
+        registerBack();
 
         User info = AppContext.getInstance().userPref().getUserInfo();
         if (info.haspwd == 0) {

@@ -83,7 +83,7 @@ public class SubmitAuthInfoActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(title);
-		setTitleBack();
+		registerBack();
 		// The title picks the mode: "重置密码" resets the password, "绑定手机" binds a phone, anything
 		// else registers. Reset and bind hide the agreement link and make its tip row unclickable.
 		if (title.equals("重置密码") || title.equals("绑定手机")) {
@@ -315,7 +315,7 @@ public class SubmitAuthInfoActivity extends BaseActivity implements
 					// 根据标题判断验证码用途：注册、绑定为0，其余（重置密码）为1
 					int type = (title.equals("注册") || title.equals("绑定手机")) ? 0
 							: 1;
-					final GetMsmApi msmApi = new GetMsmApi(tel, type);
+					final GetMsmApi msmApi = new GetMsmApi(tel, String.valueOf(type));
 					msmApi.call(false);
 					ThreadUtils.runOnUiThread(new Runnable() {
 						@Override
