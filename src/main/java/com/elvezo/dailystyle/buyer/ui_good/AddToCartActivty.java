@@ -227,9 +227,9 @@ public class AddToCartActivty extends BaseActivity implements View.OnClickListen
                     int ret = SkuHelper.getInstance().getState(txt, index);
                     // Tags in state 2 are not selectable; clicks on them change nothing.
                     if(ret != 2){
+                        SkuHelper.getInstance().selectSku(txt,index);
                         NotificationCenter.defaultCenter.postNotification("select_sku");
                         NotificationCenter.defaultCenter.postNotification("update_sku_count");
-                        SkuHelper.getInstance().selectSku(txt,index);
                         mFlowLayout.onChanged();
                     }
                     return false;
