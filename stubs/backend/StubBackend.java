@@ -15,6 +15,7 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -24,6 +25,7 @@ public final class StubBackend {
     public static final int HTTP_PORT = 18080;
     public static final int SOCKET_PORT = 18081;
     public static final String BASE = "http://127.0.0.1:" + HTTP_PORT;
+    private static final long PORT_WAIT = 3 * 60 * 1000L;
 
     private static ShopStore store;
     private static HttpServer http;
@@ -41,6 +43,7 @@ public final class StubBackend {
         if (store == null) {
             store = new ShopStore(BASE);
         }
+        waitForPorts();
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
         } catch (IOException e) {
@@ -64,6 +67,35 @@ public final class StubBackend {
             throw e;
         }
         System.out.println("[stub backend] listening on " + BASE + " and socket.io on 127.0.0.1:" + SOCKET_PORT);
+    }
+
+    /** Another process (such as a test run beside this one) may hold the ports for a while. */
+    private static void waitForPorts() {
+        long end = System.currentTimeMillis() + PORT_WAIT;
+        boolean told = false;
+        while (true) {
+            try (ServerSocket a = new ServerSocket(); ServerSocket b = new ServerSocket()) {
+                a.setReuseAddress(true);
+                b.setReuseAddress(true);
+                a.bind(new InetSocketAddress("127.0.0.1", HTTP_PORT));
+                b.bind(new InetSocketAddress("127.0.0.1", SOCKET_PORT));
+                return;
+            } catch (IOException e) {
+                if (System.currentTimeMillis() > end) {
+                    return; // the bind below reports it
+                }
+                if (!told) {
+                    told = true;
+                    System.out.println("[stub backend] ports " + HTTP_PORT + "/" + SOCKET_PORT + " are taken, waiting");
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
     }
 
     /** Stops both endpoints (the store keeps its state for a later start). */

@@ -1,0 +1,113 @@
+package com.elvezo.dailystyle.buyer.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.elvezo.dailystyle.buyer.R;
+import com.elvezo.dailystyle.buyer.api.auth.GetTokenApi;
+import com.elvezo.dailystyle.buyer.api.auth.LoginApi;
+import com.elvezo.dailystyle.buyer.api.search.GetHotSearch;
+import com.elvezo.dailystyle.buyer.api.sms.GetMsmApi;
+import com.elvezo.dailystyle.buyer.api.users.GetCartCountApi;
+import com.elvezo.dailystyle.buyer.app.AppContext;
+import com.elvezo.dailystyle.buyer.common.helper.ApiHelper;
+import com.elvezo.dailystyle.buyer.enums.RestApiCode;
+
+import backend.StubBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The REST path against the stub backend: RestApi over the http client jar, BaseRestApi's headers
+ * and result codes, ApiHelper.callApi's callback on the main thread and filterError's messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RestApiTest {
+    static final String MOBILE = "13800000001"; // seeded user 10001, password 123456, one item in the cart
+
+    @Before
+    public void server() {
+        StubBackend.start();
+        StubBackend.reset();
+        // MainActivity makes the live socket on the main thread before any call can log out
+        AppContext.getInstance().getSocketIo();
+    }
+
+    @After
+    public void serverBackUp() {
+        StubBackend.start();
+    }
+
+    /** ApiHelper.callApi, waiting for its callback, which must come on the main thread. */
+    static <T extends BaseRestApi> T callApi(T api) {
+        final Boolean[] onMain = {null};
+        ApiHelper.callApi(api, a -> onMain[0] = Looper.myLooper() == Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20000;
+        while (onMain[0] == null) {
+            if (System.currentTimeMillis() > end) {
+                fail("no callback");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertTrue(onMain[0]);
+        return api;
+    }
+
+    static String shown(BaseRestApi api) {
+        assertFalse(ApiHelper.filterError(api));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void loginApiSignsInARegisteredUser() {
+        assertTrue(callApi(new GetMsmApi(MOBILE, "")).isSuccessed());
+        String code = StubBackend.lastSmsCode(MOBILE);
+        assertNotNull(code);
+
+        LoginApi login = callApi(new LoginApi(MOBILE, code));
+        assertTrue(ApiHelper.filterError(login));
+        AppContext.getInstance().onLogin(login);
+        assertEquals("10001", AppContext.getInstance().userPref().getUserInfo().aid);
+        assertEquals(MOBILE, AppContext.getInstance().appPref().userAccount());
+
+        // the stored user's Auth_Account/Auth_Token now open calls that need a user
+        GetCartCountApi count = callApi(new GetCartCountApi());
+        assertTrue(count.isSuccessed());
+        assertEquals("1", count.count);
+    }
+
+    @Test
+    public void errorsComeBackAsTheAppsMessages() {
+        GetTokenApi wrong = callApi(new GetTokenApi(MOBILE, "wrong-password"));
+        assertEquals(RestApiCode.RestApi_Failed, wrong.code);
+        assertEquals("账号或密码错误", shown(wrong));
+
+        // signed in here, then again elsewhere: the token stored here is stale
+        GetTokenApi here = callApi(new GetTokenApi(MOBILE, "123456"));
+        AppContext.getInstance().onLogin(here.user_info);
+        assertTrue(callApi(new GetTokenApi(MOBILE, "123456")).isSuccessed());
+        GetCartCountApi stale = callApi(new GetCartCountApi());
+        assertEquals(RestApiCode.RestApi_InvalidToken, stale.code);
+        assertEquals("请重新登录", shown(stale));
+        assertFalse(AppContext.getInstance().isLogin());
+
+        StubBackend.stop();
+        GetHotSearch down = callApi(new GetHotSearch());
+        assertNotNull(down.exception());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.api_error), shown(down));
+    }
+}
