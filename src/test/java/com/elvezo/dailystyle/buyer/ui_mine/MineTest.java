@@ -1,0 +1,108 @@
+package com.elvezo.dailystyle.buyer.ui_mine;
+
+import static com.elvezo.dailystyle.buyer.ui_mine.MineTests.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.elvezo.dailystyle.buyer.R;
+import com.elvezo.dailystyle.buyer.api.users.GetUserInfoApi;
+import com.elvezo.dailystyle.buyer.app.AppContext;
+import com.elvezo.dailystyle.buyer.common.FileManager;
+import com.elvezo.dailystyle.buyer.common.helper.UrlHelper;
+import com.elvezo.dailystyle.buyer.model.User;
+import com.elvezo.dailystyle.buyer.ui_main.MainActivity;
+import com.elvezo.dailystyle.buyer.vendors.choose.ChoosePhotoActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The mine tab and the account screens, signed in against the stub backend. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static User serverUser() throws InterruptedException {
+        GetUserInfoApi api = new GetUserInfoApi(AppContext.getInstance().userPref().getUserInfo().aid);
+        MineTests.offMain(() -> api.call(false));
+        return api.user_info;
+    }
+
+    @Test
+    public void mineTabShowsTheUsersData() throws Exception {
+        MineTests.login();
+        MainActivity main = MineTests.mineTab();
+        // seeded: nickname 小雅, orders waitpay 1 / waitsend 2 / waitcheck 0, refund news 1, 2 red packets
+        waitFor(() -> main.findViewById(R.id.iv_prompt).getVisibility() == View.VISIBLE
+                && main.findViewById(R.id.iv_prompt3).getVisibility() == View.VISIBLE);
+        assertEquals("小雅", text(main, R.id.tv_username));
+        assertEquals("1", text(main, R.id.iv_prompt));
+        assertEquals("2", text(main, R.id.iv_prompt1));
+        assertEquals(View.GONE, main.findViewById(R.id.iv_prompt2).getVisibility());
+        assertEquals("1", text(main, R.id.iv_prompt3));
+        GridView grid = main.findViewById(R.id.gridView);
+        waitFor(() -> grid.getChildCount() == 6 && grid.getChildAt(0).findViewById(R.id.redPackPoint).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void nicknameChange() throws Exception {
+        MineTests.login();
+        EditUserNameActivity a = Robolectric.buildActivity(EditUserNameActivity.class).setup().get();
+        assertEquals("小雅", text(a, R.id.edt_user_name));
+        ((EditText) a.findViewById(R.id.edt_user_name)).setText("阿青");
+        a.findViewById(R.id.txt_submit).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("阿青", AppContext.getInstance().userPref().getUserInfo().nickname);
+        assertEquals("阿青", serverUser().nickname);
+    }
+
+    @Test
+    public void avatarChosenCroppedUploadedAndShown() throws Exception {
+        MineTests.login();
+        String picture = MineTests.albumPicture();
+        String oldHead = AppContext.getInstance().userPref().getUserInfo().headimgurl;
+        MyInformationActivity info = Robolectric.buildActivity(MyInformationActivity.class).setup().get();
+        info.findViewById(R.id.layout_user_avatar).performClick();
+        ChoosePhotoActivity chooser = Robolectric.buildActivity(ChoosePhotoActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        GridView grid = chooser.findViewById(R.id.grid_photo);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.child_checkbox).performClick();
+        waitFor(() -> shadowOf(chooser).peekNextStartedActivity() != null);
+        Intent cut = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(picture, cut.getStringExtra("path"));
+        CutImageActivity cutter = Robolectric.buildActivity(CutImageActivity.class, cut).setup().visible().get();
+        cutter.findViewById(R.id.txt_submit).performClick();
+        assertTrue(chooser.isFinishing() && cutter.isFinishing());
+
+        waitFor(() -> !oldHead.equals(AppContext.getInstance().userPref().getUserInfo().headimgurl));
+        String head = AppContext.getInstance().userPref().getUserInfo().headimgurl;
+        assertEquals(head, serverUser().headimgurl);
+        // the crop is square, and the avatar view loads the server's copy of it
+        File crop = new File(FileManager.manager.cameraDir() + "header.png");
+        Bitmap cropped = BitmapFactory.decodeFile(crop.getPath());
+        assertEquals(cropped.getWidth(), cropped.getHeight());
+        String url = UrlHelper.buildHeadImageUrl(head);
+        waitFor(() -> ImageLoader.getInstance().getDiskCache().get(url) != null);
+        assertArrayEquals(Files.readAllBytes(crop.toPath()),
+                Files.readAllBytes(ImageLoader.getInstance().getDiskCache().get(url).toPath()));
+    }
+}
