@@ -13,7 +13,7 @@ import com.elvezo.dailystyle.buyer.app.AppContext;
 public class DownloadHelper {
 
     /** The download manager's id of the download. */
-    public static Long download(String url) {
+    public static Long download(String url) throws java.io.UnsupportedEncodingException {
         Context context = AppContext.getInstance();
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));

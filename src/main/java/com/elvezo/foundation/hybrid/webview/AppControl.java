@@ -35,7 +35,7 @@ import com.elvezo.dailystyle.buyer.ui_qrcode.MipcaActivityCapture;
 import com.elvezo.dailystyle.buyer.ui_webview.DownloadDialog;
 import com.elvezo.dailystyle.buyer.vendors.choose.ChoosePhotoActivity;
 import com.elvezo.foundation.alipay.AlipayPayHelper;
-import com.elvezo.foundation.base.activity.BaseActivity;
+import com.elvezo.foundation.LoadingHandler;
 import com.elvezo.foundation.callback.ICallback1;
 import com.elvezo.foundation.hybrid.webview.component.ShareValue;
 import com.elvezo.foundation.hybrid.webview.component.WebViewInterface;
@@ -202,11 +202,11 @@ public class AppControl extends CordovaPlugin {
 	}
 
 	void quit() {
-
+		WebViewManager.getInstance().getActiveWebViewComponent().quit();
 	}
 
 	void returnInitWebView() {
-
+		WebViewManager.getInstance().getActiveWebViewComponent().returnInitWebView();
 	}
 
 	public JSONObject getParamString() throws JSONException {
@@ -433,13 +433,13 @@ public class AppControl extends CordovaPlugin {
 	public void gotoCart() {
 		MainActivity.startActivity(
 				WebViewManager.getInstance().getActiveWebView().getActivity(),
-				3);
+				2);
 	}
 
 	public void gotoMe() {
 		MainActivity.startActivity(
 				WebViewManager.getInstance().getActiveWebView().getActivity(),
-				4);
+				3);
 	}
 
 	public void showPhoto(JSONArray params) throws JSONException {
@@ -678,20 +678,21 @@ public class AppControl extends CordovaPlugin {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==678&&fileUpload!=null){
-		final BaseActivity activity = (BaseActivity)WebViewManager.getInstance().getFaceByView(webView.getView()).getActivity();
+		final LoadingHandler loading = new LoadingHandler(WebViewManager.getInstance().getFaceByView(webView.getView()).getActivity());
+		final CallbackContext upload = fileUpload;
 			if(data==null|| StringUtils.isEmpty(data.getStringExtra("path"))){
 				fileUpload.error("");
 				fileUpload=null;
 				return;
 			}
-			activity.showLoading("正在上传图片...");
+			loading.showLoading("正在上传图片...");
 			UploadPicApi uploadPicApi = UploadPicApi.uploadApiForGoods(data.getStringExtra("path"));
 			ApiHelper.callApi(uploadPicApi, new ICallback1<UploadPicApi>() {
 				@Override
 				public void callback(UploadPicApi uploadPicApi) {
-					activity.hideLoading();
+					loading.hideLoading();
 					if (ApiHelper.filterError(uploadPicApi)) {
-						fileUpload.success(uploadPicApi.filename);
+						upload.success(uploadPicApi.filename);
 					}
 				}
 			});

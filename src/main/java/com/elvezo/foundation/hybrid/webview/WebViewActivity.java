@@ -32,6 +32,7 @@ import com.elvezo.dailystyle.buyer.ui_auth.login.LoginActivity;
 import com.elvezo.dailystyle.buyer.ui_qrcode.MipcaActivityCapture;
 import com.elvezo.foundation.base.NavigationBar;
 import com.elvezo.foundation.hybrid.webview.component.ShareValue;
+import com.elvezo.foundation.hybrid.webview.component.WebViewComponent;
 import com.elvezo.foundation.hybrid.webview.component.WebViewInterface;
 import com.elvezo.foundation.hybrid.webview.component.WebViewManager;
 import com.elvezo.foundation.hybrid.webview.enhance.CordovaHelper;
@@ -86,6 +87,7 @@ public class WebViewActivity extends Activity implements WebViewInterface, Notif
     private AnimationDrawable pullDrawable;
     private ShareValue shareValue;
     private boolean isReShow = false;
+    private WebViewComponent _component;
 
     public String getUrl() {
         return url;
@@ -223,6 +225,13 @@ public class WebViewActivity extends Activity implements WebViewInterface, Notif
             _rootView.addView(lay);
         }
         setContentView(_rootView);
+        // the page joins the open pages before its first load, whose Referer the engine looks up by the page
+        _component = WebViewManager.getInstance().getActiveWebViewComponent();
+        if (_component == null) {
+            _component = WebViewManager.getInstance().createWebViewActivityComponent(this, url);
+        }
+        _component.addActivityStack(this);
+        WebViewManager.getInstance().setActiveWebViewComponent(_component, this);
         appView.loadUrlIntoView(url, true);
 
         NotificationCenter.defaultCenter.addListener("updateToken", this);
@@ -368,6 +377,7 @@ public class WebViewActivity extends Activity implements WebViewInterface, Notif
         super.onDestroy();
         NotificationCenter.defaultCenter.removeListener(this);
         WebViewManager.getInstance().removeWebView(this);
+        _component.removeWebView(this);
         if (appView != null) {
             appView.handleDestroy();
             appView = null;
