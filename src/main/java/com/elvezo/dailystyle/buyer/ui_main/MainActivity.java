@@ -76,6 +76,8 @@ public class MainActivity extends TabBarFragmentActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        index = getIntent().getIntExtra("currentIndex", 0);
+        mainTabBar.setChecked(index);
         duClickExitHelper = new DoubleClickExitUtils(this, new DoubleClickExitUtils.onMainTabBarListener() {
             @Override
             public void onBackHome() {

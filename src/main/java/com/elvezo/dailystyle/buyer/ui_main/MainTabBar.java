@@ -119,7 +119,7 @@ public class MainTabBar extends TabBar implements View.OnClickListener {
         }
     }
     public void backHome(){
-        onClick(_classRadioButton);
+        onClick(_markRadioButton);
     }
 
 }

@@ -1,0 +1,181 @@
+package com.elvezo.dailystyle.buyer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EdgeEffect;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The system's part under Robolectric, for the start and the tests: starts the activities and
+ * services the app asks for, runs the main looper in step with the app's threads, swipes, and
+ * reads the texts on the screen.
+ */
+public class Device {
+    /** Robolectric turns edge effects off; with @Config(shadows = Device.EdgeGlow.class) they glow. */
+    @Implements(EdgeEffect.class)
+    public static class EdgeGlow {
+        @Implementation
+        protected int getCurrentEdgeEffectBehavior() {
+            return 0; // EdgeEffect.TYPE_GLOW
+        }
+    }
+
+    private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+    private ActivityController<? extends Activity> last;
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    public Activity current;
+
+    /** A new phone: the image loader is a static singleton whose disk cache outlives a test. */
+    public Device() {
+        ImageLoader.getInstance().clearDiskCache();
+    }
+
+    public void wifi() {
+        network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    public void offline() {
+        network(null);
+    }
+
+    private void network(NetworkInfo info) {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+    }
+
+    private static <T> Class<? extends T> target(Intent intent, Class<T> kind) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(kind);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity launch(Intent intent) {
+        if (last != null) {
+            last.pause().stop();
+            if (current.isFinishing()) {
+                last.destroy();
+            }
+        }
+        last = Robolectric.buildActivity(target(intent, Activity.class), intent).setup();
+        return current = last.get();
+    }
+
+    /** Runs the app until it starts another activity and opens that; null if none comes in time. */
+    public Activity next(long timeoutMs) {
+        for (long end = System.currentTimeMillis() + timeoutMs; System.currentTimeMillis() < end; ) {
+            idle(100);
+            Intent intent = app.getNextStartedActivity();
+            if (intent != null) {
+                return launch(intent);
+            }
+        }
+        return null;
+    }
+
+    /** Lets ms of looper time pass (real time for the app's threads), starting asked-for services. */
+    public void idle(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (Intent s; (s = app.getNextStartedService()) != null; ) {
+                ServiceController<? extends Service> service = Robolectric.buildService(target(s, Service.class), s).create();
+                service.startCommand(0, services.size() + 1);
+                services.add(service);
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Waits until each started service has stopped itself (or the time is up), then ends them. */
+    public void awaitServices(long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        for (ServiceController<? extends Service> s : services) {
+            while (!shadowOf(s.get()).isStoppedBySelf() && System.currentTimeMillis() < end) {
+                idle(100);
+            }
+            s.destroy();
+        }
+        services.clear();
+    }
+
+    public void swipeLeft(View view) {
+        float y = view.getHeight() / 2f;
+        drag(view, view.getWidth() * 0.9f, y, view.getWidth() * 0.1f, y);
+    }
+
+    public void swipeUp(View view) {
+        float x = view.getWidth() / 2f;
+        drag(view, x, view.getHeight() * 0.8f, x, view.getHeight() * 0.2f);
+    }
+
+    private void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 40, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 440, MotionEvent.ACTION_UP, toX, toY, 0));
+        idle(300);
+    }
+
+    /** The texts on the current screen, top to bottom. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(current.getWindow().getDecorView(), out, true);
+        return out;
+    }
+
+    public static void collect(View view, List<String> out) {
+        collect(view, out, false);
+    }
+
+    /** The texts of the visible text views under view (only those inside the screen, if asked). */
+    public static void collect(View view, List<String> out, boolean onScreen) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
+            String text = ((TextView) view).getText().toString().trim();
+            if (!text.isEmpty()) {
+                out.add(text);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), out, onScreen);
+        }
+    }
+}
