@@ -131,7 +131,7 @@ public class AppControl extends CordovaPlugin {
 		if (StringUtils.isEmpty(token)) {
 			throw new IllegalAccessException("传参数错误");
 		}
-		AppContext.getInstance().userPref().getUserInfo().tokencode = token;
+		AppContext.getInstance().updateToken(token);
 		NotificationCenter.defaultCenter.postNotification("updateToken", token);
 	}
 

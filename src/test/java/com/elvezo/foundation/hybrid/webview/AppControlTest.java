@@ -20,6 +20,7 @@ import com.alipay.sdk.app.PayTask;
 import com.elvezo.dailystyle.buyer.R;
 import com.elvezo.dailystyle.buyer.api.auth.GetTokenApi;
 import com.elvezo.dailystyle.buyer.app.AppContext;
+import com.elvezo.dailystyle.buyer.app.preference.UserPref;
 import com.elvezo.dailystyle.buyer.common.helper.UrlHelper;
 import com.elvezo.dailystyle.buyer.ui_auth.login.LoginActivity;
 import com.elvezo.dailystyle.buyer.ui_cart.CartFragment;
@@ -199,6 +200,7 @@ public class AppControlTest {
         assertEquals("[setAddressCompleted0, shopChanged0, update_count_of_cart1]", heard.toString());
         assertEquals("ok null", exec(page, "updateToken", "['tk2']"));
         assertEquals("tk2", new JSONObject(exec(page, "getUserInfo", "[]").substring(3)).getString("tokencode"));
+        assertEquals("tk2", new UserPref(page, AppContext.getInstance().appPref().userAccount()).getUserInfo().tokencode);
 
         exec(page, "copyPasteboard", "['abc']");
         assertEquals("abc", clipboard());
