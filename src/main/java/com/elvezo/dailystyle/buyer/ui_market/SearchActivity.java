@@ -12,7 +12,7 @@ public class SearchActivity extends WebViewActivity {
     public static void startActivity(Context ctx){
         Intent i = new Intent(ctx, SearchActivity.class);
         i.putExtra("url",  UrlHelper.getWebHost() + "/home/searchlayer");
-        i.putExtra("jsonParams", "");
+        i.putExtra("jsonParams", "{}");
         i.putExtra("canBack", true);
 
         ctx.startActivity(i);
