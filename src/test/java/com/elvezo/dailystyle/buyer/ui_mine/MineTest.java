@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvezo.dailystyle.buyer.R;
@@ -22,15 +24,19 @@ import com.elvezo.dailystyle.buyer.common.helper.UrlHelper;
 import com.elvezo.dailystyle.buyer.model.User;
 import com.elvezo.dailystyle.buyer.ui_main.MainActivity;
 import com.elvezo.dailystyle.buyer.vendors.choose.ChoosePhotoActivity;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmap;
 
 /** The mine tab and the account screens, signed in against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,9 +106,20 @@ public class MineTest {
         File crop = new File(FileManager.manager.cameraDir() + "header.png");
         Bitmap cropped = BitmapFactory.decodeFile(crop.getPath());
         assertEquals(cropped.getWidth(), cropped.getHeight());
-        String url = UrlHelper.buildHeadImageUrl(head);
-        waitFor(() -> ImageLoader.getInstance().getDiskCache().get(url) != null);
-        assertArrayEquals(Files.readAllBytes(crop.toPath()),
-                Files.readAllBytes(ImageLoader.getInstance().getDiskCache().get(url).toPath()));
+        byte[][] served = new byte[1][];
+        MineTests.offMain(() -> {
+            try (InputStream in = new URL(UrlHelper.buildHeadImageUrl(head)).openStream()) {
+                served[0] = in.readAllBytes();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        assertArrayEquals(Files.readAllBytes(crop.toPath()), served[0]);
+        // the avatar ends on the picture loaded from the server, not the placeholder or the local file
+        ImageView avatar = info.findViewById(R.id.user_avatar);
+        waitFor(() -> {
+            ShadowBitmap shown = shadowOf(((BitmapDrawable) avatar.getDrawable()).getBitmap());
+            return shown.getCreatedFromResId() == -1 && shown.getCreatedFromPath() == null;
+        });
     }
 }

@@ -6,16 +6,16 @@ import android.provider.MediaStore;
 
 import com.elvezo.dailystyle.buyer.common.FileManager;
 
+import java.io.File;
+
 /**
- * The capture step of the head-image flow: the camera writes to one fixed file, which the crop
- * screen then reads.
+ * The head-image file: the camera writes the photo to it, the crop screen reads it and writes
+ * the cropped picture back to it, and the photo chooser hands its path on.
  */
 public class CropHelper {
 
-    public static final String CROP_CACHE_FILE_NAME = "crop_cache_file.jpg";
-
     public static Uri buildUri() {
-        return Uri.fromFile(new java.io.File(FileManager.manager.cameraDir() + CROP_CACHE_FILE_NAME));
+        return Uri.fromFile(new File(FileManager.manager.cameraDir() + "header.png"));
     }
 
     public static Intent buildCaptureIntent(Uri uri) {
