@@ -77,7 +77,9 @@ public class MainActivity extends TabBarFragmentActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         index = getIntent().getIntExtra("currentIndex", 0);
-        mainTabBar.setChecked(index);
+        if (index != 0) {
+            mainTabBar.setChecked(index);
+        }
         duClickExitHelper = new DoubleClickExitUtils(this, new DoubleClickExitUtils.onMainTabBarListener() {
             @Override
             public void onBackHome() {
