@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
 
 import com.elvezo.dailystyle.buyer.Device;
 import com.elvezo.dailystyle.buyer.app.AppContext;
 import com.elvezo.dailystyle.buyer.ui_main.MainActivity;
+import com.elvezo.foundation.hybrid.webview.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +24,7 @@ import java.lang.reflect.Field;
 
 import backend.StubBackend;
 
-/** The screens WelcomeActivity opens, by the server's launch config and what the phone holds. */
+/** The screens WelcomeActivity opens, by the server's launch config, what the phone holds and the link it is opened with. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     private Device device;
@@ -74,6 +77,18 @@ public class WelcomeActivityTest {
         StubBackend.stop();
         device.offline();
         assertTrue(launch() instanceof MainActivity);
+    }
+
+    @Test
+    public void aLinkOfTheAppsSchemeOpensItsPageOverTheMainScreen() {
+        String page = StubBackend.BASE + "/h5/topic.html?id=summer";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dailystylebuyer:url$" + page));
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo;
+        device.launch(link.setClassName(target.packageName, target.name));
+        assertTrue(device.next(5000) instanceof MainActivity);
+        Activity web = device.next(5000);
+        assertTrue(web instanceof WebViewActivity);
+        assertEquals(page, web.getIntent().getStringExtra("url"));
     }
 
     /** The server's launch config with another start image (the stub backend has no call for it). */
