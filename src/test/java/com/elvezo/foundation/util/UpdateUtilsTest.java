@@ -20,6 +20,7 @@ import com.elvezo.dailystyle.buyer.app.AppContext;
 import com.elvezo.dailystyle.buyer.model.VersionInfo;
 import com.elvezo.dailystyle.buyer.service.DownLoadService;
 import com.elvezo.dailystyle.buyer.ui_launch.UpdateDialogActivity;
+import com.elvezo.foundation.notification.NotificationCenter;
 
 import java.io.File;
 
@@ -37,6 +38,8 @@ public class UpdateUtilsTest {
     @Test
     public void offeredUpdateIsDownloadedToAFile() throws InterruptedException {
         StubBackend.start();
+        // activities of earlier tests that were never destroyed still listen for "updateApp"
+        NotificationCenter.defaultCenter = new NotificationCenter();
         CheckUpdateApi check = new CheckUpdateApi();
         Thread call = new Thread(() -> check.call(false));
         call.start();
