@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -80,23 +82,38 @@ public class Device {
     }
 
     public Activity launch(Intent intent) {
+        Class<? extends Activity> cls = target(intent, Activity.class);
+        if (current != null && current.getClass() == cls && !current.isFinishing() && launchMode(cls) != 0) {
+            last.newIntent(intent); // singleTop/singleTask: the running one takes the intent
+            return current;
+        }
         if (last != null) {
             last.pause().stop();
             if (current.isFinishing()) {
                 last.destroy();
             }
         }
-        last = Robolectric.buildActivity(target(intent, Activity.class), intent).setup();
+        last = Robolectric.buildActivity(cls, intent).setup();
         return current = last.get();
     }
 
-    /** Runs the app until it starts another activity and opens that; null if none comes in time. */
+    private static int launchMode(Class<? extends Activity> cls) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), cls), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /** Runs the app until it opens another screen and shows that; null if none comes in time. */
     public Activity next(long timeoutMs) {
         for (long end = System.currentTimeMillis() + timeoutMs; System.currentTimeMillis() < end; ) {
             idle(100);
             Intent intent = app.getNextStartedActivity();
-            if (intent != null) {
-                return launch(intent);
+            Activity before = current;
+            if (intent != null && launch(intent) != before) {
+                return current;
             }
         }
         return null;

@@ -61,6 +61,10 @@ public class Start {
             print(screen, device.texts());
             if (screen instanceof MainActivity) {
                 scrollHome(screen, device);
+                // what the main screen opens by itself (an update prompt, when the server offers one)
+                for (Activity over = device.next(2000); over != null; over = device.next(2000)) {
+                    print(over, device.texts());
+                }
                 break;
             }
             if (screen instanceof GuideActivity) {

@@ -3,6 +3,7 @@ package com.elvezo.dailystyle.buyer.ui_main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,7 +28,7 @@ public class MainActivityTest {
 
     private MainActivity openOnTab(Device device, int index) {
         StubBackend.start();
-        MainActivity.startActivity(device.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)), index);
+        MainActivity.startActivity(device.launch(new Intent(RuntimeEnvironment.getApplication(), Activity.class)), index);
         return (MainActivity) device.next(5000);
     }
 
