@@ -2,6 +2,7 @@ package com.elvezo.dailystyle.buyer;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -117,10 +119,19 @@ public class Start {
         return null;
     }
 
+    private static final Set<Dialog> PRINTED = new HashSet<>();
+
     private static void print(Activity screen, List<String> texts) {
         System.out.println("== " + screen.getClass().getSimpleName());
         if (!texts.isEmpty()) {
             System.out.println("   " + String.join(" | ", texts));
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && PRINTED.add(dialog)) {
+                List<String> shown = new ArrayList<>();
+                Device.collect(dialog.getWindow().getDecorView(), shown);
+                System.out.println("   [" + dialog.getClass().getSimpleName() + "] " + String.join(" | ", shown));
+            }
         }
     }
 
