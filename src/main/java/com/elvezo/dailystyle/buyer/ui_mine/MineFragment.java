@@ -260,6 +260,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
         super.onActivityCreated(savedInstanceState);
         showNavigationBar(false);
         NotificationCenter.defaultCenter.addListener("update_userInfo", this);
+        NotificationCenter.defaultCenter.addListener("updatVersion", this);
 
 		/* 注册接收到推送消息的通知 */
         NotificationCenter.defaultCenter.addListener("onMsg", this);
