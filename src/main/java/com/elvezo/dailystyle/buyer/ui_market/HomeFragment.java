@@ -509,9 +509,8 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
     public class PagerAdapter extends android.support.v4.view.PagerAdapter {
         @Override
         public int getCount() {
-            // The count comes from the banner list alone, while mViews holds banners.size() + 2
-            // views. Only the first banners.size() of those views are ever requested here.
-            return mMarket.data.banners.size();
+            // mViews holds banners.size() + 2 views: the banners with a copy at each end to wrap.
+            return mMarket.data.banners.size() + 2;
         }
 
         @Override

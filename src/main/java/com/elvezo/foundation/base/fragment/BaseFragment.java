@@ -165,8 +165,8 @@ public class BaseFragment extends Fragment implements NotificationListener {
 		boolean isConsume = true;
 		if (notification.key.equals("updateApp")) {
 			VersionInfo updateInfo = (VersionInfo)notification.object;
-			// An arg of 1 is passed to the dialog as true.
-			if (notification.arg == 1) {
+			// An arg1 of 1 (a forced update) is passed to the dialog as true.
+			if (notification.arg1 == 1) {
 				UpdateUtils.showUpdateDiloag(getActivity(), updateInfo,
 						true);
 			} else {
