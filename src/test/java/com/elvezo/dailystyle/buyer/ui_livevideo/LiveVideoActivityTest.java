@@ -61,6 +61,8 @@ public class LiveVideoActivityTest {
                     otherGot.add(method.getName() + (args == null ? "" : " " + args[0]));
                     return null;
                 }));
+        // the screen's own join comes back once it is in the room; only then can it hear the other's
+        await(() -> rows().contains("小雅 入席啦，小二上酒！"));
         other.join();
         await(() -> activity.mTvPraiseCount.getText().length() > 0 && rows().contains("阿青 入席啦，小二上酒！"));
     }
