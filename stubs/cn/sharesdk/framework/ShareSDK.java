@@ -23,15 +23,8 @@ public class ShareSDK {
 
     private static final Map<String, Platform> platforms = new HashMap<String, Platform>();
 
-    private static String appKey;
-
-    /** Keeps the app key (AppContext.init); the platforms need nothing more here. */
+    /** Called by AppContext.init; the platforms need nothing set up here. */
     public static void initSDK(Context context, String key, boolean enableStatistics) {
-        appKey = key;
-    }
-
-    public static String getAppKey() {
-        return appKey;
     }
 
     public static synchronized Platform getPlatform(Context context, String name) {

@@ -17,8 +17,4 @@ public class ShoppingCart {
         items.add(itemId + "x" + amount);
         return this;
     }
-
-    public int size() {
-        return items.size();
-    }
 }

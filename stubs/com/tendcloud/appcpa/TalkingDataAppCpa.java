@@ -36,7 +36,7 @@ public class TalkingDataAppCpa {
     }
 
     public static void onPlaceOrder(String accountId, Order order) {
-        record("placeOrder:" + accountId + ":" + (order == null ? null : order.getOrderId()));
+        record("placeOrder:" + accountId);
     }
 
     public static void onOrderPaySucc(String accountId, String orderId, int amount, String currencyType, String payType) {

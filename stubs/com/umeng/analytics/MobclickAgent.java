@@ -40,10 +40,6 @@ public class MobclickAgent {
         record("pageStart:" + page);
     }
 
-    public static void onPageEnd(String page) {
-        record("pageEnd:" + page);
-    }
-
     /** The events recorded so far, oldest first (at most the last 200). */
     public static synchronized List<String> recentEvents() {
         return new ArrayList<String>(events);

@@ -3,7 +3,6 @@ package org.apache.cordova;
 
 import android.util.Log;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class CallbackContext {
@@ -12,7 +11,6 @@ public class CallbackContext {
     private final String callbackId;
     protected CordovaWebView webView;
     protected boolean finished;
-    private PluginResult lastResult;
 
     public CallbackContext(String callbackId, CordovaWebView webView) {
         this.callbackId = callbackId;
@@ -23,15 +21,6 @@ public class CallbackContext {
         return finished;
     }
 
-    public String getCallbackId() {
-        return callbackId;
-    }
-
-    /** The result that went to the page last, null before any. */
-    public PluginResult getLastResult() {
-        return lastResult;
-    }
-
     /** Only the first result reaches the page, unless it keeps the callback. */
     public void sendPluginResult(PluginResult pluginResult) {
         synchronized (this) {
@@ -40,7 +29,6 @@ public class CallbackContext {
                 return;
             }
             finished = !pluginResult.getKeepCallback();
-            lastResult = pluginResult;
         }
         webView.sendPluginResult(pluginResult, callbackId);
     }
@@ -53,20 +41,8 @@ public class CallbackContext {
         sendPluginResult(new PluginResult(PluginResult.Status.OK, message));
     }
 
-    public void success(JSONArray message) {
-        sendPluginResult(new PluginResult(PluginResult.Status.OK, message));
-    }
-
-    public void success(int message) {
-        sendPluginResult(new PluginResult(PluginResult.Status.OK, message));
-    }
-
     public void success() {
         sendPluginResult(new PluginResult(PluginResult.Status.OK));
-    }
-
-    public void error(JSONObject message) {
-        sendPluginResult(new PluginResult(PluginResult.Status.ERROR, message));
     }
 
     public void error(String message) {

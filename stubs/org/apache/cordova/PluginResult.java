@@ -1,7 +1,6 @@
 // Stand-in for Apache Cordova's PluginResult (org.apache.cordova): a status and a JSON-encoded message for the page.
 package org.apache.cordova;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PluginResult {
@@ -21,25 +20,13 @@ public class PluginResult {
         this(status.ordinal(), message == null ? "null" : message.toString());
     }
 
-    public PluginResult(Status status, JSONArray message) {
-        this(status.ordinal(), message == null ? "null" : message.toString());
-    }
-
     public PluginResult(Status status, int i) {
         this(status.ordinal(), String.valueOf(i));
-    }
-
-    public PluginResult(Status status, boolean b) {
-        this(status.ordinal(), String.valueOf(b));
     }
 
     private PluginResult(int status, String encodedMessage) {
         this.status = status;
         this.encodedMessage = encodedMessage;
-    }
-
-    public void setKeepCallback(boolean b) {
-        keepCallback = b;
     }
 
     public boolean getKeepCallback() {

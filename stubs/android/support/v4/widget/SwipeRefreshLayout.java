@@ -59,10 +59,6 @@ public class SwipeRefreshLayout extends ViewGroup {
         mColors = colors;
     }
 
-    public int[] getColorSchemeColors() {
-        return mColors;
-    }
-
     protected View getTarget() {
         return getChildCount() > 0 ? getChildAt(0) : null;
     }

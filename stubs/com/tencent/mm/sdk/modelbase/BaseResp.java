@@ -10,5 +10,4 @@ public abstract class BaseResp {
     }
 
     public int errCode;
-    public String errStr;
 }

@@ -38,10 +38,6 @@ public class ViewHolder {
 		return mConvertView;
 	}
 
-	public int getPosition() {
-		return mPosition;
-	}
-
 	public View findViewById(int viewId) {
 		View view = mViews.get(viewId);
 		if (view == null) {

@@ -46,10 +46,6 @@ public class TabBar extends LinearLayout {
 		}
 	}
 
-	public int getSelectedIndex() {
-		return _selectedIndex;
-	}
-
 	public interface TabBarClickListener {
 		void onClickIndex(int index);
 	}

@@ -41,12 +41,6 @@ public class AppManager {
         }
     }
 
-    public Activity currentActivity() {
-        synchronized (activityStack) {
-            return activityStack.isEmpty() ? null : activityStack.get(activityStack.size() - 1);
-        }
-    }
-
     public void finishActivity(Activity activity) {
         if (activity == null) {
             return;

@@ -53,10 +53,6 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
 		mLoading = loading;
 	}
 
-	public boolean isLoading() {
-		return mLoading;
-	}
-
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
