@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.EdgeEffect;
 import android.widget.TextView;
 
+import com.elvezo.dailystyle.buyer.api.BaseRestApi;
+import com.elvezo.foundation.notification.NotificationCenter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The system's part under Robolectric, for the start and the tests: starts the activities and
@@ -54,9 +57,37 @@ public class Device {
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     public Activity current;
 
-    /** A new phone: the image loader is a static singleton whose disk cache outlives a test. */
+    /** A new phone: the image loader and the notification center are static and outlive a test. */
     public Device() {
         ImageLoader.getInstance().clearDiskCache();
+        NotificationCenter.defaultCenter = new NotificationCenter(); // earlier tests' activities still listen
+    }
+
+    /** Runs the main looper until done holds (15 s at most). */
+    public static void waitFor(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The api's call, made off the main thread as the app makes it. */
+    public static <T extends BaseRestApi> T call(T api) {
+        Thread t = new Thread(() -> api.call(false));
+        t.start();
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return api;
     }
 
     public void wifi() {

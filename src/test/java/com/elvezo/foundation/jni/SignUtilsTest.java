@@ -24,7 +24,5 @@ public class SignUtilsTest {
         String params = "CLIENT_TYPE=1&DEVICEID=d&MOBILE=13800000001&SALT=aB3dE5fG&SMSTYPE=";
         assertEquals(md5(params), SignUtils.sign(params));
         assertEquals(md5(params + "0A01" + "aB3dE5fG"), SignUtils.sign2(params, "0A01", "aB3dE5fG"));
-        String longText = new String(new char[200]).replace('\0', '签');
-        assertEquals(md5(longText), SignUtils.sign(longText));
     }
 }

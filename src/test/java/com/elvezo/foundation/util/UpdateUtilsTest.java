@@ -1,5 +1,6 @@
 package com.elvezo.foundation.util;
 
+import static com.elvezo.dailystyle.buyer.Device.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -40,10 +41,7 @@ public class UpdateUtilsTest {
         StubBackend.start();
         // activities of earlier tests that were never destroyed still listen for "updateApp"
         NotificationCenter.defaultCenter = new NotificationCenter();
-        CheckUpdateApi check = new CheckUpdateApi();
-        Thread call = new Thread(() -> check.call(false));
-        call.start();
-        call.join();
+        CheckUpdateApi check = call(new CheckUpdateApi());
         Activity host = Robolectric.setupActivity(Activity.class);
         UpdateUtils.showAutoUpdateDialogActivity(host, check.update_info, false);
         UpdateDialogActivity prompt = Robolectric.buildActivity(UpdateDialogActivity.class,

@@ -11,9 +11,7 @@ import android.os.Looper;
 
 import com.elvezo.dailystyle.buyer.R;
 import com.elvezo.dailystyle.buyer.api.auth.GetTokenApi;
-import com.elvezo.dailystyle.buyer.api.auth.LoginApi;
 import com.elvezo.dailystyle.buyer.api.search.GetHotSearch;
-import com.elvezo.dailystyle.buyer.api.sms.GetMsmApi;
 import com.elvezo.dailystyle.buyer.api.users.GetCartCountApi;
 import com.elvezo.dailystyle.buyer.app.AppContext;
 import com.elvezo.dailystyle.buyer.common.helper.ApiHelper;
@@ -30,12 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The REST path against the stub backend: RestApi over the http client jar, BaseRestApi's headers
- * and result codes, ApiHelper.callApi's callback on the main thread and filterError's messages.
+ * The REST path's faults against the stub backend: BaseRestApi's result codes, ApiHelper.callApi's
+ * callback on the main thread and filterError's messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestApiTest {
-    static final String MOBILE = "13800000001"; // seeded user 10001, password 123456, one item in the cart
+    static final String MOBILE = "13800000001"; // seeded, password 123456
 
     @Before
     public void server() {
@@ -70,24 +68,6 @@ public class RestApiTest {
         assertFalse(ApiHelper.filterError(api));
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    @Test
-    public void loginApiSignsInARegisteredUser() {
-        assertTrue(callApi(new GetMsmApi(MOBILE, "")).isSuccessed());
-        String code = StubBackend.lastSmsCode(MOBILE);
-        assertNotNull(code);
-
-        LoginApi login = callApi(new LoginApi(MOBILE, code));
-        assertTrue(ApiHelper.filterError(login));
-        AppContext.getInstance().onLogin(login);
-        assertEquals("10001", AppContext.getInstance().userPref().getUserInfo().aid);
-        assertEquals(MOBILE, AppContext.getInstance().appPref().userAccount());
-
-        // the stored user's Auth_Account/Auth_Token now open calls that need a user
-        GetCartCountApi count = callApi(new GetCartCountApi());
-        assertTrue(count.isSuccessed());
-        assertEquals("1", count.count);
     }
 
     @Test

@@ -1,10 +1,11 @@
 package com.elvezo.dailystyle.buyer.ui_auth;
 
+import static com.elvezo.dailystyle.buyer.Device.call;
+import static com.elvezo.dailystyle.buyer.Device.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.elvezo.dailystyle.buyer.R;
-import com.elvezo.dailystyle.buyer.api.BaseRestApi;
 import com.elvezo.dailystyle.buyer.api.auth.GetTokenApi;
 import com.elvezo.dailystyle.buyer.app.AppContext;
 import com.elvezo.dailystyle.buyer.model.User;
@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 /** Login, register and binding screens against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,21 +51,6 @@ public class AuthTest {
         ShareSDK.setAccount(QZone.NAME, null, null, null);
     }
 
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
@@ -77,13 +61,6 @@ public class AuthTest {
         a.findViewById(R.id.btn_get_checkcode).performClick();
         waitFor(() -> StubBackend.lastSmsCode(mobile) != null && toast().startsWith("验证码发送成功"));
         type(a, codeField, StubBackend.lastSmsCode(mobile));
-    }
-
-    static <T extends BaseRestApi> T call(T api) throws InterruptedException {
-        Thread t = new Thread(() -> api.call(false));
-        t.start();
-        t.join();
-        return api;
     }
 
     static String toast() {

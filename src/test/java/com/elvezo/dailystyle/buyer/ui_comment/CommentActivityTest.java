@@ -1,5 +1,6 @@
 package com.elvezo.dailystyle.buyer.ui_comment;
 
+import static com.elvezo.dailystyle.buyer.Device.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,11 +56,7 @@ public class CommentActivityTest {
     private static Feedback sent(String text) throws Exception {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            GetFeedbackApi api = new GetFeedbackApi("p1001");
-            Thread t = new Thread(() -> api.call(false));
-            t.start();
-            t.join();
-            for (Feedback f : api.data) {
+            for (Feedback f : call(new GetFeedbackApi("p1001")).data) {
                 if (text.equals(f.value)) {
                     return f;
                 }

@@ -1,13 +1,12 @@
 package com.elvezo.dailystyle.buyer.ui_good;
 
+import static com.elvezo.dailystyle.buyer.Device.call;
+import static com.elvezo.dailystyle.buyer.Device.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The goods detail screen and adding a chosen SKU to the cart, against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,21 +35,6 @@ public class GoodsDetailTest {
     public void server() {
         StubBackend.start();
         StubBackend.reset();
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     static List<String> texts(Activity a, int id) {
@@ -79,11 +62,8 @@ public class GoodsDetailTest {
     }
 
     @Test
-    public void chosenSkuAddedRaisesTheCartCount() throws InterruptedException {
-        GetTokenApi login = new GetTokenApi("13800000001", "123456"); // seeded, one item in the cart
-        Thread t = new Thread(() -> login.call(false));
-        t.start();
-        t.join();
+    public void chosenSkuAddedRaisesTheCartCount() {
+        GetTokenApi login = call(new GetTokenApi("13800000001", "123456")); // seeded, one item in the cart
         AppContext.getInstance().onLogin(login.user_info);
 
         Device device = new Device();

@@ -48,11 +48,6 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void firstLaunchShowsTheGuide() {
-        assertTrue(launch() instanceof GuideActivity);
-    }
-
-    @Test
     public void aDownloadedLaunchVideoPlaysWithItsLink() throws Exception {
         String video = StubBackend.BASE + "/media/launch.mp4";
         setLaunchImage(video);

@@ -1,5 +1,6 @@
 package com.elvezo.dailystyle.buyer.ui_livevideo;
 
+import static com.elvezo.dailystyle.buyer.Device.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +19,7 @@ import com.elvezo.socket_io.SocketIo;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,9 +61,9 @@ public class LiveVideoActivityTest {
                     return null;
                 }));
         // the screen's own join comes back once it is in the room; only then can it hear the other's
-        await(() -> rows().contains("小雅 入席啦，小二上酒！"));
+        waitFor(() -> rows().contains("小雅 入席啦，小二上酒！"));
         other.join();
-        await(() -> activity.mTvPraiseCount.getText().length() > 0 && rows().contains("阿青 入席啦，小二上酒！"));
+        waitFor(() -> activity.mTvPraiseCount.getText().length() > 0 && rows().contains("阿青 入席啦，小二上酒！"));
     }
 
     @After
@@ -72,18 +71,6 @@ public class LiveVideoActivityTest {
         other.release();
         AppContext.getInstance().getSocketIo().release();
         controller.pause().stop().destroy();
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The chat list's rows as the screen shows them. */
@@ -99,13 +86,13 @@ public class LiveVideoActivityTest {
     @Test
     public void viewersInOneRoomSeeEachOthersJoinAndMessages() {
         other.sendMessage("你好");
-        await(() -> rows().contains("阿青:你好"));
+        waitFor(() -> rows().contains("阿青:你好"));
         assertTrue(rows().contains("小雅 入席啦，小二上酒！"));
 
         activity.findViewById(R.id.et_live_video).performClick();
         activity.mOnLineDialog.mEtInput.setText("欢迎");
         activity.mOnLineDialog.mBtnSend.performClick();
-        await(() -> rows().contains("小雅:欢迎") && otherGot.stream().anyMatch(
+        waitFor(() -> rows().contains("小雅:欢迎") && otherGot.stream().anyMatch(
                 got -> got.startsWith("message") && got.contains("\"message\":\"欢迎\"") && got.contains("小雅")));
     }
 
@@ -116,13 +103,13 @@ public class LiveVideoActivityTest {
         for (int i = 0; i < 20; i++) {
             activity.mIvPraise.performClick();
         }
-        await(() -> activity.mTvPraiseCount.getText().toString().equals("烧麦：" + (before + 20)));
+        waitFor(() -> activity.mTvPraiseCount.getText().toString().equals("烧麦：" + (before + 20)));
         assertTrue(rows().contains("小雅 在疯狂点赞"));
 
         // a dumpling_currency reward waits 3 s; any other key shows at once
         other.mSocket.emit("callback", "{\"key\":\"dumpling_currency\",\"data\":{\"title\":\"代金券到账\",\"gain\":\"5元\"}}");
         other.mSocket.emit("callback", "{\"key\":\"share\",\"data\":{\"title\":\"分享奖励\",\"gain\":\"10团子币\"}}");
-        await(() -> shownTitle().equals("分享奖励"));
+        waitFor(() -> shownTitle().equals("分享奖励"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertNotEquals("代金券到账", shownTitle());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

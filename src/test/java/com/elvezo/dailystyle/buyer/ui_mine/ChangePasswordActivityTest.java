@@ -1,12 +1,11 @@
 package com.elvezo.dailystyle.buyer.ui_mine;
 
+import static com.elvezo.dailystyle.buyer.Device.call;
+import static com.elvezo.dailystyle.buyer.Device.waitFor;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.elvezo.dailystyle.buyer.R;
@@ -26,19 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
 
-    static GetTokenApi passwordLogin(String mobile, String password) throws InterruptedException {
-        GetTokenApi api = new GetTokenApi(mobile, password);
-        Thread t = new Thread(() -> api.call(false));
-        t.start();
-        t.join();
-        return api;
-    }
-
     @Test
     public void changePassword() throws Exception {
         StubBackend.start();
         StubBackend.reset();
-        GetTokenApi login = passwordLogin("13800000001", "123456");
+        GetTokenApi login = call(new GetTokenApi("13800000001", "123456"));
         assertTrue(login.isSuccessed());
         String oldToken = login.user_info.tokencode;
         AppContext.getInstance().onLogin(login.user_info);
@@ -48,22 +39,11 @@ public class ChangePasswordActivityTest {
         ((TextView) a.findViewById(R.id.edt_new_password)).setText("654321");
         ((TextView) a.findViewById(R.id.edt_input_again)).setText("654321");
         a.findViewById(R.id.btn_submit).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (!a.isFinishing()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(a::isFinishing);
         // the new token goes with later calls
         assertNotEquals(oldToken, AppContext.getInstance().userPref().getUserInfo().tokencode);
-        AutoLoginApi auto = new AutoLoginApi();
-        Thread t = new Thread(() -> auto.call(false));
-        t.start();
-        t.join();
-        assertNotEquals(RestApiCode.RestApi_InvalidToken, auto.code);
-        assertFalse(passwordLogin("13800000001", "123456").isSuccessed());
-        assertTrue(passwordLogin("13800000001", "654321").isSuccessed());
+        assertNotEquals(RestApiCode.RestApi_InvalidToken, call(new AutoLoginApi()).code);
+        assertFalse(call(new GetTokenApi("13800000001", "123456")).isSuccessed());
+        assertTrue(call(new GetTokenApi("13800000001", "654321")).isSuccessed());
     }
 }

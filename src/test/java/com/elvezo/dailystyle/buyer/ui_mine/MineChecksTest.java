@@ -1,6 +1,6 @@
 package com.elvezo.dailystyle.buyer.ui_mine;
 
-import static com.elvezo.dailystyle.buyer.ui_mine.MineTests.waitFor;
+import static com.elvezo.dailystyle.buyer.Device.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

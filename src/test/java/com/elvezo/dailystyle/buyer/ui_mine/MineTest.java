@@ -1,6 +1,7 @@
 package com.elvezo.dailystyle.buyer.ui_mine;
 
-import static com.elvezo.dailystyle.buyer.ui_mine.MineTests.waitFor;
+import static com.elvezo.dailystyle.buyer.Device.call;
+import static com.elvezo.dailystyle.buyer.Device.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,9 +27,7 @@ import com.elvezo.dailystyle.buyer.ui_main.MainActivity;
 import com.elvezo.dailystyle.buyer.vendors.choose.ChoosePhotoActivity;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -46,10 +45,8 @@ public class MineTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static User serverUser() throws InterruptedException {
-        GetUserInfoApi api = new GetUserInfoApi(AppContext.getInstance().userPref().getUserInfo().aid);
-        MineTests.offMain(() -> api.call(false));
-        return api.user_info;
+    private static User serverUser() {
+        return call(new GetUserInfoApi(AppContext.getInstance().userPref().getUserInfo().aid)).user_info;
     }
 
     @Test
@@ -106,15 +103,9 @@ public class MineTest {
         File crop = new File(FileManager.manager.cameraDir() + "header.png");
         Bitmap cropped = BitmapFactory.decodeFile(crop.getPath());
         assertEquals(cropped.getWidth(), cropped.getHeight());
-        byte[][] served = new byte[1][];
-        MineTests.offMain(() -> {
-            try (InputStream in = new URL(UrlHelper.buildHeadImageUrl(head)).openStream()) {
-                served[0] = in.readAllBytes();
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        });
-        assertArrayEquals(Files.readAllBytes(crop.toPath()), served[0]);
+        try (InputStream in = new URL(UrlHelper.buildHeadImageUrl(head)).openStream()) {
+            assertArrayEquals(Files.readAllBytes(crop.toPath()), in.readAllBytes());
+        }
         // the avatar ends on the picture loaded from the server, not the placeholder or the local file
         ImageView avatar = info.findViewById(R.id.user_avatar);
         waitFor(() -> {

@@ -1,8 +1,8 @@
 package com.elvezo.dailystyle.buyer.ui_mine;
 
+import static com.elvezo.dailystyle.buyer.Device.call;
+import static com.elvezo.dailystyle.buyer.Device.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.elvezo.dailystyle.buyer.api.auth.GetTokenApi;
@@ -23,29 +22,21 @@ import backend.StubBackend;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaStore;
 
-/** Steps the mine tests share: a signed-in user, waiting on the app's threads, an album picture. */
+/** Steps the mine tests share: a signed-in user, the mine tab, an album picture. */
 class MineTests {
 
     /** Signs the seeded user 13800000001 in with the app's own login call, on fresh store data. */
     static void login() throws InterruptedException {
         StubBackend.start();
         StubBackend.reset();
-        GetTokenApi api = new GetTokenApi("13800000001", "123456");
-        offMain(() -> api.call(false));
+        GetTokenApi api = call(new GetTokenApi("13800000001", "123456"));
         assertTrue(api.isSuccessed());
         AppContext.getInstance().onLogin(api.user_info);
-    }
-
-    static void offMain(Runnable call) throws InterruptedException {
-        Thread t = new Thread(call);
-        t.start();
-        t.join();
     }
 
     /** The main screen, switched to the mine tab by a tap on it. */
@@ -54,17 +45,6 @@ class MineTests {
         main.onClickIndex(3);
         waitFor(() -> main.findViewById(R.id.tv_username) != null);
         return main;
-    }
-
-    /** Runs the main looper until done holds (10 s at most). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end)
-                fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** A 300x400 picture in the album (the device's MediaStore); returns its file path. */

@@ -1,14 +1,13 @@
 package com.elvezo.dailystyle.buyer.ui_qrcode;
 
+import static com.elvezo.dailystyle.buyer.Device.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.SurfaceView;
 
 import com.elvezo.dailystyle.buyer.R;
@@ -53,7 +52,7 @@ public class MipcaActivityCaptureTest {
 
     /** Shows one preview frame (a QR code of text in the viewfinder, or nothing) to the camera. */
     private void showFrame(String text) throws Exception {
-        awaitAnswer(() -> ReflectionHelpers.getField(CameraManager.get(), "previewHandler") != null);
+        waitFor(() -> ReflectionHelpers.getField(CameraManager.get(), "previewHandler") != null);
         Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
@@ -73,21 +72,12 @@ public class MipcaActivityCaptureTest {
         shadowOf(camera).invokePreviewCallback(frame);
     }
 
-    /** Runs the main looper until done: the scan loop answers from its decode thread. */
-    private void awaitAnswer(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void scannedProductLinkOpensInTheWebLayer() throws Exception {
         String url = "https://shop-dev.store.example/sale/p1001";
         showFrame(null);
         showFrame("see " + url);
-        awaitAnswer(activity::isFinishing);
+        waitFor(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(url, next.getStringExtra("url"));
@@ -96,10 +86,10 @@ public class MipcaActivityCaptureTest {
     @Test
     public void otherCodeShowsItsMessageAndScansOn() throws Exception {
         showFrame("https://elsewhere.example/page");
-        awaitAnswer(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请扫描【能量加油站】商品二维码", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         showFrame("https://app-dev.store.example/sale/p1002");
-        awaitAnswer(activity::isFinishing);
+        waitFor(activity::isFinishing);
     }
 }

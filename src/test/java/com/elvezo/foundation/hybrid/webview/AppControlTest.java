@@ -1,5 +1,7 @@
 package com.elvezo.foundation.hybrid.webview;
 
+import static com.elvezo.dailystyle.buyer.Device.call;
+import static com.elvezo.dailystyle.buyer.Device.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +13,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -45,7 +46,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.apache.cordova.engine.SystemExposedJsApi;
 import org.json.JSONObject;
@@ -98,15 +98,6 @@ public class AppControlTest {
 
     private static String loaded(WebViewActivity page) {
         return web(page).getLastLoadedUrl();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static Intent started(Activity page, Class<?> screen) {
@@ -180,10 +171,7 @@ public class AppControlTest {
         assertEquals("ok {}", exec(page, "getUserInfo", "[]"));
         StubBackend.start();
         StubBackend.reset();
-        GetTokenApi login = new GetTokenApi("13800000001", "123456");
-        Thread t = new Thread(() -> login.call(false));
-        t.start();
-        t.join();
+        GetTokenApi login = call(new GetTokenApi("13800000001", "123456"));
         AppContext.getInstance().onLogin(login.user_info);
         assertEquals("ok \"0\"", exec(page, "getUnreadCount", "[]"));
 

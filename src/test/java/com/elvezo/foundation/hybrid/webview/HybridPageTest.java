@@ -35,20 +35,10 @@ public class HybridPageTest {
     }
 
     @Test
-    public void startWebViewOpensAPageThatLoadsTheUrl() {
-        String url = UrlHelper.help_html();
-        WebViewActivity page = open(url);
-
-        ShadowWebView web = shadowOf((WebView) page.getWebView());
-        assertEquals(url, web.getLastLoadedUrl());
-        assertEquals(url, page.getUrl());
-        assertTrue(WebViewManager.getInstance().getActiveWebView() == page);
-    }
-
-    @Test
     public void pageExecReachesAppControlAndItsResultComesBack() throws Exception {
         WebViewActivity page = open(UrlHelper.help_html());
         ShadowWebView web = shadowOf((WebView) page.getWebView());
+        assertEquals(UrlHelper.help_html(), web.getLastLoadedUrl());
 
         // what the page's cordova.exec(win, fail, "AppControl", "getAppInfo", []) calls
         SystemExposedJsApi bridge = (SystemExposedJsApi) web.getJavascriptInterface("_cordovaNative");

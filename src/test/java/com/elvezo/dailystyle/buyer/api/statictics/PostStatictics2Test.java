@@ -1,6 +1,7 @@
 package com.elvezo.dailystyle.buyer.api.statictics;
 
-import static org.junit.Assert.assertFalse;
+import static com.elvezo.dailystyle.buyer.Device.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.elvezo.dailystyle.buyer.app.AppContext;
@@ -17,17 +18,13 @@ import backend.StubBackend;
 public class PostStatictics2Test {
 
     @Test
-    public void twoEventsArePostedAsOneBatch() throws InterruptedException {
+    public void twoEventsArePostedAsOneBatch() {
         StubBackend.start();
         AppContext.getInstance().addStatistic("直播打点一", "LiveVideoActivity");
-        Thread.sleep(500);
-        assertFalse(StubBackend.statistics().contains("直播打点一"));
+        assertEquals(1, AppContext.getInstance().statictis2.events.size()); // held until a second comes
         AppContext.getInstance().addStatistic("直播打点二", "LiveVideoActivity");
+        waitFor(() -> StubBackend.statistics().contains("直播打点二"));
         List<String> got = StubBackend.statistics();
-        for (int i = 0; i < 100 && !got.contains("直播打点二"); i++) {
-            Thread.sleep(20);
-            got = StubBackend.statistics();
-        }
         int first = got.indexOf("直播打点一");
         assertTrue(first >= 0 && "直播打点二".equals(got.get(first + 1)));
     }

@@ -1,12 +1,12 @@
 package com.elvezo.dailystyle.buyer.common.helper;
 
+import static com.elvezo.dailystyle.buyer.Device.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Looper;
 
 import java.util.Arrays;
 
@@ -35,7 +35,7 @@ public class ShareHelperTest {
     }
 
     @Test
-    public void goodsShareReportsItsResult() throws InterruptedException {
+    public void goodsShareReportsItsResult() {
         StubBackend.start();
         int counted = shareEvents();
         Activity activity = Robolectric.setupActivity(Activity.class);
@@ -45,10 +45,7 @@ public class ShareHelperTest {
 
         shareGoodsOn(activity, "QQ");
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 100 && shareEvents() == counted; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> shareEvents() > counted);
         assertEquals(counted + 1, shareEvents());
     }
 }

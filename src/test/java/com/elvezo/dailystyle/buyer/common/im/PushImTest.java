@@ -1,5 +1,6 @@
 package com.elvezo.dailystyle.buyer.common.im;
 
+import static com.elvezo.dailystyle.buyer.Device.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,10 +36,7 @@ public class PushImTest {
         StubBackend.start();
         StubBackend.reset();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GetTokenApi api = new GetTokenApi("13800000001", "123456");
-        Thread t = new Thread(() -> api.call(false));
-        t.start();
-        t.join();
+        GetTokenApi api = call(new GetTokenApi("13800000001", "123456"));
         AppContext.getInstance().onLogin(api.user_info);
         shadowOf(Looper.getMainLooper()).idle();
 
