@@ -1,15 +1,20 @@
 /*
  * Stub shop backend (stand-in for the shop server that cannot be had): the plain placeholder
- * content it serves for image, web page and download URLs. Images are PNGs made here (one solid
- * disc on a light ground, its colour taken from the path so different images tell apart).
+ * content it serves for image, web page and download URLs. Images are PNGs, or one-frame GIFs for
+ * .gif paths, made here (one solid disc on a light ground, its colour taken from the path so
+ * different images tell apart).
  */
 package backend;
 
+import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 final class Placeholders {
 
@@ -46,6 +51,27 @@ final class Placeholders {
             chunk(out, "IHDR", ihdr);
             chunk(out, "IDAT", z.toByteArray());
             chunk(out, "IEND", new byte[0]);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The same disc as png(key, size), as a one-frame GIF of two colours. */
+    static byte[] gif(String key, int size) {
+        int fg = hsv((key.hashCode() & 0x7fffffff) % 360, 0.55f, 0.85f);
+        byte[] r = {(byte) 0xF2, (byte) (fg >> 16)}, g = {(byte) 0xF2, (byte) (fg >> 8)}, b = {(byte) 0xF2, (byte) fg};
+        BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(1, 2, r, g, b));
+        float radius = size * 0.4f, c = (size - 1) / 2f;
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                float dx = x - c, dy = y - c;
+                img.getRaster().setSample(x, y, 0, dx * dx + dy * dy <= radius * radius ? 1 : 0);
+            }
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "gif", out);
             return out.toByteArray();
         } catch (IOException e) {
             throw new IllegalStateException(e);

@@ -1,7 +1,7 @@
 /*
  * Stub shop backend (stand-in for the shop server that cannot be had): the in-memory store,
  * seeded from backend/shop.json, and the shop's rules on it (accounts, SMS codes, tokens, cart,
- * collects, comments, uploads, statistics). Answers are JSON trees that ShopServer sends.
+ * collects, uploads, statistics). Answers are JSON trees that ShopServer sends.
  */
 package backend;
 
@@ -396,6 +396,15 @@ final class ShopStore {
         return a;
     }
 
+    /** The goods list as the home screen reads it: price is the original price, shopprice the selling one. */
+    synchronized JsonArray listBriefs(Iterable<String> pids) {
+        JsonArray a = briefs(pids);
+        for (JsonElement e : a) {
+            e.getAsJsonObject().add("price", e.getAsJsonObject().get("old_shopprice"));
+        }
+        return a;
+    }
+
     /** Best sellers in stock, for "guess you like". */
     synchronized JsonArray hotProducts() {
         List<JsonObject> list = new ArrayList<>(products.values());
@@ -438,31 +447,6 @@ final class ShopStore {
         v.addProperty("total", list.size());
         v.add("data", list.deepCopy());
         return v;
-    }
-
-    /** A comment sent for id: its text, grade and uploaded images join that id's feedback. */
-    synchronized void addComment(String id, JsonObject body, JsonObject user) {
-        String text = body.has("value") ? str(body, "value") : str(body, "text");
-        JsonArray img = body.has("img") && body.get("img").isJsonArray() ? body.getAsJsonArray("img") : new JsonArray();
-        if (text.isEmpty() && img.size() == 0) {
-            throw new ApiError(FAILED, "评论内容不能为空");
-        }
-        JsonObject f = new JsonObject();
-        JsonObject feedback = data.getAsJsonObject("feedback");
-        if (!feedback.has(id)) {
-            feedback.add(id, new JsonArray());
-        }
-        f.addProperty("id", "f" + System.nanoTime());
-        f.addProperty("value", text);
-        f.addProperty("createdAt", System.currentTimeMillis());
-        f.addProperty("grade", body.has("grade") ? body.get("grade").getAsInt() : 5);
-        JsonObject who = new JsonObject();
-        who.addProperty("nickname", user == null ? "匿名用户" : str(user, "nickname"));
-        who.addProperty("tel", user == null ? "" : str(user, "mobile").replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
-        who.addProperty("icon_url", user == null ? "" : str(user, "headimgurl"));
-        f.add("user", who);
-        f.add("img", img);
-        feedback.getAsJsonArray(id).add(f);
     }
 
     // ---- cart and collects --------------------------------------------------------------------

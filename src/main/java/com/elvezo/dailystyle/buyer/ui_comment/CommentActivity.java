@@ -37,7 +37,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elvezo.dailystyle.buyer.R;
-import com.elvezo.dailystyle.buyer.api.comment.SendCommentApi;
 import com.elvezo.dailystyle.buyer.api.statictics.PostStatictics;
 import com.elvezo.dailystyle.buyer.api.upload.UploadPicApi;
 import com.elvezo.dailystyle.buyer.common.helper.ApiHelper;
@@ -753,7 +752,6 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 			} else if (index == -1 || mList == null || mList.size() == 0 || index > mList.size() - 1 || mList
 					.get(index).equals("")) {
 				showLoading(false);
-				sendComment();
 				Intent intent = new Intent();
 				if (mCommentLogic != null) {
 					intent.putExtra("json", new Gson().toJson(mCommentLogic));
@@ -770,7 +768,6 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 			current++;
 		} else {
 
-			sendComment();
 			Intent intent = new Intent();
 			if (mCommentLogic != null) {
 				intent.putExtra("json", new Gson().toJson(mCommentLogic));
@@ -783,29 +780,6 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 					finish();
 				}
 			}, 500);
-		}
-	}
-
-	/**
-	 * Posts the text and the uploaded photos' names to the item the comment is on (args data "id").
-	 */
-	private void sendComment() {
-		if (mCommentLogic == null || mCommentLogic.callback == null || mCommentLogic.callback.data == null) {
-			return;
-		}
-		try {
-			JSONObject json = new JSONObject();
-			json.put("text", mCommentLogic.callback.text);
-			json.put("img", new JSONArray(mCommentLogic.callback.img));
-			json.put("data", mCommentLogic.callback.data);
-			ApiHelper.callApi(new SendCommentApi(mCommentLogic.callback.data.getString("id"), json), new ICallback1<SendCommentApi>() {
-				@Override
-				public void callback(SendCommentApi api) {
-					ApiHelper.filterError(api);
-				}
-			});
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
 	}
 

@@ -1,100 +1,95 @@
 package com.elvezo.dailystyle.buyer.ui_comment;
 
-import static com.elvezo.dailystyle.buyer.Device.call;
+import static com.elvezo.dailystyle.buyer.Device.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 
+import com.elvezo.dailystyle.buyer.Device;
 import com.elvezo.dailystyle.buyer.R;
-import com.elvezo.dailystyle.buyer.api.goods.GetFeedbackApi;
-import com.elvezo.dailystyle.buyer.model.Feedback;
+import com.elvezo.dailystyle.buyer.common.helper.UrlHelper;
 import com.elvezo.dailystyle.buyer.vendors.choose.ChoosePhotoActivity;
 import com.elvezo.dailystyle.buyer.vendors.choose.PictureData;
+import com.elvezo.foundation.hybrid.webview.WebViewActivity;
+import com.elvezo.foundation.hybrid.webview.component.WebViewManager;
 
 import backend.StubBackend;
 
+import org.apache.cordova.engine.SystemExposedJsApi;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** The comment screen: photos from the album, each uploaded, then the comment sent. */
+/** The comment screen a page opens: photos picked in the album and uploaded, then the text and photo names handed back to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
     // what a page's AppControl.showInput hands on: input kinds, the commented item, the callback
     private static final String ARGS = "[{\"text\":true,\"img\":true,\"emoji\":true,\"sandName\":\"发表\"},"
             + "{\"id\":\"p1001\",\"oid\":\"o1\"},\"onComment\"]";
 
-    private static CommentActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("args", ARGS);
-        return Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
-    }
-
-    private static PictureData.PictureInfo photo(String name) throws Exception {
-        File file = File.createTempFile("photo-" + name, ".png");
-        Files.write(file.toPath(), ("photo " + name).getBytes("UTF-8"));
-        PictureData.PictureInfo info = new PictureData.PictureInfo();
-        info.setPhotoUrl(file.getPath());
-        return info;
-    }
-
-    private static Feedback sent(String text) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Feedback f : call(new GetFeedbackApi("p1001")).data) {
-                if (text.equals(f.value)) {
-                    return f;
-                }
-            }
-            Thread.sleep(100);
-        }
-        fail("the comment did not reach the backend");
-        return null;
-    }
-
-    @Test
-    public void commentWithTwoPhotosReachesTheBackend() throws Exception {
-        StubBackend.start();
-        StubBackend.reset();
-        CommentActivity comment = open();
+    /** The album screen the comment screen asks for. */
+    private static ShadowActivity.IntentForResult albumRequest(CommentActivity comment) {
         comment.findViewById(R.id.btn_comment_addimage).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        ShadowActivity.IntentForResult album = shadowOf(comment).getNextStartedActivityForResult();
-        assertEquals(ChoosePhotoActivity.class.getName(), album.intent.getComponent().getClassName());
-        ArrayList<PictureData.PictureInfo> chosen = new ArrayList<>();
-        chosen.add(photo("a"));
-        chosen.add(photo("b"));
-        shadowOf(comment).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("pathesList", chosen));
-
-        String text = "很合身" + System.nanoTime();
-        ((EditText) comment.findViewById(R.id.et_comment)).setText(text);
-        comment.findViewById(R.id.nav_bar_r_txtbtn).performClick();
-
-        Feedback feedback = sent(text);
-        assertEquals(2, feedback.img.size());
-        assertEquals(comment.mCommentLogic.callback.img, feedback.img);
-        assertTrue(feedback.img.get(0).startsWith("upload/") && !feedback.img.get(0).equals(feedback.img.get(1)));
-        assertTrue(comment.isFinishing());
+        return shadowOf(comment).getNextStartedActivityForResult();
     }
 
     @Test
-    public void publishNeedsTextOrAPhoto() {
-        CommentActivity comment = open();
+    public void commentWithTwoPhotosGoesBackToThePage() throws Exception {
+        StubBackend.start();
+        Device.album("a", "b");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewManager.getInstance().startWebView(from, UrlHelper.help_html(), new JSONObject(), true);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) page.getWebView();
+        ((SystemExposedJsApi) shadowOf(web).getJavascriptInterface("_cordovaNative")).exec("AppControl", "showInput", "c1", ARGS);
+        Intent input = shadowOf(page).getNextStartedActivity();
+        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, input).setup().get();
+
+        // both photos ticked in one album visit
+        ShadowActivity.IntentForResult request = albumRequest(comment);
+        ChoosePhotoActivity album = Robolectric.buildActivity(ChoosePhotoActivity.class, request.intent).setup().get();
+        GridView grid = album.findViewById(R.id.grid_photo);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.child_checkbox).performClick();
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.child_checkbox).performClick();
+        album.findViewById(R.id.txt_finish).performClick();
+        waitFor(album::isFinishing);
+        shadowOf(comment).receiveResult(request.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+
+        ((EditText) comment.findViewById(R.id.et_comment)).setText("很合身");
+        comment.findViewById(R.id.nav_bar_r_txtbtn).performClick();
+        waitFor(comment::isFinishing);
+        shadowOf(page).receiveResult(input, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+        String js = shadowOf(web).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:onComment("));
+        JSONObject back = new JSONObject(js.substring("javascript:onComment(".length(), js.length() - 2));
+        assertEquals("很合身", back.getString("text"));
+        JSONArray img = back.getJSONArray("img");
+        assertEquals(2, img.length());
+        assertTrue(img.getString(0).startsWith("upload/") && !img.getString(0).equals(img.getString(1)));
+    }
+
+    @Test
+    public void publishNeedsTextOrAPhoto() throws Exception {
+        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class,
+                new Intent().putExtra("args", ARGS)).setup().get();
         View publish = comment.findViewById(R.id.nav_bar_r_txtbtn);
         EditText input = (EditText) comment.findViewById(R.id.et_comment);
         assertFalse(publish.isEnabled());
@@ -102,5 +97,11 @@ public class CommentActivityTest {
         assertTrue(publish.isEnabled());
         input.setText("");
         assertFalse(publish.isEnabled());
+        PictureData.PictureInfo photo = new PictureData.PictureInfo();
+        photo.setPhotoUrl(Device.album("c").get(0));
+        ArrayList<PictureData.PictureInfo> picked = new ArrayList<>();
+        picked.add(photo);
+        shadowOf(comment).receiveResult(albumRequest(comment).intent, Activity.RESULT_OK, new Intent().putExtra("pathesList", picked));
+        assertTrue(publish.isEnabled());
     }
 }

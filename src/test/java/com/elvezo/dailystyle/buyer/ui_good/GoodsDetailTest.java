@@ -59,6 +59,8 @@ public class GoodsDetailTest {
         View brief = ((GoodsDetailActivity) detail).goodsBriefFragment.getView();
         assertEquals("真丝印花连衣裙", ((TextView) brief.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("399.00-429.00", ((TextView) brief.findViewById(R.id.txt_price)).getText().toString());
+        // guess you like: the best sellers in stock, a row of three
+        waitFor(() -> texts(detail, R.id.guess_listview).contains("￥259.00"));
     }
 
     @Test

@@ -42,13 +42,13 @@ public class LaunchTest {
         Activity main = device.next(5000);
         assertTrue(main instanceof MainActivity);
         device.idle(3000);
-        // the rows of the home list: the server's home data, its products' titles merged in
+        // the rows of the home list: the server's home data, its products' titles and prices (599 before, 399 now) merged in
         HomeFragment home = (HomeFragment) ((MainActivity) main).getSupportFragmentManager()
                 .findFragmentByTag(HomeFragment.class.getName());
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < home.mListAdapter.getCount(); i++) {
             Device.collect(home.mListAdapter.getView(i, null, home.mListView), rows);
         }
-        assertTrue(rows.toString(), rows.contains("真丝印花连衣裙") && rows.contains("更多包袋"));
+        assertTrue(rows.toString(), rows.contains("真丝印花连衣裙") && rows.contains("¥599") && rows.contains("更多包袋"));
     }
 }

@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elvezo.dailystyle.buyer.Device;
 import com.elvezo.dailystyle.buyer.R;
 import com.elvezo.dailystyle.buyer.api.users.GetUserInfoApi;
 import com.elvezo.dailystyle.buyer.app.AppContext;
@@ -80,7 +81,7 @@ public class MineTest {
     @Test
     public void avatarChosenCroppedUploadedAndShown() throws Exception {
         MineTests.login();
-        String picture = MineTests.albumPicture();
+        String picture = Device.album("pic").get(0);
         String oldHead = AppContext.getInstance().userPref().getUserInfo().headimgurl;
         MyInformationActivity info = Robolectric.buildActivity(MyInformationActivity.class).setup().get();
         info.findViewById(R.id.layout_user_avatar).performClick();

@@ -1,5 +1,6 @@
 package com.elvezo.dailystyle.buyer.vendors.choose;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.droidparts.model.Model;
@@ -13,7 +14,7 @@ public class PictureData extends Model {
     private static final long serialVersionUID = 1L;
     public ArrayList<PictureInfo> pictureInfos = new ArrayList<PictureInfo>();
 
-    public static class PictureInfo extends Model {
+    public static class PictureInfo implements Serializable {
 
         private static final long serialVersionUID = 1L;
         /** media store id of the picture, -1 when it has none */
