@@ -128,6 +128,12 @@ public final class StubBackend {
         return r != HERE ? (String) r : store == null ? null : store.lastSmsCode(mobile);
     }
 
+    /** The password the store holds for mobile ("" for none or no such user). */
+    public static synchronized String password(String mobile) {
+        Object r = forward("password", mobile);
+        return r != HERE ? (String) r : store == null ? "" : ShopStore.str(store.userByMobile(mobile), "password");
+    }
+
     /** The event names of the statistics received so far, oldest first. */
     @SuppressWarnings("unchecked")
     public static synchronized List<String> statistics() {

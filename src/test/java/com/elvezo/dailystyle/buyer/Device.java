@@ -28,6 +28,7 @@ import android.widget.EdgeEffect;
 import android.widget.TextView;
 
 import com.elvezo.dailystyle.buyer.api.BaseRestApi;
+import com.elvezo.dailystyle.buyer.ui_auth.login.LoginActivity;
 import com.elvezo.foundation.notification.NotificationCenter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -49,12 +50,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import backend.StubBackend;
+
 /**
  * The system's part under Robolectric, for the start and the tests: starts the activities and
  * services the app asks for, runs the main looper in step with the app's threads, swipes, holds
  * the album, and reads the texts on the screen.
  */
 public class Device {
+    public static final String USER = "13800000001"; // seeded in the stub backend
+
     /** Robolectric turns edge effects off; with @Config(shadows = Device.EdgeGlow.class) they glow. */
     @Implements(EdgeEffect.class)
     public static class EdgeGlow {
@@ -100,6 +105,19 @@ public class Device {
             throw new IllegalStateException(e);
         }
         return api;
+    }
+
+    /** Signs USER in as the app does, on fresh store data: the SMS code it is sent, typed on the login screen. */
+    public static void login() {
+        StubBackend.start();
+        StubBackend.reset();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.edt_account)).setText(USER);
+        login.findViewById(R.id.btn_get_checkcode).performClick();
+        waitFor(() -> StubBackend.lastSmsCode(USER) != null);
+        ((TextView) login.findViewById(R.id.edt_code)).setText(StubBackend.lastSmsCode(USER));
+        login.findViewById(R.id.btn_submit).performClick();
+        waitFor(login::isFinishing);
     }
 
     public void wifi() {

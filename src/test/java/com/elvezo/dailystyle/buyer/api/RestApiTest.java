@@ -1,5 +1,6 @@
 package com.elvezo.dailystyle.buyer.api;
 
+import static com.elvezo.dailystyle.buyer.Device.USER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.elvezo.dailystyle.buyer.R;
-import com.elvezo.dailystyle.buyer.api.auth.GetTokenApi;
+import com.elvezo.dailystyle.buyer.Device;
+import com.elvezo.dailystyle.buyer.api.auth.LoginApi;
 import com.elvezo.dailystyle.buyer.api.search.GetHotSearch;
+import com.elvezo.dailystyle.buyer.api.sms.GetMsmApi;
 import com.elvezo.dailystyle.buyer.api.users.GetCartCountApi;
 import com.elvezo.dailystyle.buyer.app.AppContext;
 import com.elvezo.dailystyle.buyer.common.helper.ApiHelper;
@@ -33,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestApiTest {
-    static final String MOBILE = "13800000001"; // seeded, password 123456
 
     @Before
     public void server() {
@@ -72,14 +74,14 @@ public class RestApiTest {
 
     @Test
     public void errorsComeBackAsTheAppsMessages() {
-        GetTokenApi wrong = callApi(new GetTokenApi(MOBILE, "wrong-password"));
-        assertEquals(RestApiCode.RestApi_Failed, wrong.code);
-        assertEquals("账号或密码错误", shown(wrong));
+        LoginApi wrong = callApi(new LoginApi(USER, "000000"));
+        assertEquals(RestApiCode.RestApi_Failed, ((BaseRestApi) wrong).code); // LoginApi.code is the SMS code
+        assertEquals("验证码错误或已过期", shown(wrong));
 
         // signed in here, then again elsewhere: the token stored here is stale
-        GetTokenApi here = callApi(new GetTokenApi(MOBILE, "123456"));
-        AppContext.getInstance().onLogin(here.user_info);
-        assertTrue(callApi(new GetTokenApi(MOBILE, "123456")).isSuccessed());
+        Device.login();
+        callApi(new GetMsmApi(USER, ""));
+        assertTrue(callApi(new LoginApi(USER, StubBackend.lastSmsCode(USER))).isSuccessed());
         GetCartCountApi stale = callApi(new GetCartCountApi());
         assertEquals(RestApiCode.RestApi_InvalidToken, stale.code);
         assertEquals("请重新登录", shown(stale));

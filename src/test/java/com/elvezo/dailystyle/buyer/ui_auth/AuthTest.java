@@ -1,11 +1,10 @@
 package com.elvezo.dailystyle.buyer.ui_auth;
 
-import static com.elvezo.dailystyle.buyer.Device.call;
+import static com.elvezo.dailystyle.buyer.Device.USER;
 import static com.elvezo.dailystyle.buyer.Device.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,8 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.elvezo.dailystyle.buyer.Device;
 import com.elvezo.dailystyle.buyer.R;
-import com.elvezo.dailystyle.buyer.api.auth.GetTokenApi;
 import com.elvezo.dailystyle.buyer.app.AppContext;
 import com.elvezo.dailystyle.buyer.model.User;
 import com.elvezo.dailystyle.buyer.ui_auth.login.LoginActivity;
@@ -38,7 +37,6 @@ import java.util.HashMap;
 /** Login, register and binding screens against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
-    static final String USER = "13800000001"; // seeded, password 123456
 
     @Before
     public void server() {
@@ -75,10 +73,7 @@ public class AuthTest {
 
     @Test
     public void smsQuickLogin() {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        smsCode(a, USER, R.id.edt_code);
-        a.findViewById(R.id.btn_submit).performClick();
-        waitFor(a::isFinishing);
+        Device.login();
         User user = AppContext.getInstance().userPref().getUserInfo();
         assertEquals("10001", user.aid);
         assertEquals(USER, AppContext.getInstance().appPref().userAccount());
@@ -87,14 +82,14 @@ public class AuthTest {
     }
 
     @Test
-    public void registerWithSmsCode() throws Exception {
+    public void registerWithSmsCode() {
         SubmitAuthInfoActivity a = register();
         smsCode(a, "13900000005", R.id.edt_input_checkcode);
         type(a, R.id.edt_set_pwd, "abcdef");
         a.findViewById(R.id.txt_submit).performClick();
         waitFor(a::isFinishing);
         assertEquals("13900000005", AppContext.getInstance().userPref().getUserInfo().mobile);
-        assertTrue(call(new GetTokenApi("13900000005", "abcdef")).isSuccessed());
+        assertEquals("abcdef", StubBackend.password("13900000005"));
     }
 
     @Test

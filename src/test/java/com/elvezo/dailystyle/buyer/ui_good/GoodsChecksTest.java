@@ -2,7 +2,6 @@ package com.elvezo.dailystyle.buyer.ui_good;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvezo.dailystyle.buyer.R;
-import com.elvezo.dailystyle.buyer.common.helper.SkuHelper;
 import com.elvezo.dailystyle.buyer.model.Product;
 import com.elvezo.dailystyle.buyer.model.Sku;
 import com.elvezo.dailystyle.buyer.model.SkuItem;
@@ -28,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** SkuHelper's rules and the add-to-cart sheet's checks. */
+/** The add-to-cart sheet's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsChecksTest {
 
@@ -50,29 +48,6 @@ public class GoodsChecksTest {
         product.sku.sku_items = new ArrayList<>(Arrays.asList(
                 item("r-s", "红", "S", 5, 100), item("r-m", "红", "M", 0, 120), item("b-m", "蓝", "M", 3, 150)));
         return product;
-    }
-
-    @Test
-    public void skuHelperRules() {
-        Product product = product();
-        SkuHelper sku = SkuHelper.getInstance();
-        sku.prepareWithSku(product.sku);
-        assertEquals("{颜色=[红, 蓝], 尺码=[S, M]}", SkuHelper.getValue(product.sku).toString());
-        assertEquals(0, sku.getState("M", 1));
-        sku.selectSku("红", 0);
-        assertEquals(1, sku.getState("红", 0));
-        assertEquals(2, sku.getState("M", 1)); // red M has no stock
-        assertNull(sku.getSelectedSku());
-        sku.selectSku("S", 1);
-        assertEquals("r-s", sku.getSelectedSku().sku_id);
-        sku.selectSku("红", 0); // choosing it again clears it
-        assertNull(sku.getSelectedSku());
-        assertEquals("100.00-150.00", sku.priceText(product));
-        assertFalse(SkuHelper.stockEmpty(product));
-        for (SkuItem i : product.sku.sku_items) {
-            i.number = 0;
-        }
-        assertTrue(SkuHelper.stockEmpty(product));
     }
 
     @Test

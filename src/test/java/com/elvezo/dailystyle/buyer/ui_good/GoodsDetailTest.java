@@ -1,6 +1,5 @@
 package com.elvezo.dailystyle.buyer.ui_good;
 
-import static com.elvezo.dailystyle.buyer.Device.call;
 import static com.elvezo.dailystyle.buyer.Device.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +12,6 @@ import android.widget.TextView;
 
 import com.elvezo.dailystyle.buyer.Device;
 import com.elvezo.dailystyle.buyer.R;
-import com.elvezo.dailystyle.buyer.api.auth.GetTokenApi;
-import com.elvezo.dailystyle.buyer.app.AppContext;
 
 import backend.StubBackend;
 
@@ -65,8 +62,7 @@ public class GoodsDetailTest {
 
     @Test
     public void chosenSkuAddedRaisesTheCartCount() {
-        GetTokenApi login = call(new GetTokenApi("13800000001", "123456")); // seeded, one item in the cart
-        AppContext.getInstance().onLogin(login.user_info);
+        Device.login(); // seeded, one item in the cart
 
         Device device = new Device();
         Activity detail = open(device, "p1001");

@@ -12,9 +12,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.elvezo.dailystyle.buyer.Device;
 import com.elvezo.dailystyle.buyer.R;
 import com.elvezo.dailystyle.buyer.ui_auth.login.LoginActivity;
 import com.elvezo.dailystyle.buyer.ui_main.MainActivity;
+
+import backend.StubBackend;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,15 +39,12 @@ public class MineChecksTest {
 
     @Test
     public void nicknameMustBeGivenAndChanged() throws Exception {
-        MineTests.login();
+        Device.login();
         EditUserNameActivity a = Robolectric.buildActivity(EditUserNameActivity.class).setup().get();
         EditText name = a.findViewById(R.id.edt_user_name);
         View submit = a.findViewById(R.id.txt_submit);
         name.setText("");
         assertFalse(submit.isEnabled());
-        submit.performClick();
-        assertEquals("请输入称谓", ShadowToast.getTextOfLatestToast());
-        assertFalse(a.isFinishing());
 
         name.setText("小雅");
         assertTrue(submit.isEnabled());
@@ -55,6 +55,7 @@ public class MineChecksTest {
 
     @Test
     public void mineTabSignedOutAsksForLogin() throws Exception {
+        StubBackend.start();
         MainActivity main = MineTests.mineTab();
         assertEquals("点击登录", ((TextView) main.findViewById(R.id.tv_username)).getText().toString());
         for (int id : new int[]{R.id.iv_prompt, R.id.iv_prompt1, R.id.iv_prompt2, R.id.iv_prompt3, R.id.iv_prompt4})

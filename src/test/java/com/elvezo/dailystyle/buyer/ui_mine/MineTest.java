@@ -52,7 +52,7 @@ public class MineTest {
 
     @Test
     public void mineTabShowsTheUsersData() throws Exception {
-        MineTests.login();
+        Device.login();
         MainActivity main = MineTests.mineTab();
         // seeded: nickname 小雅, orders waitpay 1 / waitsend 2 / waitcheck 0, refund news 1, 2 red packets
         waitFor(() -> main.findViewById(R.id.iv_prompt).getVisibility() == View.VISIBLE
@@ -68,7 +68,7 @@ public class MineTest {
 
     @Test
     public void nicknameChange() throws Exception {
-        MineTests.login();
+        Device.login();
         EditUserNameActivity a = Robolectric.buildActivity(EditUserNameActivity.class).setup().get();
         assertEquals("小雅", text(a, R.id.edt_user_name));
         ((EditText) a.findViewById(R.id.edt_user_name)).setText("阿青");
@@ -80,7 +80,7 @@ public class MineTest {
 
     @Test
     public void avatarChosenCroppedUploadedAndShown() throws Exception {
-        MineTests.login();
+        Device.login();
         String picture = Device.album("pic").get(0);
         String oldHead = AppContext.getInstance().userPref().getUserInfo().headimgurl;
         MyInformationActivity info = Robolectric.buildActivity(MyInformationActivity.class).setup().get();

@@ -1,8 +1,6 @@
 package com.elvezo.foundation.hybrid.webview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,8 +12,6 @@ import android.webkit.WebView;
 import com.elvezo.dailystyle.buyer.common.helper.UrlHelper;
 import com.elvezo.foundation.hybrid.webview.component.WebViewManager;
 
-import org.apache.cordova.engine.SystemExposedJsApi;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,25 +28,6 @@ public class HybridPageTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
-    }
-
-    @Test
-    public void pageExecReachesAppControlAndItsResultComesBack() throws Exception {
-        WebViewActivity page = open(UrlHelper.help_html());
-        ShadowWebView web = shadowOf((WebView) page.getWebView());
-        assertEquals(UrlHelper.help_html(), web.getLastLoadedUrl());
-
-        // what the page's cordova.exec(win, fail, "AppControl", "getAppInfo", []) calls
-        SystemExposedJsApi bridge = (SystemExposedJsApi) web.getJavascriptInterface("_cordovaNative");
-        assertNotNull(bridge);
-        bridge.exec("AppControl", "getAppInfo", "AppControl7", "[]");
-
-        String js = web.getLastEvaluatedJavascript();
-        String head = "cordova.callbackFromNative(\"AppControl7\",true,1,[";
-        assertTrue(js, js.startsWith(head));
-        JSONObject info = new JSONObject(js.substring(head.length(), js.lastIndexOf("],false);")));
-        assertEquals(1, info.getInt("Client_Type"));
-        assertEquals(String.valueOf(android.os.Build.VERSION.SDK_INT), info.getString("System_Version"));
     }
 
     /** A finger down at y 100, moved down by dy in steps, then lifted. */

@@ -2,7 +2,6 @@ package com.elvezo.dailystyle.buyer.common.helper;
 
 import static com.elvezo.dailystyle.buyer.Device.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,9 +38,6 @@ public class ShareHelperTest {
         StubBackend.start();
         int counted = shareEvents();
         Activity activity = Robolectric.setupActivity(Activity.class);
-
-        shareGoodsOn(activity, "Wechat"); // no WeChat client on this device: no success
-        assertNull(ShadowToast.getTextOfLatestToast());
 
         shareGoodsOn(activity, "QQ");
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,5 @@
 package com.elvezo.dailystyle.buyer.common.im;
 
-import static com.elvezo.dailystyle.buyer.Device.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +12,12 @@ import android.view.View;
 import com.alibaba.mobileim.ChattingActivity;
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWIMKit;
+import com.elvezo.dailystyle.buyer.Device;
 import com.elvezo.dailystyle.buyer.R;
-import com.elvezo.dailystyle.buyer.api.auth.GetTokenApi;
 import com.elvezo.dailystyle.buyer.app.AppConfig;
 import com.elvezo.dailystyle.buyer.app.AppContext;
 import com.elvezo.dailystyle.buyer.ui_main.MainActivity;
 
-import backend.StubBackend;
 import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
@@ -33,14 +31,11 @@ public class PushImTest {
 
     @Test
     public void loginJoinsPushAndImAndLogoutLeavesThem() throws Exception {
-        StubBackend.start();
-        StubBackend.reset();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GetTokenApi api = call(new GetTokenApi("13800000001", "123456"));
-        AppContext.getInstance().onLogin(api.user_info);
+        Device.login();
         shadowOf(Looper.getMainLooper()).idle();
 
-        String aid = api.user_info.aid;
+        String aid = AppContext.getInstance().userPref().getUserInfo().aid;
         YWIMKit kit = YWAPI.getIMKitInstance(aid, AppConfig.IM_AppKey());
         assertEquals(aid, JPushInterface.getAlias());
         assertTrue(kit.isLoggedIn());
