@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 public class ChattingActivity extends Activity {
     public static final String EXTRA_CONTACT = "contact";
-    public static final String EXTRA_USER = "user";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

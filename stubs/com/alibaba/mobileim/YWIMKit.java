@@ -11,18 +11,12 @@ import android.content.Intent;
 public class YWIMKit {
     private final Context context;
     private final String userId;
-    private final String appKey;
     private boolean loggedIn;
     private int unread;
 
-    YWIMKit(Context context, String userId, String appKey) {
+    YWIMKit(Context context, String userId) {
         this.context = context;
         this.userId = userId;
-        this.appKey = appKey;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 
     public boolean isLoggedIn() {
@@ -58,7 +52,6 @@ public class YWIMKit {
     public Intent getChattingActivityIntent(String contactId) {
         Intent intent = new Intent(context, ChattingActivity.class);
         intent.putExtra(ChattingActivity.EXTRA_CONTACT, contactId);
-        intent.putExtra(ChattingActivity.EXTRA_USER, userId);
         return intent;
     }
 }

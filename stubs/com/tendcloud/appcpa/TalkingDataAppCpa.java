@@ -1,18 +1,14 @@
 /*
  * Stand-in for the TalkingData ad-tracking SDK (com.tendcloud.appcpa.TalkingDataAppCpa): no
- * tracking service here; after init the calls are kept in memory (recentEvents) and logged.
+ * tracking service here; after init the calls are logged.
  */
 package com.tendcloud.appcpa;
 
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class TalkingDataAppCpa {
     private static String appId;
-    private static final List<String> events = new ArrayList<String>();
 
     public static void init(Context context, String id, String channel) {
         appId = id;
@@ -43,15 +39,10 @@ public class TalkingDataAppCpa {
         record("orderPaySucc:" + accountId + ":" + orderId + ":" + amount + currencyType);
     }
 
-    public static synchronized List<String> recentEvents() {
-        return new ArrayList<String>(events);
-    }
-
-    private static synchronized void record(String event) {
+    private static void record(String event) {
         if (appId == null) {
             return;
         }
-        events.add(event);
         Log.d("TalkingDataAppCpa", event);
     }
 }

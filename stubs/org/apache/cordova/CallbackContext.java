@@ -17,18 +17,14 @@ public class CallbackContext {
         this.webView = webView;
     }
 
-    public boolean isFinished() {
-        return finished;
-    }
-
-    /** Only the first result reaches the page, unless it keeps the callback. */
+    /** Only the first result reaches the page. */
     public void sendPluginResult(PluginResult pluginResult) {
         synchronized (this) {
             if (finished) {
                 Log.w(LOG_TAG, "Attempted to send a second callback for ID: " + callbackId);
                 return;
             }
-            finished = !pluginResult.getKeepCallback();
+            finished = true;
         }
         webView.sendPluginResult(pluginResult, callbackId);
     }

@@ -2,15 +2,10 @@
 package org.apache.cordova;
 
 import android.app.Activity;
-import android.content.Intent;
 
 public interface CordovaInterface {
 
     Activity getActivity();
-
-    void startActivityForResult(CordovaPlugin command, Intent intent, int requestCode);
-
-    void setActivityResultCallback(CordovaPlugin plugin);
 
     /** Page and plug-in messages ("onPageStarted", "onPageFinished", "onReceivedError", ...). */
     Object onMessage(String id, Object data);

@@ -7,30 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class CordovaPlugin {
+    /** Set by the PluginManager right after the plug-in is created. */
     public CordovaWebView webView;
-    public CordovaInterface cordova;
-    protected CordovaPreferences preferences;
-    private String serviceName;
-
-    /** Called by the PluginManager once, right after the plug-in is created. */
-    public final void privateInitialize(String serviceName, CordovaInterface cordova, CordovaWebView webView, CordovaPreferences preferences) {
-        this.serviceName = serviceName;
-        this.cordova = cordova;
-        this.webView = webView;
-        this.preferences = preferences;
-        initialize(cordova, webView);
-        pluginInitialize();
-    }
-
-    public void initialize(CordovaInterface cordova, CordovaWebView webView) {
-    }
-
-    protected void pluginInitialize() {
-    }
-
-    public String getServiceName() {
-        return serviceName;
-    }
 
     /** The page's arguments arrive as JSON array text. */
     public boolean execute(String action, String rawArgs, CallbackContext callbackContext) throws JSONException {
@@ -58,12 +36,5 @@ public class CordovaPlugin {
 
     public Boolean shouldAllowBridgeAccess(String url) {
         return null;
-    }
-
-    public Object onMessage(String id, Object data) {
-        return null;
-    }
-
-    public void onDestroy() {
     }
 }

@@ -20,8 +20,6 @@ public interface CordovaWebView {
 
     PluginManager getPluginManager();
 
-    CordovaPreferences getPreferences();
-
     void loadUrlIntoView(String url, boolean recreatePlugins);
 
     void loadUrl(String url);

@@ -13,7 +13,6 @@ import android.view.View;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class CordovaWebViewImpl implements CordovaWebView {
@@ -22,7 +21,6 @@ public class CordovaWebViewImpl implements CordovaWebView {
     protected final CordovaWebViewEngine engine;
     private PluginManager pluginManager;
     private CordovaInterface cordova;
-    private CordovaPreferences preferences;
     private String loadedUrl;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -30,22 +28,13 @@ public class CordovaWebViewImpl implements CordovaWebView {
         this.engine = cordovaWebViewEngine;
     }
 
-    /**
-     * The plug-ins are the given entries and those of the app's res/xml/config.xml; a config
-     * entry replaces a given one of the same service.
-     */
     @Override
     public void init(CordovaInterface cordova, List<PluginEntry> pluginEntries, CordovaPreferences preferences) {
         if (this.cordova != null) {
             throw new IllegalStateException();
         }
         this.cordova = cordova;
-        this.preferences = preferences;
-        ConfigXmlParser parser = new ConfigXmlParser();
-        parser.parse(cordova.getActivity());
-        List<PluginEntry> entries = new ArrayList<PluginEntry>(pluginEntries);
-        entries.addAll(parser.getPluginEntries());
-        pluginManager = new PluginManager(this, this.cordova, entries);
+        pluginManager = new PluginManager(this, this.cordova, pluginEntries);
         engine.init(this, cordova, new EngineClient(), pluginManager);
         pluginManager.init();
     }
@@ -75,11 +64,6 @@ public class CordovaWebViewImpl implements CordovaWebView {
         return pluginManager;
     }
 
-    @Override
-    public CordovaPreferences getPreferences() {
-        return preferences;
-    }
-
     /** A new page gets new plug-ins; scripts and the blank page keep them. */
     @Override
     public void loadUrlIntoView(String url, boolean recreatePlugins) {
@@ -107,16 +91,13 @@ public class CordovaWebViewImpl implements CordovaWebView {
         return engine.getUrl();
     }
 
-    /** Runs the page's callback script on the main thread; a result with no value that keeps its callback is not sent. */
+    /** Runs the page's callback script on the main thread. */
     @Override
     public void sendPluginResult(PluginResult result, String callbackId) {
         boolean noResult = result.getStatus() == PluginResult.Status.NO_RESULT.ordinal();
-        if (noResult && result.getKeepCallback()) {
-            return;
-        }
         boolean success = noResult || result.getStatus() == PluginResult.Status.OK.ordinal();
         final String js = "cordova.callbackFromNative(" + JSONObject.quote(callbackId) + "," + success + ","
-                + result.getStatus() + ",[" + result.getMessage() + "]," + result.getKeepCallback() + ");";
+                + result.getStatus() + ",[" + result.getMessage() + "],false);";
         if (Looper.myLooper() == Looper.getMainLooper()) {
             engine.evaluateJavascript(js, null);
         } else {
@@ -131,9 +112,6 @@ public class CordovaWebViewImpl implements CordovaWebView {
 
     @Override
     public void handleDestroy() {
-        if (pluginManager != null) {
-            pluginManager.onDestroy();
-        }
         engine.destroy();
     }
 

@@ -24,13 +24,8 @@ public class PluginManager {
         setPluginEntries(pluginEntries);
     }
 
-    public Collection<PluginEntry> getPluginEntries() {
-        return entryMap.values();
-    }
-
     /** A later entry of the same service replaces an earlier one. */
     public void setPluginEntries(Collection<PluginEntry> pluginEntries) {
-        onDestroy();
         pluginMap.clear();
         entryMap.clear();
         for (PluginEntry entry : pluginEntries) {
@@ -40,7 +35,6 @@ public class PluginManager {
 
     /** Drops the plug-ins made so far and creates those marked to load at start-up. */
     public void init() {
-        onDestroy();
         pluginMap.clear();
         for (PluginEntry entry : entryMap.values()) {
             if (entry.onload) {
@@ -57,11 +51,11 @@ public class PluginManager {
             if (pe == null) {
                 return null;
             }
-            ret = pe.plugin != null ? pe.plugin : instantiatePlugin(pe.pluginClass);
+            ret = instantiatePlugin(pe.pluginClass);
             if (ret == null) {
                 return null;
             }
-            ret.privateInitialize(service, ctx, app, app.getPreferences());
+            ret.webView = app;
             pluginMap.put(service, ret);
         }
         return ret;
@@ -105,14 +99,8 @@ public class PluginManager {
         }
     }
 
-    /** Offers a message to every plug-in, then to the host; the first non-null answer wins. */
+    /** Hands a message to the host. */
     public Object postMessage(String id, Object data) {
-        for (CordovaPlugin plugin : new ArrayList<CordovaPlugin>(pluginMap.values())) {
-            Object obj = plugin.onMessage(id, data);
-            if (obj != null) {
-                return obj;
-            }
-        }
         return ctx.onMessage(id, data);
     }
 
@@ -138,12 +126,6 @@ public class PluginManager {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         for (CordovaPlugin plugin : new ArrayList<CordovaPlugin>(pluginMap.values())) {
             plugin.onActivityResult(requestCode, resultCode, intent);
-        }
-    }
-
-    public void onDestroy() {
-        for (CordovaPlugin plugin : pluginMap.values()) {
-            plugin.onDestroy();
         }
     }
 }

@@ -6,7 +6,6 @@ import org.json.JSONObject;
 public class PluginResult {
     private final int status;
     private final String encodedMessage;
-    private boolean keepCallback = false;
 
     public PluginResult(Status status) {
         this(status.ordinal(), "null");
@@ -27,10 +26,6 @@ public class PluginResult {
     private PluginResult(int status, String encodedMessage) {
         this.status = status;
         this.encodedMessage = encodedMessage;
-    }
-
-    public boolean getKeepCallback() {
-        return keepCallback;
     }
 
     public int getStatus() {

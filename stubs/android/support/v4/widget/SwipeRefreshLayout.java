@@ -19,7 +19,6 @@ public class SwipeRefreshLayout extends ViewGroup {
     private final float mTotalDragDistance;
     private float mInitialMotionY;
     private boolean mIsBeingDragged;
-    private int[] mColors = new int[0];
 
     public SwipeRefreshLayout(Context context) {
         this(context, null);
@@ -48,31 +47,18 @@ public class SwipeRefreshLayout extends ViewGroup {
     }
 
     public void setColorSchemeResources(int... colorResIds) {
-        int[] colors = new int[colorResIds.length];
-        for (int i = 0; i < colorResIds.length; i++) {
-            colors[i] = getResources().getColor(colorResIds[i]);
-        }
-        setColorSchemeColors(colors);
-    }
-
-    public void setColorSchemeColors(int... colors) {
-        mColors = colors;
-    }
-
-    protected View getTarget() {
-        return getChildCount() > 0 ? getChildAt(0) : null;
     }
 
     /** True while the child can still scroll up, so a pull scrolls it instead of refreshing. */
     public boolean canChildScrollUp() {
-        View target = getTarget();
+        View target = getChildAt(0);
         return target != null && target.canScrollVertically(-1);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        View target = getTarget();
+        View target = getChildAt(0);
         if (target != null) {
             target.measure(
                     MeasureSpec.makeMeasureSpec(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY),
@@ -82,7 +68,7 @@ public class SwipeRefreshLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        View target = getTarget();
+        View target = getChildAt(0);
         if (target != null) {
             target.layout(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + target.getMeasuredWidth(),
                     getPaddingTop() + target.getMeasuredHeight());
@@ -149,7 +135,7 @@ public class SwipeRefreshLayout extends ViewGroup {
     }
 
     private void moveTarget(float offset) {
-        View target = getTarget();
+        View target = getChildAt(0);
         if (target != null) {
             target.setTranslationY(offset);
         }

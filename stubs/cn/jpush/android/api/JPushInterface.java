@@ -19,10 +19,6 @@ public class JPushInterface {
         initialized = true;
     }
 
-    public static boolean isInitialized() {
-        return initialized;
-    }
-
     public static String getAlias() {
         return alias;
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Alibaba IM SDK's SysUtil (com.alibaba.wxlib.util.SysUtil): keeps the
- * application and tells whether this is the IM SDK's separate TCMS service process (":TcmsService").
+ * Stand-in for the Alibaba IM SDK's SysUtil (com.alibaba.wxlib.util.SysUtil): tells whether this
+ * is the IM SDK's separate TCMS service process (":TcmsService").
  */
 package com.alibaba.wxlib.util;
 
@@ -10,14 +10,8 @@ import android.content.Context;
 import android.os.Process;
 
 public class SysUtil {
-    private static Application application;
 
     public static void setApplication(Application app) {
-        application = app;
-    }
-
-    public static Application getApplication() {
-        return application;
     }
 
     public static boolean isTCMSServiceProcess(Context context) {

@@ -19,14 +19,9 @@ public class VideoView extends SurfaceView {
     private Uri uri;
     private boolean playing;
     private MediaPlayer.OnPreparedListener onPrepared;
-    private MediaPlayer.OnCompletionListener onCompletion;
     private MediaPlayer.OnErrorListener onError;
     private MediaPlayer.OnInfoListener onInfo;
     private MediaPlayer.OnBufferingUpdateListener onBuffering;
-
-    public VideoView(Context context) {
-        super(context);
-    }
 
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -86,7 +81,6 @@ public class VideoView extends SurfaceView {
     }
 
     public void setOnCompletionListener(MediaPlayer.OnCompletionListener l) {
-        onCompletion = l;
     }
 
     public void setOnErrorListener(MediaPlayer.OnErrorListener l) {

@@ -12,11 +12,7 @@ import android.widget.TextView;
 public class AlignTextView extends TextView {
 
     public enum Align {
-        ALIGN_LEFT, ALIGN_CENTER, ALIGN_RIGHT
-    }
-
-    public AlignTextView(Context context) {
-        super(context);
+        ALIGN_RIGHT
     }
 
     public AlignTextView(Context context, AttributeSet attrs) {
@@ -24,8 +20,6 @@ public class AlignTextView extends TextView {
     }
 
     public void setAlign(Align align) {
-        int horizontal = align == Align.ALIGN_RIGHT ? Gravity.RIGHT
-                : align == Align.ALIGN_CENTER ? Gravity.CENTER_HORIZONTAL : Gravity.LEFT;
-        setGravity(horizontal | Gravity.CENTER_VERTICAL);
+        setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
     }
 }

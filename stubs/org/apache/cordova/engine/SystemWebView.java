@@ -14,10 +14,6 @@ public class SystemWebView extends WebView {
     private SystemWebChromeClient chromeClient;
     private String pageUrl;
 
-    public SystemWebView(Context context) {
-        this(context, null);
-    }
-
     public SystemWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

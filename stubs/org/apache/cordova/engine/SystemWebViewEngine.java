@@ -2,35 +2,21 @@
 package org.apache.cordova.engine;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 
 import org.apache.cordova.CordovaInterface;
-import org.apache.cordova.CordovaPreferences;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.CordovaWebViewEngine;
 import org.apache.cordova.PluginManager;
 
 public class SystemWebViewEngine implements CordovaWebViewEngine {
     protected final SystemWebView webView;
-    protected CordovaPreferences preferences;
-    protected CordovaWebView parentWebView;
     protected CordovaInterface cordova;
-    protected PluginManager pluginManager;
     protected Client client;
 
-    public SystemWebViewEngine(Context context, CordovaPreferences preferences) {
-        this(new SystemWebView(context), preferences);
-    }
-
     public SystemWebViewEngine(SystemWebView webView) {
-        this(webView, null);
-    }
-
-    public SystemWebViewEngine(SystemWebView webView, CordovaPreferences preferences) {
-        this.preferences = preferences;
         this.webView = webView;
     }
 
@@ -40,13 +26,8 @@ public class SystemWebViewEngine implements CordovaWebViewEngine {
         if (this.cordova != null) {
             throw new IllegalStateException();
         }
-        if (preferences == null) {
-            preferences = parentWebView.getPreferences();
-        }
-        this.parentWebView = parentWebView;
         this.cordova = cordova;
         this.client = client;
-        this.pluginManager = pluginManager;
         webView.init(this);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

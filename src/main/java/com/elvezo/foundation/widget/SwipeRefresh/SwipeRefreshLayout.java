@@ -33,10 +33,6 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
 		mMode = mode;
 	}
 
-	public Mode getMode() {
-		return mMode;
-	}
-
 	public void setOnLoadListener(OnLoadListener listener) {
 		mOnLoadListener = listener;
 	}
@@ -69,9 +65,9 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
 		return super.dispatchTouchEvent(ev);
 	}
 
-	/** An upward pull past the slop, at the list's end, with load-more on and idle. */
+	/** An upward pull past the slop, at the end of the list (the last child), with load-more on and idle. */
 	private boolean canLoad(float pulledUp) {
-		View target = getTarget();
+		View target = getChildAt(getChildCount() - 1);
 		if (!isEnabled() || mOnLoadListener == null || mLoading || isRefreshing() || target == null) {
 			return false;
 		}
