@@ -1,8 +1,8 @@
 /*
  * Stub shop backend (stand-in for the live-video chat server that cannot be had): a Socket.IO
  * endpoint on netty-socketio, path /engine.io as com.elvezo.socket_io.SocketIo connects. "join"
- * puts the sender in the live room; join, message, liked, liked20, addCart, share, callback and
- * logout are relayed to every client in the room (the sender too); "logout" then leaves it.
+ * puts the sender in the live room; join, message, liked, liked20, addCart, share and callback are
+ * relayed to every client in the room (the sender too); "logout" leaves it.
  * Likes add to the like count of the live last opened (ShopStore.liked).
  */
 package backend;
@@ -14,8 +14,7 @@ import com.corundumstudio.socketio.SocketIOServer;
 final class LiveSocket {
 
     static final String ROOM = "live";
-    private static final String[] RELAYED = {"join", "message", "liked", "liked20", "addCart", "share", "callback",
-            "logout"};
+    private static final String[] RELAYED = {"join", "message", "liked", "liked20", "addCart", "share", "callback"};
 
     private final SocketIOServer server;
     /** Swapped by StubBackend.reset. */
@@ -39,14 +38,9 @@ final class LiveSocket {
                     this.store.liked();
                 }
                 server.getRoomOperations(ROOM).sendEvent(event, data);
-                if (event.equals("logout")) {
-                    client.leaveRoom(ROOM);
-                }
             });
         }
-        // "login" (sent after login and on reconnect) only marks the user online: nothing to relay.
-        server.addEventListener("login", Object.class, (client, data, ack) -> {
-        });
+        server.addEventListener("logout", Object.class, (client, data, ack) -> client.leaveRoom(ROOM));
     }
 
     void start() {

@@ -309,7 +309,7 @@ final class ShopStore {
     // ---- SMS --------------------------------------------------------------------------------
 
     /** Makes a 6-digit code for mobile and prints it, as the SMS a user would read. */
-    synchronized String sendSms(String mobile, String sign) {
+    synchronized void sendSms(String mobile, String sign) {
         checkMobile(mobile);
         if (sign == null || !sign.matches("[0-9a-f]{32}")) {
             throw new ApiError(FAILED, "签名错误");
@@ -317,7 +317,6 @@ final class ShopStore {
         String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
         sms.put(mobile, new String[]{code, String.valueOf(System.currentTimeMillis())});
         System.out.println("[stub backend] SMS code for " + mobile + ": " + code);
-        return code;
     }
 
     synchronized String lastSmsCode(String mobile) {
@@ -544,32 +543,6 @@ final class ShopStore {
             }
         }
         return null;
-    }
-
-    synchronized JsonArray autocomplete(String keyword) {
-        JsonArray a = new JsonArray();
-        String k = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
-        if (k.isEmpty()) {
-            return a;
-        }
-        List<String> words = new ArrayList<>();
-        for (JsonElement e : data.getAsJsonArray("hot_tags")) {
-            words.add(e.getAsString());
-        }
-        for (JsonObject p : products.values()) {
-            words.add(str(p, "title"));
-            Collections.addAll(words, str(p, "tags").split(","));
-        }
-        List<String> seen = new ArrayList<>();
-        for (String w : words) {
-            if (w.toLowerCase(Locale.ROOT).contains(k) && !seen.contains(w)) {
-                seen.add(w);
-                JsonObject o = new JsonObject();
-                o.addProperty("keyword", w);
-                a.add(o);
-            }
-        }
-        return a;
     }
 
     synchronized JsonObject live(String id) {

@@ -22,8 +22,8 @@ import java.util.concurrent.Executors;
 
 public final class StubBackend {
 
-    public static final int HTTP_PORT = 18080;
-    public static final int SOCKET_PORT = 18081;
+    private static final int HTTP_PORT = 18080;
+    private static final int SOCKET_PORT = 18081;
     public static final String BASE = "http://127.0.0.1:" + HTTP_PORT;
     private static final long PORT_WAIT = 3 * 60 * 1000L;
 
