@@ -33,13 +33,6 @@ public class NotificationCenter {
         }
     }
 
-    public synchronized void removeListener(String key, NotificationListener listener) {
-        List<NotificationListener> list = listeners.get(key);
-        if (list != null) {
-            list.remove(listener);
-        }
-    }
-
     /** Removes the listener from every key. */
     public synchronized void removeListener(NotificationListener listener) {
         for (List<NotificationListener> list : listeners.values()) {

@@ -1,7 +1,6 @@
 package com.elvezo.foundation.util;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -104,11 +103,7 @@ public class JSONUtils {
         return toJson(object, false);
     }
 
-    /** With serializeNulls, null fields are written as null instead of left out. */
     public static String toJson(Object object, boolean serializeNulls) {
-        if (serializeNulls) {
-            return new GsonBuilder().serializeNulls().create().toJson(object);
-        }
         return gson.toJson(object);
     }
 

@@ -27,10 +27,6 @@ public class NetWorkUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isConnected() {
-        return isConnected(null);
-    }
-
     /** "wifi", "mobile", another connected type's name in lower case, or "none". */
     public static String getNetworkTypeName(Context context) {
         NetworkInfo info = activeNetwork(context);

@@ -36,7 +36,6 @@ import com.elvezo.dailystyle.buyer.model.User;
 import com.elvezo.foundation.notification.NotificationCenter;
 import com.elvezo.foundation.util.StringUtils;
 import com.elvezo.help.AuthImageDownloader;
-import com.elvezo.logic.AdTracking;
 import com.elvezo.logic.Chat;
 import com.elvezo.logic.Dumping;
 import com.elvezo.logic.statistic.Statictis2;
@@ -336,8 +335,6 @@ public class AppContext extends MultiDexApplication {
 
             //友盟统计
             AnalyticsConfig.setAppkey(AppConfig.Umeng_AppKey());
-            //广告跟踪
-            AdTracking.init(this);
             //分享初始化
             ShareSDK.initSDK(this, AppConfig.Share_AppKey(), true);
             // JPush init is wrapped so that any Throwable, including linkage errors, does not
@@ -362,14 +359,11 @@ public class AppContext extends MultiDexApplication {
      */
     public void onLogin(User user) {
         setJpushTag(user.aid);
-        userPref().saveUserInfo(user);
         _appPref.setUserAccount(user.mobile);
-        // the next start reads the user from the UserPref of this account
         _userPref = null;
         userPref().saveUserInfo(user);
 
         IMHelp.getInstance().login();
-        AdTracking.login(user.aid);
     }
 
     public void onLogin(LoginApi api) {
@@ -381,7 +375,6 @@ public class AppContext extends MultiDexApplication {
      */
     public void onRegister(RegisterApi api) {
         onLogin(api.getUser());
-        AdTracking.onRegister(api.getUser().aid);
     }
 
     /**

@@ -76,10 +76,6 @@ public class MainActivity extends TabBarFragmentActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        index = getIntent().getIntExtra("currentIndex", 0);
-        if (index != 0) {
-            mainTabBar.setChecked(index);
-        }
         duClickExitHelper = new DoubleClickExitUtils(this, new DoubleClickExitUtils.onMainTabBarListener() {
             @Override
             public void onBackHome() {

@@ -10,7 +10,6 @@ import java.util.List;
 public abstract class TagAdapter<T> {
 
 	private final List<T> mTagDatas;
-	private OnDataChangedListener mOnDataChangedListener;
 
 	public TagAdapter(List<T> datas) {
 		mTagDatas = datas;
@@ -24,19 +23,5 @@ public abstract class TagAdapter<T> {
 		return mTagDatas.get(position);
 	}
 
-	void setOnDataChangedListener(OnDataChangedListener listener) {
-		mOnDataChangedListener = listener;
-	}
-
-	public void notifyDataChanged() {
-		if (mOnDataChangedListener != null) {
-			mOnDataChangedListener.onChanged();
-		}
-	}
-
 	public abstract View getView(FlowLayout parent, int position, T t);
-
-	public interface OnDataChangedListener {
-		void onChanged();
-	}
 }

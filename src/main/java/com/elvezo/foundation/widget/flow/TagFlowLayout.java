@@ -8,7 +8,7 @@ import android.view.View;
  * FlowLayout whose children are the tags of a TagAdapter; onChanged builds them again, and a tap
  * on one goes to the tag click listener.
  */
-public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChangedListener {
+public class TagFlowLayout extends FlowLayout {
 
 	private TagAdapter mTagAdapter;
 	private OnTagClickListener mOnTagClickListener;
@@ -23,19 +23,13 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
 
 	public void setAdapter(TagAdapter adapter) {
 		mTagAdapter = adapter;
-		mTagAdapter.setOnDataChangedListener(this);
 		onChanged();
-	}
-
-	public TagAdapter getAdapter() {
-		return mTagAdapter;
 	}
 
 	public void setOnTagClickListener(OnTagClickListener listener) {
 		mOnTagClickListener = listener;
 	}
 
-	@Override
 	@SuppressWarnings("unchecked")
 	public void onChanged() {
 		removeAllViews();

@@ -26,16 +26,18 @@ import backend.StubBackend;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private MainActivity openOnTab(Device device, int index) {
+    private MainActivity open(Device device) {
         StubBackend.start();
-        MainActivity.startActivity(device.launch(new Intent(RuntimeEnvironment.getApplication(), Activity.class)), index);
+        MainActivity.startActivity(device.launch(new Intent(RuntimeEnvironment.getApplication(), Activity.class)), 0);
         return (MainActivity) device.next(5000);
     }
 
     @Test
     public void theTabPassedInShowsAndBackLeadsHomeThenAsksForASecondPress() {
         Device device = new Device();
-        MainActivity main = openOnTab(device, 2);
+        MainActivity main = open(device);
+        MainActivity.startActivity(main, 2);
+        device.next(300);
         assertEquals(2, main._index);
         assertTrue(((RadioButton) main.findViewById(R.id.radio_car)).isChecked());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(CartFragment.class.getName()).isVisible());
@@ -52,7 +54,7 @@ public class MainActivityTest {
     @Test
     public void cartCountShowsOnTheBadge() {
         Device device = new Device();
-        MainActivity main = openOnTab(device, 0);
+        MainActivity main = open(device);
         TextView badge = (TextView) main.findViewById(R.id.badge);
         NotificationCenter.defaultCenter.postNotification("update_count_of_cart", 120);
         device.idle(100);

@@ -46,10 +46,6 @@ public class BasePref {
         _pref.edit().putLong(key, value).commit();
     }
 
-    public void remove(String key) {
-        _pref.edit().remove(key).commit();
-    }
-
     public void clear() {
         _pref.edit().clear().commit();
     }
