@@ -6,6 +6,7 @@ import android.os.Message;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -42,7 +43,7 @@ public class DownloadTask implements Runnable {
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new java.io.IOException("HTTP " + connection.getResponseCode());
+                throw new IOException("HTTP " + connection.getResponseCode());
             }
             int length = connection.getContentLength();
             InputStream in = connection.getInputStream();
@@ -65,7 +66,7 @@ public class DownloadTask implements Runnable {
                 in.close();
             }
             if (length > 0 && done != length) {
-                throw new java.io.IOException("incomplete: " + done + " of " + length);
+                throw new IOException("incomplete: " + done + " of " + length);
             }
             max = done;
             handler.sendMessage(handler.obtainMessage(0, done, 0));

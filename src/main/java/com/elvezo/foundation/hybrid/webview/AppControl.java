@@ -678,8 +678,8 @@ public class AppControl extends CordovaPlugin {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==678&&fileUpload!=null){
-		final LoadingHandler loading = new LoadingHandler(WebViewManager.getInstance().getFaceByView(webView.getView()).getActivity());
-		final CallbackContext upload = fileUpload;
+			final LoadingHandler loading = new LoadingHandler(WebViewManager.getInstance().getFaceByView(webView.getView()).getActivity());
+			final CallbackContext upload = fileUpload;
 			if(data==null|| StringUtils.isEmpty(data.getStringExtra("path"))){
 				fileUpload.error("");
 				fileUpload=null;

@@ -225,7 +225,7 @@ public class WebViewActivity extends Activity implements WebViewInterface, Notif
             _rootView.addView(lay);
         }
         setContentView(_rootView);
-        // the page joins the open pages before its first load, whose Referer the engine looks up by the page
+        // the page joins the open pages before its first load: WebViewEngine.loadUrl reads the Referer from it
         _component = WebViewManager.getInstance().getActiveWebViewComponent();
         if (_component == null) {
             _component = WebViewManager.getInstance().createWebViewActivityComponent(this, url);

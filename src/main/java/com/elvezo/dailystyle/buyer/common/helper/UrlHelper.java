@@ -62,7 +62,7 @@ public class UrlHelper {
         return getRestApiUrl(path);
     }
 
-    /** WeChat's open API (sns/...), answered by the shop server's stand-in. */
+    /** WeChat's open API (sns/...), under weixin/ of the base address. */
     public static String getWeiXinApiUrl(String path) {
         return path("weixin/", path);
     }

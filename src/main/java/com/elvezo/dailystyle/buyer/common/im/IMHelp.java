@@ -1,5 +1,6 @@
 package com.elvezo.dailystyle.buyer.common.im;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,8 @@ import com.alibaba.mobileim.YWIMKit;
 import com.elvezo.dailystyle.buyer.app.AppConfig;
 import com.elvezo.dailystyle.buyer.app.AppContext;
 import com.elvezo.dailystyle.buyer.model.User;
+
+import org.droidparts.util.AppUtils;
 
 /**
  * Customer-service chat over the IM SDK: the signed-in user (aid, with the login token as
@@ -68,10 +71,10 @@ public class IMHelp {
     public void openServer(Context context) {
         YWIMKit kit = mIMKit;
         if (kit == null) {
-            kit = YWAPI.getIMKitInstance(org.droidparts.util.AppUtils.getDeviceId(context), AppConfig.IM_AppKey());
+            kit = YWAPI.getIMKitInstance(AppUtils.getDeviceId(context), AppConfig.IM_AppKey());
         }
         Intent intent = kit.getChattingActivityIntent(AppConfig.IM_ServiceAccount());
-        if (!(context instanceof android.app.Activity)) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
