@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK (cn.sharesdk): hands out the Platform objects by name. There is no sign-in
-// service here; setAccount (for a test or the start) gives a platform a signed-in account, which
+// service here; setAccount (for a test) gives a platform a signed-in account, which
 // Platform.showUser then reports. Without one, sign-in reports that it did not happen.
 package cn.sharesdk.framework;
 
