@@ -353,9 +353,8 @@ public class AppContext extends MultiDexApplication {
     }
 
     /**
-     * Order matters here. The push alias is set first, then the user is saved, then the account is
-     * stored so that a fresh UserPref is keyed to this mobile, and only then does the IM login
-     * run.
+     * Order matters here. The push alias is set first, then the account is stored so that a fresh
+     * UserPref keyed to this mobile saves the user, and only then does the IM login run.
      */
     public void onLogin(User user) {
         setJpushTag(user.aid);
