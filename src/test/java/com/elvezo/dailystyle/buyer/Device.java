@@ -41,6 +41,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,12 +113,18 @@ public class Device {
         StubBackend.start();
         StubBackend.reset();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.edt_account)).setText(USER);
-        login.findViewById(R.id.btn_get_checkcode).performClick();
-        waitFor(() -> StubBackend.lastSmsCode(USER) != null);
-        ((TextView) login.findViewById(R.id.edt_code)).setText(StubBackend.lastSmsCode(USER));
+        smsCode(login, USER, R.id.edt_code);
         login.findViewById(R.id.btn_submit).performClick();
         waitFor(login::isFinishing);
+    }
+
+    /** Asks for an SMS code with the screen's own button and types the code the server sent. */
+    public static void smsCode(Activity a, String mobile, int codeField) {
+        ((TextView) a.findViewById(codeField == R.id.edt_code ? R.id.edt_account : R.id.edt_input_phone)).setText(mobile);
+        a.findViewById(R.id.btn_get_checkcode).performClick();
+        waitFor(() -> StubBackend.lastSmsCode(mobile) != null
+                && String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码发送成功"));
+        ((TextView) a.findViewById(codeField)).setText(StubBackend.lastSmsCode(mobile));
     }
 
     public void wifi() {

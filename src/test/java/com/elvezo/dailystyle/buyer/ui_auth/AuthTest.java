@@ -1,6 +1,7 @@
 package com.elvezo.dailystyle.buyer.ui_auth;
 
 import static com.elvezo.dailystyle.buyer.Device.USER;
+import static com.elvezo.dailystyle.buyer.Device.smsCode;
 import static com.elvezo.dailystyle.buyer.Device.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,14 +52,6 @@ public class AuthTest {
 
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    /** Asks for an SMS code with the screen's own button and types the code the server sent. */
-    static void smsCode(Activity a, String mobile, int codeField) {
-        type(a, codeField == R.id.edt_code ? R.id.edt_account : R.id.edt_input_phone, mobile);
-        a.findViewById(R.id.btn_get_checkcode).performClick();
-        waitFor(() -> StubBackend.lastSmsCode(mobile) != null && toast().startsWith("验证码发送成功"));
-        type(a, codeField, StubBackend.lastSmsCode(mobile));
     }
 
     static String toast() {
