@@ -165,7 +165,6 @@ public abstract class BaseRestApi extends RestApi {
 	@Override
 	protected void onError(Exception exp) {
 		super.onError(exp);
-		MobclickAgent.onEvent(AppContext.getInstance(), "Restful_API_Error", getInfoMap());
 		// Each check is independent, so an exception matching several types ends with the last
 		// matching code.
 		if(exp instanceof UnsupportedEncodingException){
@@ -180,6 +179,7 @@ public abstract class BaseRestApi extends RestApi {
 		if(exp instanceof ClientProtocolException){
 			code = RestApiCode.RestApi_Internal_ClientProtocolException;
 		}
+		MobclickAgent.onEvent(AppContext.getInstance(), "Restful_API_Error", getInfoMap());
 		if(_listener != null) {
 			_listener.onError(BaseRestApi.this, exp);
 		}

@@ -14,7 +14,7 @@ public class GetHostApi extends BaseRestApi {
     public HostInfo host;
 
     public GetHostApi() {
-        super("http://open.hostconfig.example/config/hostname?appid=hot"
+        super("https://open.hostconfig.example/config/hostname?appid=hot"
                         + "&apptype=" + 1
                         + "&appver="
                         + AppUtils.getVersionName(AppContext.getInstance(), false),

@@ -266,9 +266,10 @@ public class RestApi {
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, timeout);
 		HttpConnectionParams.setSoTimeout(httpParameters, timeout);
-		// The shared client from HttpClientHelper is used, so the timeout params built above are
-		// not applied to it.
+		// The shared client from HttpClientHelper is used; the timeout params built above go on
+		// the request, whose params come before the client's.
 		HttpClient httpClient = HttpClientHelper.getHttpClient();
+		_httpRequest.setParams(httpParameters);
 		try {
 			HttpResponse httpResponse = httpClient.execute(_httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {

@@ -617,8 +617,7 @@ public class AppContext extends MultiDexApplication {
 
     @Override
     public void onTerminate() {
-        // Pending events are sent only when the list is non-empty. Only that branch calls
-        // super.onTerminate().
+        // Pending events are sent only when the list is non-empty.
         if (statictis2 == null) {
             statictis2 = new Statictis2();
         } else if (statictis2.events == null) {
@@ -632,9 +631,8 @@ public class AppContext extends MultiDexApplication {
             } finally {
                 statictis2.events.clear();
             }
-
-            super.onTerminate();
         }
+        super.onTerminate();
     }
 
     public boolean IsShow = false;

@@ -72,14 +72,14 @@ public class AppStartActivity extends Activity implements OnClickListener {
 					}
 				});
 
-		// The delayed task still fires after a tap has finished this activity, so every tap path
-		// clears isAutoInMain to stop a second navigation.
+		// The delayed task still fires after a tap or back has finished this activity, so every
+		// tap path clears isAutoInMain and a finishing screen opens nothing.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 
-				if (isAutoInMain) {
+				if (isAutoInMain && !isFinishing()) {
 					if (AppContext.getInstance().appPref().showGuide()) {
 						GuideActivity.startActivity(AppStartActivity.this);
 					} else {

@@ -102,10 +102,12 @@ public class UpdateDialogActivity extends BaseActivity implements
 		if (force && (keyCode == KeyEvent.KEYCODE_BACK)) {
 			return true;
 		} else {
-			// Any other key marks the dialog as closed and skips the update for this session
-			// before default handling.
-			AppContext.getInstance().IsShow = false;
-			AppContext.getInstance().ignoreUpdateApp = true;
+			// Back, when the update is not forced, marks the dialog as closed and skips the update
+			// for this session before default handling.
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				AppContext.getInstance().IsShow = false;
+				AppContext.getInstance().ignoreUpdateApp = true;
+			}
 			return super.onKeyDown(keyCode, event);
 		}
 	}

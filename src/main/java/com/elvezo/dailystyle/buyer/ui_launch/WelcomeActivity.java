@@ -132,7 +132,7 @@ public class WelcomeActivity extends Activity implements ICallback1<GetGuide> {
                                     if (NetWorkUtils.getNetworkTypeName(WelcomeActivity.this).equals("wifi")) {
                                         File downPath = null;
                                         boolean has_sdcard = Environment.getExternalStorageState()
-                                                .endsWith(Environment.MEDIA_MOUNTED);
+                                                .equals(Environment.MEDIA_MOUNTED);
 
                                         if (has_sdcard) {
                                             downPath = Environment.getExternalStoragePublicDirectory("gif");
@@ -162,7 +162,7 @@ public class WelcomeActivity extends Activity implements ICallback1<GetGuide> {
                                     if (NetWorkUtils.getNetworkTypeName(WelcomeActivity.this).equals("wifi")) {
                                         File downPath = null;
                                         boolean has_sdcard = Environment.getExternalStorageState()
-                                                .endsWith(Environment.MEDIA_MOUNTED);
+                                                .equals(Environment.MEDIA_MOUNTED);
 
                                         if (has_sdcard) {
                                             downPath = Environment.getExternalStoragePublicDirectory(
@@ -322,7 +322,7 @@ public class WelcomeActivity extends Activity implements ICallback1<GetGuide> {
         File downPath3 = null;
         File downPath2 = null;
         boolean has_sdcard = Environment.getExternalStorageState()
-                .endsWith(Environment.MEDIA_MOUNTED);
+                .equals(Environment.MEDIA_MOUNTED);
         if (has_sdcard) {
             downPath = Environment.getExternalStorageDirectory();
             downPath3 = Environment.getExternalStoragePublicDirectory(

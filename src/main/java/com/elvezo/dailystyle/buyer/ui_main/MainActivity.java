@@ -11,6 +11,7 @@ import com.elvezo.dailystyle.buyer.api.checkversion.CheckUpdateApi;
 import com.elvezo.dailystyle.buyer.api.users.GetCartCountApi;
 import com.elvezo.dailystyle.buyer.app.AppContext;
 import com.elvezo.dailystyle.buyer.common.helper.ApiHelper;
+import com.elvezo.dailystyle.buyer.common.helper.UrlHelper;
 import com.elvezo.dailystyle.buyer.ui_cart.CartFragment;
 import com.elvezo.dailystyle.buyer.ui_launch.WelcomeActivity;
 import com.elvezo.dailystyle.buyer.ui_market.ClassMarkFragment;
@@ -173,7 +174,8 @@ public class MainActivity extends TabBarFragmentActivity implements
             }
         }
 
-        if(!StringUtils.isEmpty(map.get("url").toString())) {
+        // only the app's own web pages open from a link
+        if(!StringUtils.isEmpty(map.get("url").toString()) && map.get("url").toString().startsWith(UrlHelper.getWebHost() + "/")) {
             WebViewActivity.startActivity(MainActivity.this, map.get("url").toString(), true, new JSONObject(JSONUtils.fromHashMap(map)));
 
         }

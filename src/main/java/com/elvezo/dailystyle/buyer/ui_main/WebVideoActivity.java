@@ -213,9 +213,9 @@ public class WebVideoActivity extends Activity {
     //表明要覆写弹出back返回逻辑
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back steps through the WebView's own history first; only when there is no earlier page
-        // does the key reach the activity and close it.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+        // Back (its key-down) steps through the WebView's own history first; only when there is no
+        // earlier page does the key reach the activity and close it.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack()) {
             webView.goBack(); //返回上一页面
             return true;
         }

@@ -84,7 +84,7 @@ public class EditUserNameActivity extends BaseActivity implements View.OnClickLi
 		User mUser = AppContext.getInstance().userPref().getUserInfo();
 		String nikeName = mEdtUserName.getText().toString();
 		// Assumes stored user info exists; a null user here would throw.
-		if (!nikeName.equals(mUser.nickname)) {
+		if (!nikeName.equals(Strings.isNotEmpty(mUser.nickname) ? mUser.nickname : "hopin" + mUser.aid)) {
 			// The empty check runs only when the text differs from the stored nickname.
 			if (StringUtils.isEmpty(nikeName)) {
 				ToastManager.manager.show("请输入称谓");

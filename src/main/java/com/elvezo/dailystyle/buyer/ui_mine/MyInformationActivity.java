@@ -191,7 +191,7 @@ public class MyInformationActivity extends BaseActivity implements
         } else if (v == mLayoutUserAddress) {
             // 收货地址管理
             WebViewManager.getInstance().startWebView(this, UrlHelper.address_manage_html());
-        } else if (v == mLayBindOther) {
+        } else if (v == mLayBindOther || v == mTxtBindOther) {
             BindOtherActivity.startActivity(this, false);
         } else if (v == mBtExit) {
             // 退出

@@ -117,6 +117,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener,
 					}
 
 				}
+				c.close();
 			}
 		}
 	};

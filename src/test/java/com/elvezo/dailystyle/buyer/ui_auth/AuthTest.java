@@ -16,9 +16,11 @@ import android.widget.TextView;
 import com.elvezo.dailystyle.buyer.Device;
 import com.elvezo.dailystyle.buyer.R;
 import com.elvezo.dailystyle.buyer.app.AppContext;
+import com.elvezo.dailystyle.buyer.common.helper.ApiHelper;
 import com.elvezo.dailystyle.buyer.model.User;
 import com.elvezo.dailystyle.buyer.ui_auth.login.LoginActivity;
 import com.elvezo.dailystyle.buyer.ui_auth.register.SubmitAuthInfoActivity;
+import com.elvezo.foundation.notification.NotificationCenter;
 
 import backend.StubBackend;
 import cn.sharesdk.framework.ShareSDK;
@@ -106,6 +108,14 @@ public class AuthTest {
     }
 
     @Test
+    public void weChatCodeSignsInItsBoundAccount() {
+        User[] signedIn = new User[1];
+        ApiHelper.wxlogin(false, "wxcode-10002", (success, api) -> signedIn[0] = success ? api.getUser() : new User());
+        waitFor(() -> signedIn[0] != null);
+        assertEquals("10002", signedIn[0].aid);
+    }
+
+    @Test
     public void inputRulesAndServerErrors() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edt_account, "12345678901");
@@ -119,6 +129,9 @@ public class AuthTest {
         assertFalse(AppContext.getInstance().isLogin());
 
         SubmitAuthInfoActivity reg = register();
+        // a code pushed in before any was asked for still fills the field
+        NotificationCenter.defaultCenter.postNotification("messagecode", "246810");
+        assertEquals("246810", ((TextView) reg.findViewById(R.id.edt_input_checkcode)).getText().toString());
         reg.findViewById(R.id.btn_get_checkcode).performClick();
         assertEquals("请输入您的手机号", toast());
         smsCode(reg, "13900000006", R.id.edt_input_checkcode);

@@ -1,6 +1,7 @@
 package com.elvezo.dailystyle.buyer.ui_launch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -64,6 +65,9 @@ public class WelcomeActivityTest {
         assertTrue(launch() instanceof GuideActivity);
         device.awaitServices(15000);
         assertTrue(launch() instanceof AppStartActivity);
+        // back during the start image leaves the app: nothing opens when its two seconds are up
+        device.current.onBackPressed();
+        assertNull(device.next(3000));
     }
 
     @Test
@@ -84,6 +88,11 @@ public class WelcomeActivityTest {
         Activity web = device.next(5000);
         assertTrue(web instanceof WebViewActivity);
         assertEquals(page, web.getIntent().getStringExtra("url"));
+
+        // a link to a page that is not the app's opens the main screen only
+        device.launch(new Intent(link).setData(Uri.parse("dailystylebuyer:url$http://pages.example/h5/topic.html")));
+        assertTrue(device.next(5000) instanceof MainActivity);
+        assertNull(device.next(1000));
     }
 
     /** The server's launch config with another start image (the stub backend has no call for it). */

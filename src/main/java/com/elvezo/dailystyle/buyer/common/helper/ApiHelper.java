@@ -285,9 +285,8 @@ public class ApiHelper {
                     }
                     User user = getWeiXinUrserInfoApi.user_info;
                     AppContext.getInstance().tempPref().saveUserInfo(user);
+                    wxloginApi = new WxLoginApi(user.unionid);
                 } else {
-                    // Only this branch creates wxloginApi; the call that follows needs it
-                    // non-null.
                     wxloginApi = new WxLoginApi(code);
                 }
 
@@ -434,7 +433,7 @@ public class ApiHelper {
                                         .show(Strings
                                                 .isNotEmpty(message) ? message
                                                 : Strings
-                                                .isNotEmpty(apiObject.msg) ? apiObject.msg : "成功");
+                                                .isNotEmpty(apiObject.msg) ? apiObject.msg : "失败");
                             }
                         });
                     }

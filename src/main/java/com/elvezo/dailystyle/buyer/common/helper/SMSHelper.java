@@ -169,6 +169,7 @@ public class SMSHelper {
 				else {
 					m.hideSoftInputFromWindow(txtSearchKey.getWindowToken(), 0);
 				}
+				timer.cancel(); // one run: the timer's thread ends
 			}
 		}, 300);
 	}

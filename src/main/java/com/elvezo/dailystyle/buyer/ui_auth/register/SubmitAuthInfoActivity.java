@@ -484,10 +484,12 @@ public class SubmitAuthInfoActivity extends BaseActivity implements
 			String messageCode = (String) notification.object;
 			mEdtMessageCode.setText(messageCode);
 			// Arrives when a verification code is pushed in; the code is filled in and the
-			// countdown is ended early so the get-code button is enabled again. This expects a
-			// timer to exist, as it does once a code request has succeeded.
-			timer.onFinish();
-			timer.cancel();
+			// countdown, if a code request started one, is ended early so the get-code button is
+			// enabled again.
+			if (timer != null) {
+				timer.onFinish();
+				timer.cancel();
+			}
 		}
 		return super.onNotification(notification);
 	}
