@@ -52,7 +52,7 @@ import org.droidparts.annotation.inject.InjectView;
  */
 public class AddToCartActivty extends BaseActivity implements View.OnClickListener, Handler.Callback,ICallback1<BaseRestApi>{
 
-    @InjectBundleExtra(key = "data")
+    @InjectBundleExtra(key = "data", optional = true)
     private Product product;
     @InjectView(id=R.id.skuCountEditView)
     private TextView skuCountEditView;
@@ -241,7 +241,7 @@ public class AddToCartActivty extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Reads product.sku, so product must be non-null before this runs.
+     * The product's SKU set, or null without a product (the sheet then shows no specification rows).
      */
     public Sku getSku(){
         Sku skui = new Sku();
@@ -342,7 +342,7 @@ public class AddToCartActivty extends BaseActivity implements View.OnClickListen
 
         skui.sku_items = items;
 
-        return product.sku;
+        return product != null ? product.sku : null;
     }
 
 

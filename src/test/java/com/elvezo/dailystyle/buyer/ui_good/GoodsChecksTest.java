@@ -72,6 +72,12 @@ public class GoodsChecksTest {
         assertFalse("over stock", add.isEnabled());
     }
 
+    @Test
+    public void sheetOpensWithoutAProduct() {
+        AddToCartActivty sheet = Robolectric.buildActivity(AddToCartActivty.class, new Intent()).setup().get();
+        assertEquals(0, ((ViewGroup) sheet.findViewById(R.id.layout_spcification)).getChildCount());
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
