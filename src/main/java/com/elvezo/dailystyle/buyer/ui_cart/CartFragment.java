@@ -19,6 +19,9 @@ import com.elvezo.foundation.notification.NotificationListener;
  */
 public class CartFragment extends WebViewFragment implements NotificationListener,View.OnClickListener{
 
+    /** Added with each view in onActivityCreated and removed with it in onDestroyView. */
+    private NotificationListener editDoneListener;
+
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -51,13 +54,19 @@ public class CartFragment extends WebViewFragment implements NotificationListene
 
         // The page posts "onEditDone" when it leaves edit mode itself; this keeps the native label
         // in step with it.
-        NotificationCenter.defaultCenter.addListener("onEditDone", new NotificationListener() {
+        NotificationCenter.defaultCenter.addListener("onEditDone", editDoneListener = new NotificationListener() {
             @Override
             public boolean onNotification(Notification notification) {
                 _navBar.mTxtRightBtn.setText("编辑");
                 return false;
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        NotificationCenter.defaultCenter.removeListener(editDoneListener);
+        super.onDestroyView();
     }
 
     @Override
