@@ -115,8 +115,12 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 
     @Override
     protected void onDestroy() {
-        // The inactivity timer is shut down before super.onDestroy.
+        // The inactivity timer is shut down and the beep player released before super.onDestroy.
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -134,6 +138,8 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
         if (resultString.equals("")) {
             Toast.makeText(MipcaActivityCapture.this, "Scan failed!", Toast.LENGTH_SHORT).show();
             AppControl.mCallBackContext.error(50);
+            finish();
+            return;
         }
         String url = getCheckUrl(resultString);
         if (url.equals("")) {
