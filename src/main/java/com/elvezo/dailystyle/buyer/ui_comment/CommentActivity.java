@@ -173,7 +173,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 
 					mList.remove(position);
 					// The remaining allowance is recomputed from the list size after removal.
-					takePhoto = 10 - mList.size();
+					takePhoto = 9 - mList.size();
 					// 刷新图片列表高度
 					setListViewHeightBasedOnChildren(mGridView);
 					mGridAdapter.notifyDataSetChanged();
@@ -455,10 +455,10 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 				// The counter is redrawn on every change, and the publish button follows whether
-				// any text exists.
+				// any text or photo exists.
 				int length = mEtInput.getText().length();
 				mTvWords.setText(length + " / 500");
-				if (mEtInput.getText().length() != 0) {
+				if ((mList != null && mList.size() != 0) || (mEtInput.getText().length() != 0)) {
 					_navBar.setRightTitleEnable(true);
 				} else {
 					_navBar.setRightTitleEnable(false);
@@ -580,7 +580,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 	protected void onSaveInstanceState(Bundle outState) {
 
 		super.onSaveInstanceState(outState);
-		outState.putString("args", outState.getString("args"));
+		outState.putString("args", getIntent().getStringExtra("args"));
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.elvezo.dailystyle.buyer.ui_comment;
 
 import static com.elvezo.dailystyle.buyer.Device.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ToggleButton;
 
 import com.elvezo.dailystyle.buyer.Device;
 import com.elvezo.dailystyle.buyer.R;
@@ -33,8 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /** The comment screen a page opens: photos picked in the album and uploaded, then the text and photo names handed back to the page. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +58,8 @@ public class CommentActivityTest {
     @Test
     public void commentWithTwoPhotosGoesBackToThePage() throws Exception {
         StubBackend.start();
-        Device.album("a", "b");
+        List<String> photos = Device.album("a", "b");
+        byte[] original = Files.readAllBytes(Paths.get(photos.get(0)));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         WebViewManager.getInstance().startWebView(from, UrlHelper.help_html(), new JSONObject(), true);
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
@@ -67,10 +73,16 @@ public class CommentActivityTest {
         ChoosePhotoActivity album = Robolectric.buildActivity(ChoosePhotoActivity.class, request.intent).setup().get();
         GridView grid = album.findViewById(R.id.grid_photo);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
-        grid.getAdapter().getView(1, null, grid).findViewById(R.id.child_checkbox).performClick();
+        View first = grid.getAdapter().getView(1, null, grid);
+        first.findViewById(R.id.child_checkbox).performClick();
+        // the ticked cell scrolled back to the take-photo tile keeps nothing of the photo
+        ToggleButton tile = grid.getAdapter().getView(0, first, grid).findViewById(R.id.toggle_button);
+        assertFalse(tile.isChecked() || tile.hasOnClickListeners());
         grid.getAdapter().getView(2, null, grid).findViewById(R.id.child_checkbox).performClick();
         album.findViewById(R.id.txt_finish).performClick();
         waitFor(album::isFinishing);
+        // the photos are compressed into copies; the album's own files stay as they were
+        assertArrayEquals(original, Files.readAllBytes(Paths.get(photos.get(0))));
         shadowOf(comment).receiveResult(request.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
 
         ((EditText) comment.findViewById(R.id.et_comment)).setText("很合身");
@@ -81,6 +93,7 @@ public class CommentActivityTest {
         assertTrue(js, js.startsWith("javascript:onComment("));
         JSONObject back = new JSONObject(js.substring("javascript:onComment(".length(), js.length() - 2));
         assertEquals("很合身", back.getString("text"));
+        assertEquals("p1001", back.getJSONObject("data").getString("id"));
         JSONArray img = back.getJSONArray("img");
         assertEquals(2, img.length());
         assertTrue(img.getString(0).startsWith("upload/") && !img.getString(0).equals(img.getString(1)));
@@ -103,5 +116,12 @@ public class CommentActivityTest {
         picked.add(photo);
         shadowOf(comment).receiveResult(albumRequest(comment).intent, Activity.RESULT_OK, new Intent().putExtra("pathesList", picked));
         assertTrue(publish.isEnabled());
+        input.setText("好");
+        input.setText("");
+        assertTrue("the photo is still there", publish.isEnabled());
+        // the photo deleted: nothing to publish, and the album allows all 9 again
+        comment.mGridAdapter.getView(0, null, comment.mGridView).findViewById(R.id.iv_comment_del).performClick();
+        assertFalse(publish.isEnabled());
+        assertEquals(9, albumRequest(comment).intent.getIntExtra("count", 0));
     }
 }

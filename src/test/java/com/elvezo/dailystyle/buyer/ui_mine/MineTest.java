@@ -4,6 +4,7 @@ import static com.elvezo.dailystyle.buyer.Device.call;
 import static com.elvezo.dailystyle.buyer.Device.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,17 +27,25 @@ import com.elvezo.dailystyle.buyer.common.FileManager;
 import com.elvezo.dailystyle.buyer.common.helper.UrlHelper;
 import com.elvezo.dailystyle.buyer.model.User;
 import com.elvezo.dailystyle.buyer.ui_main.MainActivity;
+import com.elvezo.dailystyle.buyer.vendors.choose.CameraActivity;
 import com.elvezo.dailystyle.buyer.vendors.choose.ChoosePhotoActivity;
+import com.elvezo.dailystyle.buyer.vendors.choose.PictureData;
+import com.elvezo.dailystyle.buyer.vendors.choose.util.FileOperateUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowBitmap;
 
 /** The mine tab and the account screens, signed in against the stub backend. */
@@ -76,6 +86,68 @@ public class MineTest {
         waitFor(a::isFinishing);
         assertEquals("阿青", AppContext.getInstance().userPref().getUserInfo().nickname);
         assertEquals("阿青", serverUser().nickname);
+    }
+
+    @Test
+    public void albumClosedBeforeItsPicturesLoad() throws Exception {
+        Device.album("pic");
+        PausedExecutorService loader = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loader);
+        ActivityController<ChoosePhotoActivity> chooser = Robolectric.buildActivity(ChoosePhotoActivity.class,
+                new Intent().putExtra("count", 1).putExtra("isHeadIcon", true)).setup();
+        chooser.pause().stop().destroy();
+        loader.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The camera screen as the album opens it, with count photos allowed. */
+    private static CameraActivity camera(int count, int fromType, ArrayList<PictureData.PictureInfo> chosen) {
+        return Robolectric.buildActivity(CameraActivity.class, new Intent().putExtra("count", count)
+                .putExtra("from_type", fromType).putExtra("pathesList", chosen)).setup().get();
+    }
+
+    /** A shot taken: the picture lands in the screen's folder and the camera reports it. */
+    private static void shoot(CameraActivity camera, int width) throws Exception {
+        File shot = new File(FileOperateUtil.getFolderPath(camera, FileOperateUtil.TYPE_THUMBNAIL, "supply"), System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(width, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        camera.onTakePictureEnd(null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ArrayList<PictureData.PictureInfo> finish(CameraActivity camera) {
+        camera.findViewById(R.id.txt_finish).performClick();
+        waitFor(camera::isFinishing);
+        return (ArrayList<PictureData.PictureInfo>) shadowOf(camera).getResultIntent().getSerializableExtra("pathesList");
+    }
+
+    @Test
+    public void cameraPhotosOfTwoVisitsStayApart() throws Exception {
+        CameraActivity first = camera(2, 0, new ArrayList<>());
+        shoot(first, 100);
+        ArrayList<PictureData.PictureInfo> chosen = finish(first);
+        String earlier = chosen.get(0).getPhotoUrl();
+        byte[] earlierPicture = Files.readAllBytes(new File(earlier).toPath());
+        CameraActivity second = camera(1, 0, chosen);
+        shoot(second, 200);
+        chosen = finish(second);
+        assertEquals(2, chosen.size());
+        assertEquals(earlier, chosen.get(0).getPhotoUrl());
+        assertArrayEquals(earlierPicture, Files.readAllBytes(new File(earlier).toPath()));
+    }
+
+    @Test
+    public void cameraScreenThatStaysStartsAgainAfterFinish() throws Exception {
+        CameraActivity camera = camera(1, 1, new ArrayList<>());
+        shoot(camera, 100);
+        TextView num = camera.findViewById(R.id.txt_photo_num);
+        assertEquals("1/1", num.getText().toString());
+        camera.findViewById(R.id.txt_finish).performClick();
+        waitFor(() -> FileOperateUtil.listFiles(FileOperateUtil.getFolderPath(camera, FileOperateUtil.TYPE_THUMBNAIL, "supply"), ".jpg").isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0/1", num.getText().toString());
+        assertFalse(camera.findViewById(R.id.txt_finish).isEnabled());
     }
 
     @Test

@@ -135,25 +135,33 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                                 2, mSaveRoot),
                         ".jpg");
 
-                // Each capture is rewritten to a numbered temp file; tempPic names repeat across
-                // calls, so a later run overwrites earlier ones. Files that fail adjustBitmap are
-                // skipped.
+                // Each capture is rewritten to a temp file named by the time of this run and its
+                // number, so a later run keeps earlier ones. Files that fail adjustBitmap are
+                // skipped; the list takes the copies only once all of them are made.
+                ArrayList<PictureData.PictureInfo> taken = new ArrayList<>();
+                long run = System.currentTimeMillis();
                 for (int i = 0; i < files.size(); i++) {
                     String imagePath = files.get(i).getPath();
-                    String tempPic = FileManager.manager.tempImageDir()  + "tempPic" + i + ".jpg";
+                    String tempPic = FileManager.manager.tempImageDir()  + "tempPic" + run + "_" + i + ".jpg";
                     if(BitmapUtils.adjustBitmap(imagePath,tempPic)) {
                         PictureData.PictureInfo ci = new PictureData.PictureInfo();
                         ci.setPhotoUrl(tempPic);
-                        selpath.add(ci);
+                        taken.add(ci);
                     }
                 }
+                selpath.addAll(taken);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void result, Exception e) {
+                // A failed copy keeps the photos and the screen, so finish can be tried again.
+                if (e != null) {
+                    ToastManager.manager.show("照片保存失败");
+                    return;
+                }
                 // Only from_type 0 returns the list as the result and finishes; other callers stay
-                // on this screen with the folder cleared.
+                // on this screen with the folder cleared and the count back at 0.
                 if (from_type == 0) {
                     Intent sendIntent = new Intent();
                     sendIntent.putExtra("pathesList", selpath);
@@ -162,6 +170,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 }
                 // Originals are deleted after copying, so the folder count starts again from zero.
                 clearFiles();
+                initPhotoNum();
             }
         }.execute();
     }
@@ -177,6 +186,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             mTxtPhotoNum.setVisibility(View.VISIBLE);
             mTxtPhotoNum.setText(String.format("%d/" + count, files.size()));
             mTxtFinish.setEnabled(true);
+        } else {
+            mTxtPhotoNum.setText(String.format("%d/" + count, 0));
+            mTxtFinish.setEnabled(false);
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elvezo.dailystyle.buyer.R;
+import com.elvezo.dailystyle.buyer.common.FileManager;
 import com.elvezo.dailystyle.buyer.common.helper.CropHelper;
 import com.elvezo.dailystyle.buyer.common.helper.CropParams;
 import com.elvezo.dailystyle.buyer.ui_mine.CutImageActivity;
@@ -258,11 +259,11 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
                         //压缩
                         for (int i = 0; i < selpath.size(); i++) {
                             PictureData.PictureInfo mPI = selpath.get(i);
-                            // Only paths starting with "/" are local files;
-                            // BitmapUtils.adjustBitmap writes back to the same path.
+                            // Only paths starting with "/" are local files; BitmapUtils.adjustBitmap
+                            // writes a copy to the temp folder, so the user's picture stays as it is.
                             if (mPI.getPhotoUrl().startsWith("/")) {
-                                String url_uri_zip = selpath.get(i).getPhotoUrl();
-                                if (BitmapUtils.adjustBitmap(url_uri_zip, url_uri_zip)) {
+                                String url_uri_zip = FileManager.manager.tempImageDir() + "zipPic" + System.currentTimeMillis() + "_" + i + ".jpg";
+                                if (BitmapUtils.adjustBitmap(mPI.getPhotoUrl(), url_uri_zip)) {
                                     mPI.setPhotoUrl(url_uri_zip);
                                     selpath.set(i, mPI);
                                 }
@@ -415,10 +416,10 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
         mGridView.setAdapter(adapter);
 
         albumAdapter = new PhotoAlbumAdapter(pictureFileListDatas, this);
-        menuWindow.setAdapter(albumAdapter);
         if (menuWindow == null) {
             menuWindow = new PhotoListPopupWindow(this, new Listener());
         }
+        menuWindow.setAdapter(albumAdapter);
     }
 
     private Handler handler = new Handler(this);

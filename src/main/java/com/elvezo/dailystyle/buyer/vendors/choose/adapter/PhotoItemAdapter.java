@@ -77,10 +77,12 @@ public class PhotoItemAdapter extends BaseAdapter {
 
 			if (position == 0) {
 				// A recycled view may still be loading a photo, so that load is cancelled before
-				// the tile image is set.
+				// the tile image is set, and its toggle drops the photo's state and listener.
 				holder.mImageView.cancel();
 				holder.mImageView.setImageResource(R.drawable.take_photo);
 				holder.mCheckBox.setVisibility(View.GONE);
+				holder.mToggleButton.setChecked(false);
+				holder.mToggleButton.setOnClickListener(null);
 			} else {
 				holder.mCheckBox.setVisibility(View.VISIBLE);
 				final PictureData.PictureInfo info = (PictureData.PictureInfo) getItem(position);

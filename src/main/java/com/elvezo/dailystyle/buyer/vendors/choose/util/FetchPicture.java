@@ -33,24 +33,25 @@ public class FetchPicture {
 				PictureData pictureData = null;
 				if (cursor != null) {
 					pictureData = new PictureData();
-					while (cursor.moveToNext()) {
-						String imgpath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-						File file = new File(imgpath);				    
-						// Media-store rows whose file no longer exists on disk are skipped.
-						if (!file.isFile()) {
-							continue;
-						} else {
-							PictureData.PictureInfo pictureInfo = new PictureData.PictureInfo();
-							pictureInfo.setPhotoUrl(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
-							// Column 2 is read by position, not by name, so it depends on the
-							// default column order of the query.
-							pictureInfo.setDescription(cursor.getString(2));
-							pictureInfo.setPhotoName(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)));
-							pictureInfo.id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-							pictureData.pictureInfos.add(pictureInfo);
+					try {
+						while (cursor.moveToNext()) {
+							String imgpath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+							File file = new File(imgpath);				    
+							// Media-store rows whose file no longer exists on disk are skipped.
+							if (!file.isFile()) {
+								continue;
+							} else {
+								PictureData.PictureInfo pictureInfo = new PictureData.PictureInfo();
+								pictureInfo.setPhotoUrl(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
+								pictureInfo.setDescription(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DESCRIPTION)));
+								pictureInfo.setPhotoName(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)));
+								pictureInfo.id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+								pictureData.pictureInfos.add(pictureInfo);
+							}
 						}
+					} finally {
+						cursor.close();
 					}
-					cursor.close();
 					Log.e(TAG, "结束加载图片" + System.currentTimeMillis());
 				}
 				// If the query returns null, pictureData stays null and this line throws, so the
