@@ -21,6 +21,7 @@ import com.elvezo.dailystyle.buyer.app.AppContext;
 import com.elvezo.dailystyle.buyer.common.helper.ApiHelper;
 import com.elvezo.dailystyle.buyer.common.helper.ShareHelper;
 import com.elvezo.dailystyle.buyer.common.helper.UIHelper;
+import com.elvezo.dailystyle.buyer.common.helper.UrlHelper;
 import com.elvezo.dailystyle.buyer.common.im.IMHelp;
 import com.elvezo.dailystyle.buyer.model.Address;
 import com.elvezo.dailystyle.buyer.model.User;
@@ -903,14 +904,19 @@ public class AppControl extends CordovaPlugin {
 			switch (e.getMessage()) {
 				case "当前页面不支持该方法":
 					callbackContext.error(2);
+					break;
 				case "解析错误":
 					callbackContext.error(1);
+					break;
 				case "传参数错误":
 					callbackContext.error(0);
+					break;
 				case "需要登录":
 					callbackContext.error(3);
+					break;
+				default:
+					callbackContext.error(50);
 			}
-			callbackContext.error(50);
 		} catch (Exception e) {
 			Log.e("AppControl", e.getMessage());
 			callbackContext.error(50);
@@ -924,7 +930,8 @@ public class AppControl extends CordovaPlugin {
 
 	@Override
     public boolean onOverrideUrlLoading(String url) {
-        if (url.startsWith("http:") || url.startsWith("https:")) {
+        // Only the app's own pages load in place (with the bridge); other links open outside.
+        if (url.startsWith(UrlHelper.baseUrl())) {
             this.webView.loadUrl(url);
             return true;
         }
@@ -965,7 +972,7 @@ public class AppControl extends CordovaPlugin {
 
     @Override
     public Boolean shouldAllowBridgeAccess(String url) {
-        return true;
+        return url.startsWith(UrlHelper.baseUrl());
     }
 
 	public static void dispatchEvent(CordovaWebView appView, String event) {
