@@ -35,7 +35,8 @@ public class LoadingHandler {
 
     /**
      * Ignored while a dialog is already showing. If hideLoading runs within 500 ms, the delayed
-     * task sees the flag and skips creating the dialog.
+     * task sees the flag and skips creating the dialog; a task that finds a dialog made by an
+     * earlier one makes none.
      */
     public void showLoading(final String message) {
         if (_loadingDialog == null) {
@@ -45,7 +46,7 @@ public class LoadingHandler {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!_hideLoading) {
+                    if (!_hideLoading && _loadingDialog == null) {
                         _loadingDialog = new LoadingDialog(_context, message);
                         _loadingDialog.setMessage(message);
                         _loadingDialog.show();
@@ -64,7 +65,7 @@ public class LoadingHandler {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!_hideLoading) {
+                    if (!_hideLoading && _loadingDialog == null) {
                         _loadingDialog = new LoadingDialog(_context, message, flag);
                         _loadingDialog.setMessage(message);
                         _loadingDialog.show();

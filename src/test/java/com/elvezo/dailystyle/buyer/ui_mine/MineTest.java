@@ -4,13 +4,16 @@ import static com.elvezo.dailystyle.buyer.Device.call;
 import static com.elvezo.dailystyle.buyer.Device.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,17 +29,20 @@ import com.elvezo.dailystyle.buyer.common.helper.UrlHelper;
 import com.elvezo.dailystyle.buyer.model.User;
 import com.elvezo.dailystyle.buyer.ui_main.MainActivity;
 import com.elvezo.dailystyle.buyer.vendors.choose.ChoosePhotoActivity;
+import com.elvezo.foundation.widget.LoadingDialog;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBitmap;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The mine tab and the account screens, signed in against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +70,19 @@ public class MineTest {
         assertEquals("1", text(main, R.id.iv_prompt3));
         GridView grid = main.findViewById(R.id.gridView);
         waitFor(() -> grid.getChildCount() == 6 && grid.getChildAt(0).findViewById(R.id.redPackPoint).getVisibility() == View.VISIBLE);
+
+        // checking for an update twice: no loading dialog stays once both checks are answered
+        TextView info = main.findViewById(R.id.txt_update_info);
+        info.setText("");
+        main.findViewById(R.id.txt_check_version).performClick();
+        waitFor(() -> info.length() > 0);
+        info.setText("");
+        main.findViewById(R.id.txt_check_version).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor(() -> info.length() > 0);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof LoadingDialog && dialog.isShowing());
+        }
     }
 
     @Test
