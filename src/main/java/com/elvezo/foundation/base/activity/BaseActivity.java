@@ -112,6 +112,9 @@ public abstract class BaseActivity extends FragmentActivity implements Injectabl
 		// hierarchy.
 		Injector.inject(this);
 		mContext=this;
+		// The bar starts hidden. A non-empty setTitle, a non-null setRightTitle, setRightImage or
+		// registerBack make it visible again, also from onPostInject.
+		showNavigationBar(false);
 		// Runs after injection and after mContext is set.
 		onPostInject();
 		// The loading helpers below need this handler; calling them before onCreate reaches this
@@ -120,9 +123,6 @@ public abstract class BaseActivity extends FragmentActivity implements Injectabl
 		AppManager.getAppManager().addActivity(this);
 		AppManager.getAppManager().addMemory(this);
 		MobclickAgent.onPageStart(TAG);
-		// The bar starts hidden. A non-empty setTitle, a non-null setRightTitle, setRightImage or
-		// registerBack make it visible again.
-		showNavigationBar(false);
 		NotificationCenter.defaultCenter.addListener("updateApp", this);
 		NotificationCenter.defaultCenter.addListener("InvalidToken", this);
 	}
@@ -243,8 +243,10 @@ public abstract class BaseActivity extends FragmentActivity implements Injectabl
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-		goBack();
+		// A fragment on the back stack is popped; otherwise goBack decides.
+		if (!getSupportFragmentManager().popBackStackImmediate()) {
+			goBack();
+		}
 	}
 
 	protected void setTitle(String title) {
@@ -288,6 +290,7 @@ public abstract class BaseActivity extends FragmentActivity implements Injectabl
 	protected void setRightImage(int resId) {
 		if (_navBar != null) {
 			showNavigationBar(true);
+			_navBar.getmIvImage().setImageResource(resId);
 			_navBar.registerContantView(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
