@@ -38,8 +38,9 @@ public abstract class SimpleWebViewActivity extends BaseActivity implements WebV
 
     public static final String JS_OBSERVER_PREFIX = "_webview_";
 
-    public static void startActivity(Context context, String url, boolean canBack, JSONObject jsonParams) {
-        Intent intent = new Intent(context, SimpleWebViewActivity.class);
+    /** Starts the given page class (this one is abstract). */
+    public static void startActivity(Context context, Class<? extends SimpleWebViewActivity> page, String url, boolean canBack, JSONObject jsonParams) {
+        Intent intent = new Intent(context, page);
         intent.putExtra("url", url);
         intent.putExtra("jsonParams", jsonParams.toString());
         intent.putExtra("canBack", canBack);
@@ -78,6 +79,12 @@ public abstract class SimpleWebViewActivity extends BaseActivity implements WebV
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        try {
+            _jsonParams = new JSONObject(getIntent().getStringExtra("jsonParams"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        url = getUrl();
         // An existing active component is reused so this page joins its activity stack; a new one
         // is created only when none is active.
         WebViewManager.getInstance().onCreatWebviewActivity();
@@ -116,7 +123,7 @@ public abstract class SimpleWebViewActivity extends BaseActivity implements WebV
                 }
                 if ("onPageFinished".equals(id)) {
                     if (appView.getView().getVisibility() == View.VISIBLE) {
-                        showLoading();
+                        hideLoading();
                         erroView.setVisibility(View.GONE);
                     }
                 }
@@ -126,7 +133,7 @@ public abstract class SimpleWebViewActivity extends BaseActivity implements WebV
                     appView.loadUrl(UrlHelper.blankHtml);
                     appView.getView().setVisibility(View.GONE);
                     erroView.setVisibility(View.VISIBLE);
-                    showLoading();
+                    hideLoading();
                 }
                 return super.onMessage(id, data);
             }
@@ -143,6 +150,7 @@ public abstract class SimpleWebViewActivity extends BaseActivity implements WebV
         erroView.setOnClickListener(this);
         erroView.setClickable(true);
 
+        _containerLayout.addView(lay);
         setContentView(_rootView);
         appView.loadUrlIntoView(url, true);
         NotificationCenter.defaultCenter.addListener("updateToken", this);
