@@ -75,22 +75,24 @@ public class AsyncImageView extends ImageView {
 		private Bitmap getBitmap() {
 			Bitmap bm = null;
 			AsyncImageView imageView = weakImageView.get();
-			if (imageView != null && imageView.path != null) {
-				bm = LruCacheUtils.get(imageView.path);
+			// The path is read once: a recycled view may get a new path while this decode runs.
+			String path = imageView != null ? imageView.path : null;
+			if (path != null) {
+				bm = LruCacheUtils.get(path);
 				if (bm == null) {
 					BitmapUtils.ImageSize imageSize = BitmapUtils.getImageSize(imageView);
 					int reqWidth = imageSize.width;
 					int reqHeight = imageSize.height;
-					bm = BitmapUtils.getScaledCompressBitmap(imageView.path,
+					bm = BitmapUtils.getScaledCompressBitmap(path,
 							reqWidth, reqHeight,100*1024);
 					if (bm != null) {
-						L.logBitmap("Bitmap", imageView.path, bm);
-						int degree = BitmapUtils.getOrientation(imageView.path);
+						L.logBitmap("Bitmap", path, bm);
+						int degree = BitmapUtils.getOrientation(path);
 						if (degree != 0) {
 							bm = BitmapUtils.rotateBitmap(bm, degree);
-							L.logBitmap("Bitmap2", imageView.path, bm);
+							L.logBitmap("Bitmap2", path, bm);
 						}
-						LruCacheUtils.put(imageView.path, bm);
+						LruCacheUtils.put(path, bm);
 					}
 				}
 			}

@@ -119,8 +119,8 @@ public class CustomProgressDialog extends Dialog {
 
 	@Override
 	public void hide() {
+		// Dismissed, not cancelled: a cancel listener hears only the user's cancel.
 		if (this != null && this.getWindow() != null) {
-			this.cancel();
 			this.dismiss();
 		}
 	}

@@ -69,6 +69,14 @@ public class HackyViewPager extends ViewPager {
 	}
 
 	/**
+	 * With paging disabled the pager's own touch handling does not scroll either.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return mEnabled && super.onTouchEvent(ev);
+	}
+
+	/**
 	 * The pager holds one page listener of its own; the one set here and those added all hear
 	 * each change.
 	 */
