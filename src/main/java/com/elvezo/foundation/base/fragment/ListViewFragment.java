@@ -130,6 +130,8 @@ public abstract class ListViewFragment<T> extends BaseFragment implements Adapte
     private void updateData( final boolean showLoading ) {
 
         if ( showLoading ) this.showLoading();
+        // The page asked for is fixed here; a refresh started meanwhile does not turn it into one.
+        final T beforeItem = _beforeItem;
 
         ThreadUtils.runOnWorkThread(new Runnable() {
             @Override
@@ -138,7 +140,7 @@ public abstract class ListViewFragment<T> extends BaseFragment implements Adapte
                 int pageSize = pageSize();
                 // A page size of 0 tells loadData to return everything in one go.
                 if ( !isPaged() ) pageSize = 0;
-                final ArrayList<T> ret = loadData(_beforeItem, pageSize);
+                final ArrayList<T> ret = loadData(beforeItem, pageSize);
 
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
@@ -150,7 +152,7 @@ public abstract class ListViewFragment<T> extends BaseFragment implements Adapte
                             result = new ArrayList<T>();
                             // Only a load-more keeps the existing rows; a refresh starts from an
                             // empty list.
-                            if ( _beforeItem != null ) {
+                            if ( beforeItem != null ) {
 
                                 result.addAll(_dataSource);
                             }
@@ -166,7 +168,9 @@ public abstract class ListViewFragment<T> extends BaseFragment implements Adapte
 
                         // -1 marks a failed load, so showLoadMoreResult and the loaded-more state
                         // treat it as smaller than any page.
-                        reloadData( result,  ret != null ? ret.size() : -1, false );
+                        // After onDestroyView there is no list left to show the page in.
+                        if ( _listView != null )
+                            reloadData( result,  ret != null ? ret.size() : -1, false );
                         hideLoading();
                     }
                 });
