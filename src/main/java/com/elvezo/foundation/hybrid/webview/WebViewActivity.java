@@ -334,7 +334,7 @@ public class WebViewActivity extends Activity implements WebViewInterface, Notif
             if (IMHelp.getInstance().getUnReadCount() == 0) {
                 navBar.mIvImage.setImageResource(R.mipmap.btn_advisory);
             } else {
-                navBar.mIvImage.setImageResource(R.mipmap.btn_advisory);
+                navBar.mIvImage.setImageResource(R.drawable.icon_chat1);
             }
         }
     }

@@ -165,7 +165,7 @@ public abstract class WebViewFragment extends BaseFragment implements WebViewInt
             if (count == 0) {
                 _navBar.mIvImage.setImageResource(R.mipmap.btn_advisory);
             } else {
-                _navBar.mIvImage.setImageResource(R.mipmap.btn_advisory);
+                _navBar.mIvImage.setImageResource(R.drawable.icon_chat1);
             }
         }
     }
@@ -497,9 +497,8 @@ public abstract class WebViewFragment extends BaseFragment implements WebViewInt
                             }
                         });
                     } else {
-                        // Here "this" is the anonymous listener, not the fragment, unlike the call
-                        // on line 432.
-                        _navBar.registerShareView(this);
+                        // Logged in, the share icon shares at once, as the fragment's own click does.
+                        WebViewFragment.this.onClick(view);
                     }
                 }
             };

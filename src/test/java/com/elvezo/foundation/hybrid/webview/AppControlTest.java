@@ -35,6 +35,7 @@ import com.elvezo.dailystyle.buyer.ui_mine.MineFragment;
 import com.elvezo.dailystyle.buyer.ui_qrcode.MipcaActivityCapture;
 import com.elvezo.dailystyle.buyer.ui_webview.DownloadDialog;
 import com.elvezo.dailystyle.buyer.vendors.choose.ChoosePhotoActivity;
+import com.elvezo.foundation.hybrid.webview.component.WebViewInterface;
 import com.elvezo.foundation.hybrid.webview.component.WebViewManager;
 import com.elvezo.foundation.notification.NotificationCenter;
 
@@ -71,12 +72,12 @@ public class AppControlTest {
         return Robolectric.buildActivity(WebViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
-    private static ShadowWebView web(WebViewActivity page) {
+    private static ShadowWebView web(WebViewInterface page) {
         return shadowOf((WebView) page.getWebView());
     }
 
     /** cordova.exec(win, fail, "AppControl", action, args) on the page (args in ' quotes); returns answer(). */
-    private String exec(WebViewActivity page, String action, String args) {
+    private String exec(WebViewInterface page, String action, String args) {
         callId = "AppControl" + (++calls);
         ((SystemExposedJsApi) web(page).getJavascriptInterface("_cordovaNative"))
                 .exec("AppControl", action, callId, args.replace('\'', '"'));
@@ -84,7 +85,7 @@ public class AppControlTest {
     }
 
     /** "ok message" or "error message" of the page's answer to the last exec, null before one. */
-    private String answer(WebViewActivity page) {
+    private String answer(WebViewInterface page) {
         String js = web(page).getLastEvaluatedJavascript();
         String head = "cordova.callbackFromNative(\"" + callId + "\",";
         if (js == null || !js.startsWith(head)) {
@@ -94,7 +95,7 @@ public class AppControlTest {
         return (rest.startsWith("true") ? "ok " : "error ") + rest.substring(rest.indexOf('[') + 1, rest.lastIndexOf("],"));
     }
 
-    private static String loaded(WebViewActivity page) {
+    private static String loaded(WebViewInterface page) {
         return web(page).getLastLoadedUrl();
     }
 
@@ -146,6 +147,13 @@ public class AppControlTest {
         Intent input = started(page, CommentActivity.class);
         shadowOf(page).receiveResult(input, 1004, new Intent().putExtra("json", "{\"name\":\"onInput\",\"callback\":{\"text\":\"hi\"}}"));
         assertEquals("javascript:onInput({\"text\":\"hi\"});", loaded(page));
+        // a link to one of the app's pages loads in place; a link to an outside page opens outside
+        WebView view = (WebView) page.getWebView();
+        assertTrue(web(page).getWebViewClient().shouldOverrideUrlLoading(view, UrlHelper.category_html()));
+        assertEquals(UrlHelper.category_html(), loaded(page));
+        assertTrue(web(page).getWebViewClient().shouldOverrideUrlLoading(view, "https://www.example.com/"));
+        assertEquals(UrlHelper.category_html(), loaded(page));
+        assertEquals("https://www.example.com/", shadowOf(page).getNextStartedActivity().getDataString());
 
         assertEquals("ok null", exec(opened, "close", "[]"));
         assertTrue(opened.isFinishing());
@@ -232,6 +240,21 @@ public class AppControlTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit_dialog_submit).performClick();
         pick("QQ");
         waitFor(() -> loaded(page).equals("javascript:onShared2(0);"));
+        // signed in, a tab page's second share button shares at once
+        Device.login();
+        Device device = new Device();
+        MainActivity.startActivity(device.launch(new Intent(RuntimeEnvironment.getApplication(), Activity.class)), 0);
+        MainActivity main = (MainActivity) device.next(5000);
+        MainActivity.startActivity(main, 1);
+        device.next(300);
+        String tag = ClassMarkFragment.class.getName();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        WebViewFragment tab = (WebViewFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
+        exec(tab, "showShareButton2", share.replace("onShared", "onShared3"));
+        tab.getView().findViewById(R.id.nav_share).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        pick("QQ");
+        waitFor(() -> "javascript:onShared3(0);".equals(loaded(tab)));
     }
 
     @Test
