@@ -1,10 +1,14 @@
 package com.elvezo.foundation.hybrid.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +69,17 @@ public class HybridPageTest {
         assertEquals(url, web.getLastLoadedUrl());
         assertEquals(View.GONE, page.erroView.getVisibility());
         assertEquals(View.VISIBLE, webView.getVisibility());
+    }
+
+    @Test
+    public void fullscreenVideoClosedWithTheBackKeyTellsThePage() {
+        WebViewActivity page = open(UrlHelper.help_html());
+        boolean[] hidden = {false};
+        shadowOf((WebView) page.getWebView()).getWebChromeClient().onShowCustomView(new View(page), () -> hidden[0] = true);
+        Dialog fullscreen = ShadowDialog.getLatestDialog();
+        fullscreen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(fullscreen.isShowing());
+        assertTrue(hidden[0]);
     }
 }

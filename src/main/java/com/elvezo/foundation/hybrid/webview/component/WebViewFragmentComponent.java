@@ -38,10 +38,13 @@ public class WebViewFragmentComponent extends WebViewComponent {
 
     @Override
     public void close() {
-        // The page is removed from the stack only when its close() returns true; _current is left
-        // unchanged either way.
-        if (_current.close())
+        // The page is removed from the stack only when its close() returns true; then _current
+        // becomes the new top entry (it stays on the closed page when the stack is empty).
+        if (_current.close()) {
             _stackActivities.remove(_current);
+            if (_stackActivities.size() > 0)
+                _current = _stackActivities.get(_stackActivities.size() - 1);
+        }
     }
 
     @Override

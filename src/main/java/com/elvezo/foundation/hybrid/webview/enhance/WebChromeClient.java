@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -55,10 +56,16 @@ public class WebChromeClient extends SystemWebChromeClient {
         return super.onJsAlert(view, url, message, result);
     }
     @Override
-    public void onShowCustomView(View view, CustomViewCallback callback) {
+    public void onShowCustomView(View view, final CustomViewCallback callback) {
         // Each call creates a new dialog and replaces the reference, so only the latest one is
-        // hidden later.
+        // dismissed later. Closing it with the back key tells the page that fullscreen ended.
         dialog=new Dialog(context,R.style.aliwx_My_Theme_Dialog_Alert);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                callback.onCustomViewHidden();
+            }
+        });
         dialog.setContentView(view);
         dialog.getWindow().getAttributes().width = LayoutParams.MATCH_PARENT;
         dialog.getWindow().getAttributes().height = LayoutParams.MATCH_PARENT;
@@ -66,8 +73,14 @@ public class WebChromeClient extends SystemWebChromeClient {
     }
 
     @Override
-    public void onShowCustomView(View view, int requestedOrientation, CustomViewCallback callback) {
+    public void onShowCustomView(View view, int requestedOrientation, final CustomViewCallback callback) {
         dialog=new Dialog(context,R.style.aliwx_My_Theme_Dialog_Alert);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                callback.onCustomViewHidden();
+            }
+        });
         dialog.setContentView(view);
         dialog.getWindow().getAttributes().width = LayoutParams.MATCH_PARENT;
         dialog.getWindow().getAttributes().height = LayoutParams.MATCH_PARENT;
@@ -76,9 +89,8 @@ public class WebChromeClient extends SystemWebChromeClient {
 
     @Override
     public void onHideCustomView() {
-        // The dialog is hidden, not dismissed.
         if(dialog!=null)
-        dialog.hide();
+        dialog.dismiss();
         super.onHideCustomView();
     }
 
