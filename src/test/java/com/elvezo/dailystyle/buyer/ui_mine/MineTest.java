@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,6 +32,7 @@ import com.elvezo.dailystyle.buyer.vendors.choose.CameraActivity;
 import com.elvezo.dailystyle.buyer.vendors.choose.ChoosePhotoActivity;
 import com.elvezo.dailystyle.buyer.vendors.choose.PictureData;
 import com.elvezo.dailystyle.buyer.vendors.choose.util.FileOperateUtil;
+import com.elvezo.foundation.widget.LoadingDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +40,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowBitmap;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The mine tab and the account screens, signed in against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +78,19 @@ public class MineTest {
         assertEquals("1", text(main, R.id.iv_prompt3));
         GridView grid = main.findViewById(R.id.gridView);
         waitFor(() -> grid.getChildCount() == 6 && grid.getChildAt(0).findViewById(R.id.redPackPoint).getVisibility() == View.VISIBLE);
+
+        // checking for an update twice: no loading dialog stays once both checks are answered
+        TextView info = main.findViewById(R.id.txt_update_info);
+        info.setText("");
+        main.findViewById(R.id.txt_check_version).performClick();
+        waitFor(() -> info.length() > 0);
+        info.setText("");
+        main.findViewById(R.id.txt_check_version).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor(() -> info.length() > 0);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof LoadingDialog && dialog.isShowing());
+        }
     }
 
     @Test
