@@ -174,8 +174,8 @@ public class MainActivity extends TabBarFragmentActivity implements
             }
         }
 
-        // only the app's own web pages open from a link
-        if(!StringUtils.isEmpty(map.get("url").toString()) && map.get("url").toString().startsWith(UrlHelper.getWebHost() + "/")) {
+        // only the app's own pages open from a link
+        if(!StringUtils.isEmpty(map.get("url").toString()) && map.get("url").toString().startsWith(UrlHelper.baseUrl())) {
             WebViewActivity.startActivity(MainActivity.this, map.get("url").toString(), true, new JSONObject(JSONUtils.fromHashMap(map)));
 
         }
