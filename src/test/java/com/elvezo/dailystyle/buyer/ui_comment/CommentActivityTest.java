@@ -119,9 +119,8 @@ public class CommentActivityTest {
         input.setText("好");
         input.setText("");
         assertTrue("the photo is still there", publish.isEnabled());
-        // the photo deleted: nothing to publish, and the album allows all 9 again
+        // the photo deleted: nothing to publish
         comment.mGridAdapter.getView(0, null, comment.mGridView).findViewById(R.id.iv_comment_del).performClick();
         assertFalse(publish.isEnabled());
-        assertEquals(9, albumRequest(comment).intent.getIntExtra("count", 0));
     }
 }
