@@ -146,8 +146,8 @@ public class ViewPagerDialog<E> {
                         ThreadUtils.runOnWorkThread(new Runnable() {
                             public void run() {
                                 api.call(false);
-                                // Any failure in the detail call, the cart call or the SKU lookup
-                                // is caught and printed, and the banner is not shown.
+                                // A failed detail or cart call shows no banner; a failure in the
+                                // SKU lookup is caught and printed.
                                 try {
                                     if (api.isSuccessed()) {
                                         // 商品详情API调用成功
@@ -166,11 +166,14 @@ public class ViewPagerDialog<E> {
                                         // the detail call must succeed and return at least one SKU
                                         // item; otherwise the exception is caught below and
                                         // nothing is added.
-                                        new AddToCartApi(mProducts.get(position).pid, api.product.sku.sku_items.get(0).sku_id, 1)
-                                                .call(false);
+                                        AddToCartApi cartApi = new AddToCartApi(mProducts.get(position).pid, api.product.sku.sku_items.get(0).sku_id, 1);
+                                        cartApi.call(false);
+                                        if (!cartApi.isSuccessed()) {
+                                            return;
+                                        }
                                         // The socket, the listener and the view changes run back
                                         // on the UI thread, after the cart call on the worker
-                                        // thread has returned.
+                                        // thread has taken the add.
                                         ThreadUtils.runOnUiThread(new Runnable() {
                                             public void run() {
                                                 // Login is checked again because the session may

@@ -176,11 +176,13 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                 chat.mChatLogic.user.nickname = "hopin" + chat.mChatLogic.user.aid;
             switch (chat.type) {
                 case 1:
-                    SpannableString styledText = new SpannableString(chat.mChatLogic.user.nickname + ":" + chat.mChatLogic.message);
+                    // A sender with no user or no nickname is shown with an empty name.
+                    String nickname = chat.mChatLogic.user == null || chat.mChatLogic.user.nickname == null ? "" : chat.mChatLogic.user.nickname;
+                    SpannableString styledText = new SpannableString(nickname + ":" + chat.mChatLogic.message);
                     // The first style covers exactly the nickname. The colon and the message that
                     // follow take the second style.
-                    styledText.setSpan(new TextAppearanceSpan(LiveVideoActivity.this, R.style.live_video_text_style_1), 0, chat.mChatLogic.user.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    styledText.setSpan(new TextAppearanceSpan(LiveVideoActivity.this, R.style.live_video_text_style_2), chat.mChatLogic.user.nickname.length(), styledText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    styledText.setSpan(new TextAppearanceSpan(LiveVideoActivity.this, R.style.live_video_text_style_1), 0, nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    styledText.setSpan(new TextAppearanceSpan(LiveVideoActivity.this, R.style.live_video_text_style_2), nickname.length(), styledText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     content1.setText(styledText, TextView.BufferType.SPANNABLE);
                     break;
                 case 2:
@@ -196,7 +198,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                     break;
                 case 3:
                     if (chat.mChatLogic.user == null || chat.mChatLogic.user.aid == null || chat.mChatLogic.user.aid.equals("")) {
-                        styledText = new SpannableString(chat.mChatLogic.user.nickname + " " + ADDCART_PROMPT);
+                        styledText = new SpannableString(ADDCART_PROMPT);
                     } else {
                         styledText = new SpannableString(chat.mChatLogic.user.nickname + " " + ADDCART_PROMPT);
                     }
@@ -205,7 +207,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                     break;
                 case 4:
                     if (chat.mChatLogic.user == null || chat.mChatLogic.user.aid == null || chat.mChatLogic.user.aid.equals("")) {
-                        styledText = new SpannableString(chat.mChatLogic.user.nickname + " " + PRAISE_PROMPT);
+                        styledText = new SpannableString(PRAISE_PROMPT);
                     } else {
                         styledText = new SpannableString(chat.mChatLogic.user.nickname + " " + PRAISE_PROMPT);
                     }
@@ -214,7 +216,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                     break;
                 case 6:
                     if (chat.mChatLogic.user == null || chat.mChatLogic.user.aid == null || chat.mChatLogic.user.aid.equals("")) {
-                        styledText = new SpannableString(chat.mChatLogic.user.nickname + " " + SHARE_PROMPT);
+                        styledText = new SpannableString(SHARE_PROMPT);
                     } else {
                         styledText = new SpannableString(chat.mChatLogic.user.nickname + " " + SHARE_PROMPT);
                     }
@@ -223,7 +225,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                     break;
                 case 5:
                     if (chat.mChatLogic.user == null || chat.mChatLogic.user.aid == null || chat.mChatLogic.user.aid.equals("")) {
-                        styledText = new SpannableString(chat.mChatLogic.user.nickname + " " + PRAISE_PROMPT_CREAZY);
+                        styledText = new SpannableString(PRAISE_PROMPT_CREAZY);
                     } else {
                         styledText = new SpannableString(chat.mChatLogic.user.nickname + " " + PRAISE_PROMPT_CREAZY);
                     }
@@ -433,7 +435,8 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                 Log.e("", "===========处理结束");
                 // On completion a fresh live-info request decides what to show. A hidden live
                 // shows the ended view. Any other outcome, including a failed request, shows the
-                // retry icon.
+                // retry icon. The ended stream leaves the player no longer prepared.
+                isPrepare = false;
                 mApiGetLiveInfo = new GetLiveInfo(id);
                 ApiHelper.callApi(mApiGetLiveInfo, new ICallback1<GetLiveInfo>() {
                     @Override
@@ -538,6 +541,9 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
         mIvShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing is shared until the live info has supplied the share text.
+                if (share == null)
+                    return;
                 isLoad = false;
                 ShareHelper.shareLiveVieo(LiveVideoActivity.this, share.title, UrlHelper.buildHeadImageUrl(share.imageUrl),
                         mShareUrl, share.desc, new PlatformActionListener() {
@@ -577,8 +583,10 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
         mIvGood.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Tapping goods before live info arrives builds the dialog with whatever product
-                // holds at that moment, which may still be null.
+                // Tapping goods before live info arrives does nothing: the dialog is built once
+                // the products are known.
+                if (product == null)
+                    return;
                 if (mViewPagerDialog == null)
                     mViewPagerDialog = new ViewPagerDialog<LiveInfo.Product>(LiveVideoActivity.this, product, mSocketIo, new DialogInterface.OnCancelListener() {
                         @Override
@@ -640,7 +648,9 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                         break;
                     case 4:
                         // Type 4 chats change only the like counter and are not added to the
-                        // message list.
+                        // message list. Before the live info is loaded there is no counter yet.
+                        if (mApiGetLiveInfo == null || mApiGetLiveInfo.mLiveInfo == null)
+                            break;
                         mApiGetLiveInfo.mLiveInfo.liked.number++;
                         // The counter display is capped, so any count above 99999 reads "99999+".
                         if (mApiGetLiveInfo.mLiveInfo.liked.number > 99999) {

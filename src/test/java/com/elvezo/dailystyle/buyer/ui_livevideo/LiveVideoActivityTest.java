@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,8 +71,9 @@ public class LiveVideoActivityTest {
 
     @After
     public void tearDown() {
-        other.release();
+        // the screen's socket first: any release clears the app's socket field
         AppContext.getInstance().getSocketIo().release();
+        other.release();
         controller.pause().stop().destroy();
     }
 
@@ -114,6 +118,41 @@ public class LiveVideoActivityTest {
         assertNotEquals("代金券到账", shownTitle());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("代金券到账", shownTitle());
+    }
+
+    @Test
+    public void eventsWithNoUserStillShowTheirRows() {
+        other.mSocket.emit("addCart", "{\"time\":1}");
+        other.mSocket.emit("share", "{\"time\":2}");
+        other.mSocket.emit("liked20", "{\"time\":3}");
+        other.mSocket.emit("message", "{\"message\":\"有人吗\",\"time\":4}");
+        other.mSocket.emit("message", "{\"user\":{\"aid\":\"\"},\"message\":\"在的\",\"time\":5}");
+        waitFor(() -> rows().contains(":在的"));
+        assertTrue(rows().containsAll(List.of("悄悄滴将好吃的放进了购物车", "将主播分享给了小伙伴", "在疯狂点赞", ":有人吗")));
+    }
+
+    @Test
+    public void aLiveWithNoInfoStillTakesShareGoodsAndLikes() {
+        // a live the server no longer has: its screen never gets the live info
+        Intent gone = new Intent(RuntimeEnvironment.getApplication(), LiveVideoActivity.class).putExtra("id", "0000000000000000000000ff");
+        ActivityController<LiveVideoActivity> second = Robolectric.buildActivity(LiveVideoActivity.class, gone).setup();
+        second.get().mIvShare.performClick();
+        second.get().mIvGood.performClick();
+        int before = activity.mApiGetLiveInfo.mLiveInfo.liked.number;
+        other.like();
+        waitFor(() -> activity.mApiGetLiveInfo.mLiveInfo.liked.number == before + 1);
+        second.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCartAddTheServerRefusesShowsNoBanner() {
+        // the phone keeps the user, but the server has no session for it and refuses the add
+        activity.mIvGood.performClick();
+        ((View) activity.mViewPagerDialog.mButtonList.get(0)).performClick();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(View.GONE, activity.mViewPagerDialog.mRllytAddCar.getVisibility());
+        assertTrue(otherGot.stream().noneMatch(got -> got.startsWith("addCart")));
     }
 
     private static String shownTitle() {
