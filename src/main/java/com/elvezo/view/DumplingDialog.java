@@ -114,13 +114,14 @@ public class DumplingDialog {
 	
 	/**
 	 * Shows the head of the queue on the activity held by AppContext and schedules its
-	 * auto-dismiss after 2000 ms; an empty list does nothing.
+	 * auto-dismiss after 2000 ms, in place of any timer still pending; an empty list does nothing.
 	 */
 	public static void checkShow(){
 		if(mList!=null&&mList.size()>0){
 			Dumping dp = mList.remove(0);
 			DumplingDialog dg = new DumplingDialog(AppContext.getInstance().mActivity,dp);
 			dg.show();
+			mHandler.removeCallbacks(mRunable);
 			mHandler.postDelayed(mRunable, 2000);
 		}
 	}
@@ -151,6 +152,7 @@ public class DumplingDialog {
 	public static void showDumpling(Context context,String title,String content,String limit,long time){
 		View mView = LayoutInflater.from(context).inflate(R.layout.toast_info_title_and_content, null);
 		final DumplingDialog dumplingDialog = new DumplingDialog(context, mView);
+		final Dialog oneOff = dialog;
 		TextView mTvTitle = (TextView)mView.findViewById(R.id.tv_toast_info_title);
 		TextView mTvContent = (TextView)mView.findViewById(R.id.tv_toast_info_content);
 		TextView mTvLimit = (TextView)mView.findViewById(R.id.tv_toast_info_limite);
@@ -164,7 +166,13 @@ public class DumplingDialog {
 		Runnable mRunnable = new Runnable(){
 			@Override
 			public void run() {
-				dumplingDialog.dismiss();
+				// Once another popup has replaced the static dialog, only this one is closed
+				// and the queue is left to that popup's timer.
+				if (dialog == oneOff) {
+					dumplingDialog.dismiss();
+				} else {
+					oneOff.dismiss();
+				}
 			}
 		};
 		mHandler.postDelayed(mRunnable, time);

@@ -130,8 +130,8 @@ public class OnLineDialog {
 						}
 					}
 
-					// Whenever the keyboard hides, the whole dialog is dismissed, even when a
-					// panel was just opened by showVisible.
+					// When the keyboard hides with no panel open, the whole dialog is dismissed;
+					// a panel opened by showVisible keeps it.
 					@Override
 					public void keyBoardHide(int height) {
 						isKeyBoardShow = false;
@@ -150,7 +150,9 @@ public class OnLineDialog {
 						default:
 							break;
 						}
-						dismiss();
+						if (action == 0) {
+							dismiss();
+						}
 					}
 				});
 		dialog = new Dialog(mContext, R.style.transparentFrameWindowStyle);
