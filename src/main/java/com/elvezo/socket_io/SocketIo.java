@@ -14,6 +14,7 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 
+import java.net.URLEncoder;
 import java.util.Date;
 
 import org.droidparts.util.AppUtils;
@@ -69,8 +70,8 @@ public class SocketIo {
             if (!AppContext.getInstance().isLogin()){
                 o.query = "device_id="+AppUtils.getDeviceId(AppContext.getInstance())+"&manual_join=1";
             }else {
-                // aid and nickname are concatenated without URL encoding.
-                o.query = "aid="+ aid+"&nickname="+nickname+"&manual_join=1";
+                // The nickname is URL-encoded, as it may hold spaces, "&" or non-ASCII text.
+                o.query = "aid="+ aid+"&nickname="+URLEncoder.encode(nickname, "UTF-8")+"&manual_join=1";
             }
             url = UrlHelper.getSocketIoUrl();
             mSocket = IO.socket(url,o);
@@ -370,6 +371,9 @@ public class SocketIo {
         mSocket.off("addCart");
         mSocket.off("liked");
         mSocket.off("share");
+        mSocket.off("liked20");
+        mSocket.off("callback");
+        mSocket.off("reconnect");
         AppContext.getInstance().mSocketIo = null;
     }
 

@@ -21,7 +21,9 @@ public class OutOfTime {
 	private static long mFirsTime = 0;
 
 	public static void create() {
-		mList = new ArrayList<OutOfTimeTask>();
+		if (mList == null) {
+			mList = new ArrayList<OutOfTimeTask>();
+		}
 		if (mThread == null) {
 			mThread = new Thread(new Runnable() {
 
