@@ -153,6 +153,7 @@ public class Device {
         Class<? extends Activity> cls = target(intent, Activity.class);
         if (current != null && current.getClass() == cls && !current.isFinishing() && launchMode(cls) != 0) {
             last.newIntent(intent); // singleTop/singleTask: the running one takes the intent
+            shadowOf(Looper.getMainLooper()).idle(); // and runs what it queued for it
             return current;
         }
         if (last != null) {

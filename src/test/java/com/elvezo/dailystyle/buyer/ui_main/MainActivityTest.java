@@ -38,7 +38,6 @@ public class MainActivityTest {
         MainActivity main = open(device);
         MainActivity.startActivity(main, 2);
         device.next(300);
-        device.idle(100); // the running MainActivity takes the intent; its tab change is still queued
         assertEquals(2, main._index);
         assertTrue(((RadioButton) main.findViewById(R.id.radio_car)).isChecked());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(CartFragment.class.getName()).isVisible());
