@@ -458,7 +458,7 @@ public class AppContext extends MultiDexApplication {
      * 初始化ImageLoader
      */
     private void initImageLoader(Context context) {
-        FileHelper.mkdir(imageCatchDir());
+        FileHelper.mkdir(photoDir());
 
         DisplayImageOptions mNormalImageOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(AppConstant.RGB_CONFIG)
@@ -499,7 +499,7 @@ public class AppContext extends MultiDexApplication {
         return base_path;
     }
 
-    private String imageCatchDir() {
+    private String photoDir() {
         return basePath() + "images" + File.separator + "拍照" + File.separator;
     }
 
@@ -513,7 +513,7 @@ public class AppContext extends MultiDexApplication {
      * @param sourceStr
      * @throws NoSuchAlgorithmException
      */
-    public static String mm5(String sourceStr) throws NoSuchAlgorithmException {
+    public static String md5(String sourceStr) throws NoSuchAlgorithmException {
         // Returns only hex characters 8 to 23 of the 32-character MD5 string, 16 in total, meaning
         // the middle 8 bytes of the digest. getBytes() uses the platform default charset.
         MessageDigest messagedigest = MessageDigest.getInstance("MD5");
@@ -522,15 +522,15 @@ public class AppContext extends MultiDexApplication {
         byte byteBuffer[] = messagedigest.digest();
         StringBuilder strHexString = new StringBuilder();
         // 字节数组转换为 十六进制 数
-        for (byte AByteBuffer : byteBuffer) {
-            strHexString.append(Integer.toHexString(AByteBuffer >> 4 & 0xF));
-            strHexString.append(Integer.toHexString(AByteBuffer & 0xF));
+        for (byte b : byteBuffer) {
+            strHexString.append(Integer.toHexString(b >> 4 & 0xF));
+            strHexString.append(Integer.toHexString(b & 0xF));
         }
 
         return strHexString.substring(8, 24).toString();
     }
 
-    public static String sss1(String str) throws NoSuchAlgorithmException {
+    public static String sha1(String str) throws NoSuchAlgorithmException {
         MessageDigest md = MessageDigest.getInstance("SHA-1");
         md.update(str.getBytes());
         byte[] sha = md.digest();
@@ -538,11 +538,11 @@ public class AppContext extends MultiDexApplication {
         StringBuffer hexString = new StringBuffer();
         for (int i = 0; i < sha.length; i++) {
             // Single-digit bytes get a leading zero, so the output is always 40 hex characters.
-            String temp = Integer.toHexString(0xFF & sha[i]);
-            if (temp.length() < 2) {
+            String hex = Integer.toHexString(0xFF & sha[i]);
+            if (hex.length() < 2) {
                 hexString.append(0);
             }
-            hexString.append(temp);
+            hexString.append(hex);
         }
         return hexString.toString();
     }
@@ -607,8 +607,8 @@ public class AppContext extends MultiDexApplication {
     /**
      * 获取手机IMEI号
      */
-    public static String getIMEIS(Context con) {
-        TelephonyManager phoneMgr = (TelephonyManager) con
+    public static String getIMEIS(Context context) {
+        TelephonyManager phoneMgr = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         return phoneMgr.getDeviceId();
     }
@@ -690,10 +690,10 @@ public class AppContext extends MultiDexApplication {
     /**
      * 统计行为
      *
-     * @param oprate
+     * @param operation
      * @param url
      */
-    public void addStatistic(String oprate, String url) {
+    public void addStatistic(String operation, String url) {
         // replaceUrl dereferences url, so a null url throws before the emptiness check below is
         // reached.
         url = replaceUrl(url);
@@ -706,7 +706,7 @@ public class AppContext extends MultiDexApplication {
 
             Statictis2.Event event = new Statictis2.Event();
             event.category = "行为统计";
-            event.event_name = oprate;
+            event.event_name = operation;
 
             JSONObject json = new JSONObject();
             try {
@@ -743,8 +743,7 @@ public class AppContext extends MultiDexApplication {
             // those events are lost.
             if (statictis2.events.size() >= 2) {
                 try {
-                    PostStatictics2 poststatictics2 = new PostStatictics2(statictis2);
-                    poststatictics2.send();
+                    new PostStatictics2(statictis2).send();
                     Log.e("批量打点统计", "已发送打点统计");
                 } catch (Exception e) {
                     e.printStackTrace();
