@@ -36,9 +36,8 @@ public class SharedPreferencesUtil {
 	 * @return 返回所对应的字符串
 	 */
 	public static String ReadStringPreferences(Context context, String key) {
-		String result = context.getSharedPreferences(mName,
+		return context.getSharedPreferences(mName,
 				Context.MODE_PRIVATE).getString(key, null);
-		return result;
 	}
 
 	/**
@@ -71,9 +70,8 @@ public class SharedPreferencesUtil {
 	 * @return 返回所对应的整形数
 	 */
 	public static int ReadIntPreferences(Context context, String key) {
-		int result = context.getSharedPreferences(mName,
+		return context.getSharedPreferences(mName,
 				Context.MODE_PRIVATE).getInt(key, INTVAILDVALUE);
-		return result;
 	}
 
 	/**
@@ -106,9 +104,8 @@ public class SharedPreferencesUtil {
 	 */
 	public static long ReadLongPreferences(Context context, String key) {
 		// A missing key yields -999L, not 0.
-		long result = context.getSharedPreferences(mName,
+		return context.getSharedPreferences(mName,
 				Context.MODE_PRIVATE).getLong(key, INTVAILDVALUE);
-		return result;
 	}
 
 	/**
@@ -143,8 +140,7 @@ public class SharedPreferencesUtil {
 		SharedPreferences preferences = context.getSharedPreferences(mName,
 				Context.MODE_PRIVATE);
 		// A missing key reads as false, the same as a stored false.
-		Boolean result = preferences.getBoolean(key, false);
-		return result;
+		return preferences.getBoolean(key, false);
 	}
 
 	/**
