@@ -159,7 +159,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                                     hideLoading();
                                     if (ApiHelper.filterError(restApi)) {
                                         // 保存密码
-                                        AppContext.getInstance().appPref().setKEY_UserPassword(newPassword);
+                                        AppContext.getInstance().appPref().setUserPassword(newPassword);
                                         user.haspwd = 1;
                                         AppContext.getInstance().userPref().saveUserInfo(user);
                                         finish();
@@ -178,7 +178,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                                     hideLoading();
                                     if (ApiHelper.filterError(restApi)) {
                                         // 保存密码
-                                        AppContext.getInstance().appPref().setKEY_UserPassword(newPassword);
+                                        AppContext.getInstance().appPref().setUserPassword(newPassword);
                                         // 保存token
                                         AppContext.getInstance().updateToken(restApi.tokencode);
                                         user.haspwd = 1;

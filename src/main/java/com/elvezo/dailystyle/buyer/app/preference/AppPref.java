@@ -94,7 +94,7 @@ public class AppPref extends BasePref {
 	/**
 	 * 保存用户密码
 	 */
-	public void setKEY_UserPassword(String password) {
+	public void setUserPassword(String password) {
 		putString(KEY_UserPassword, password);
 	}
 

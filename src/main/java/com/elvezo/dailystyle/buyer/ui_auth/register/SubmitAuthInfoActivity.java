@@ -423,7 +423,7 @@ public class SubmitAuthInfoActivity extends BaseActivity implements
 									// logins can use it. Other screens are then told via
 									// "password_reset_success".
 									AppContext.getInstance().appPref()
-											.setKEY_UserPassword(passwordResetApi.newpwd);
+											.setUserPassword(passwordResetApi.newpwd);
 									ToastManager.manager.show("重置密码成功!");
 									NotificationCenter.defaultCenter.postNotification("password_reset_success");
 									finish();
