@@ -3,6 +3,7 @@ package com.elvezo.dailystyle.buyer.app;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.elvezo.foundation.L;
@@ -12,7 +13,7 @@ import com.elvezo.foundation.L;
  * Activity的生命周期监听
  *
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class LifeCycleCallbacks implements Application.ActivityLifecycleCallbacks {
 
 
