@@ -13,28 +13,28 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PostStatictics2 extends BaseRestApi {
-	public Statictis2 s;
+	public Statictis2 statictis;
 
 	/**
 	 * Copies the event list into a new Statictis2, so later changes to the caller's list do not
-	 * alter what is sent. Throws if l or l.events is null.
+	 * alter what is sent. Throws if source or source.events is null.
 	 */
-	public void setStatictis(Statictis2 l) {
-		Statictis2 ss= new Statictis2();
-		ss.events= new ArrayList<>();
-		for (int i = 0; i < l.events.size(); i++) {
-			ss.events.add(l.events.get(i));
+	public void setStatictis(Statictis2 source) {
+		Statictis2 copy= new Statictis2();
+		copy.events= new ArrayList<>();
+		for (int i = 0; i < source.events.size(); i++) {
+			copy.events.add(source.events.get(i));
 		}
-		s = ss;
+		statictis = copy;
 	}
 
 	public Statictis2 getStatictis() {
-		return s;
+		return statictis;
 	}
 
-	public PostStatictics2(Statictis2 s) {
+	public PostStatictics2(Statictis2 statictis) {
 		super(UrlHelper.getRestApiUrl("statictics2"), RestApi.HttpMethod.POST);
-		setStatictis(s);
+		setStatictis(statictis);
 	}
 
 	@Override
