@@ -20,22 +20,22 @@ public class GetHostApi extends BaseRestApi {
                         + AppUtils.getVersionName(AppContext.getInstance(), false),
                 RestApi.HttpMethod.GET);
         //应用环境:服务器类型  0开发、1测试、2预发布、3正式
-        int e=0;
+        int env=0;
         switch (UrlHelper.apIType) {
             case DEVELOP:
-                e = 0;
+                env = 0;
                 break;
             case TEST:
-                e = 1;
+                env = 1;
                 break;
             case PREANNOUNCEMENT:
-                e = 2;
+                env = 2;
                 break;
             case Formal:
-                e = 3;
+                env = 3;
                 break;
         }
-        _url +="&env="+e;
+        _url +="&env="+env;
     }
 
     @Override

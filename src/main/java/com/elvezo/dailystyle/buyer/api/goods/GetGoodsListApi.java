@@ -35,14 +35,14 @@ public class GetGoodsListApi extends BaseRestApi {
     protected JSONObject requestJson() throws JSONException {
         JSONObject json = new JSONObject();
 
-        String s = "";
+        String pids = "";
         for(int i = 0 ; i < ids.size(); ++i){
-            s += ids.get(i);
+            pids += ids.get(i);
             if(i != ids.size() -1){
-                s += ",";
+                pids += ",";
             }
         }
-        json.put("pids", s);
+        json.put("pids", pids);
         return json;
     }
 

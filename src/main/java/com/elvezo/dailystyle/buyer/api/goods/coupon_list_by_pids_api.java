@@ -29,9 +29,9 @@ public class coupon_list_by_pids_api extends BaseRestApi {
     @Override
     protected boolean parseJsonResponse(JSONObject jsonObject) throws JSONException {
         // Passing null as the default means a missing "result" makes length() throw.
-        JSONArray continueArrays = JSONUtils.getJSONArray(jsonObject, "result", null);
-        for (int index = 0; index < continueArrays.length(); index++) {
-            JSONObject itemJson = continueArrays.getJSONObject(index);
+        JSONArray results = JSONUtils.getJSONArray(jsonObject, "result", null);
+        for (int index = 0; index < results.length(); index++) {
+            JSONObject itemJson = results.getJSONObject(index);
             CouponItem item = new CouponItem();
             item.activity_name = itemJson.getString("activity_name");
             // activity_id arrives as an int here and is kept as a string.

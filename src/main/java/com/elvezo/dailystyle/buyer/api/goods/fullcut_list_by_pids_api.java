@@ -27,9 +27,9 @@ public class fullcut_list_by_pids_api extends BaseRestApi {
     @Override
     protected boolean parseJsonResponse(JSONObject jsonObject) throws JSONException {
         // A missing "result" makes the loop throw.
-        JSONArray continueArrays = JSONUtils.getJSONArray(jsonObject, "result", null);
-        for (int index = 0; index < continueArrays.length(); index++) {
-            JSONObject itemJson = continueArrays.getJSONObject(index);
+        JSONArray results = JSONUtils.getJSONArray(jsonObject, "result", null);
+        for (int index = 0; index < results.length(); index++) {
+            JSONObject itemJson = results.getJSONObject(index);
             CouponItem item = new CouponItem();
             item.activity_name = itemJson.getString("activity_name");
             // activity_id is read as a string here, unlike the coupon API, which reads an int.

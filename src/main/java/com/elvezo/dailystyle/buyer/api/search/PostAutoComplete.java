@@ -37,14 +37,14 @@ public class PostAutoComplete extends BaseRestApi {
 		// fails to parse.
 		respone  = json.toString();
 		try {
-			JSONArray json2 = json.getJSONArray("keywordlist");
+			JSONArray keywords = json.getJSONArray("keywordlist");
 			// A second parse on the same instance appends to the existing list rather than
 			// replacing it.
 			if (mList==null) {
 				mList = new LinkedList<String>();
 			}
-			for (int i = 0; i < json2.length(); i++) {
-				mList.add(json2.getJSONObject(i).getString("keyword"));
+			for (int i = 0; i < keywords.length(); i++) {
+				mList.add(keywords.getJSONObject(i).getString("keyword"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
