@@ -19,8 +19,7 @@ public class AutoLoginApi extends BaseRestApi {
 
     @Override
     protected JSONObject requestJson() throws JSONException {
-        JSONObject object = new JSONObject();
-        return object;
+        return new JSONObject();
     }
 
     @Override

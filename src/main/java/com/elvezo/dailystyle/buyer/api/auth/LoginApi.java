@@ -27,7 +27,6 @@ public class LoginApi extends BaseRestApi implements ILoginApi {
     public LoginApi(String mobile,String code) {
         super(UrlHelper.getRestApiUrl("users/user/quick_login?timestamp=" + new Date().getTime()), RestApi.HttpMethod.POST);
         this.mobile = mobile;
-        this.mobile = mobile;
         this.code = code;
     }
 

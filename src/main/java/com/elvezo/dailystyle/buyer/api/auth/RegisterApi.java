@@ -26,7 +26,7 @@ public class RegisterApi extends BaseRestApi implements ILoginApi {
         // The timestamp query parameter makes each request URL unique, so a cached response is not
         // reused.
         super(UrlHelper.getRestApiUrl("users/user/register?timestamp=" + new Date().getTime()), RestApi.HttpMethod.POST);
-        this.mobile = this.mobile = mobile;
+        this.mobile = mobile;
         this.code = code;
     }
 
