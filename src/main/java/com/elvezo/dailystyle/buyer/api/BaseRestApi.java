@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.http.HttpMessage;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.droidparts.util.Strings;
 import org.json.JSONException;
@@ -98,7 +99,7 @@ public abstract class BaseRestApi extends RestApi {
 		if(StringUtils.isEmpty(mock)) {
 			throw new RestApiException(getClass().getName() + "no mock data");
 		}
-		doSuccess(mock, 200);
+		doSuccess(mock, HttpStatus.SC_OK);
 	}
 	
 	@Override
