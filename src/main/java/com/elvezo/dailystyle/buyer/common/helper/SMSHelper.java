@@ -36,11 +36,11 @@ public class SMSHelper {
 	 */
 	public static void initCodeButn(final TextView view) {
 		Timer timer = (Timer) view.getTag(R.id.tag_first);
-		int ss = (int) ((System.currentTimeMillis() - AppContext.getInstance().appPref().getSmsLast()) / 1000);
+		int elapsedSeconds = (int) ((System.currentTimeMillis() - AppContext.getInstance().appPref().getSmsLast()) / 1000);
 		// More than 30 seconds have passed since the last send, so stop any countdown and show the
-		// idle label at once. If the last send was 10 s ago, ss is 10 and the countdown starts at
+		// idle label at once. If the last send was 10 s ago, elapsedSeconds is 10 and the countdown starts at
 		// 20.
-		if (ss > 30) {
+		if (elapsedSeconds > 30) {
 			if (timer != null) {
 				timer.cancel();
 				view.setTag(R.id.tag_first, null);
@@ -61,15 +61,15 @@ public class SMSHelper {
 				public void run() {
 					Timer timerTwo = (Timer) view.getTag(R.id.tag_first);
 					String str = "";
-					int ss = (int) ((System.currentTimeMillis() - AppContext.getInstance().appPref().getSmsLast()) / 1000);
+					int elapsedSeconds = (int) ((System.currentTimeMillis() - AppContext.getInstance().appPref().getSmsLast()) / 1000);
 					// At exactly 30 s the tick stops, while the check above uses > 30. A call at
 					// exactly 30 s therefore starts a timer that cancels itself on its first tick.
-					if (ss >= 30) {
+					if (elapsedSeconds >= 30) {
 						timerTwo.cancel();
 						view.setTag(R.id.tag_first, null);
 						str = "获取验证码";
 					} else {
-						str = "重新获取(" + (30 - ss) + ")";
+						str = "重新获取(" + (30 - elapsedSeconds) + ")";
 					}
 					final String finalStr = str;
 					// Timer tasks run on a background thread, so all view changes are posted to
@@ -100,7 +100,7 @@ public class SMSHelper {
 	 * Does nothing while a countdown is running. On the first send it requests an SMS directly. On
 	 * later sends it first asks the user to confirm the number.
 	 */
-	public static void sendSMS(final Activity content, final EditText input, final TextView view) {
+	public static void sendSMS(final Activity activity, final EditText input, final TextView view) {
 		Timer timer = (Timer) view.getTag(R.id.tag_first);
 		if (timer == null) {
 			String account = input.getText().toString();
@@ -129,8 +129,8 @@ public class SMSHelper {
 			}
 			else
 			{
-				Dialog1 dialog1 = new Dialog1(content, input, view);
-				dialog1.show();
+				ConfirmMobileDialog confirmMobileDialog = new ConfirmMobileDialog(activity, input, view);
+				confirmMobileDialog.show();
 			}
 		}
 	}
@@ -161,13 +161,13 @@ public class SMSHelper {
 		{
 			public void run()
 			{
-				InputMethodManager m = (InputMethodManager) txtSearchKey.getContext()
+				InputMethodManager inputManager = (InputMethodManager) txtSearchKey.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (isOpen) {
-					m.showSoftInput(txtSearchKey,InputMethodManager.SHOW_FORCED);
+					inputManager.showSoftInput(txtSearchKey,InputMethodManager.SHOW_FORCED);
 				}
 				else {
-					m.hideSoftInputFromWindow(txtSearchKey.getWindowToken(), 0);
+					inputManager.hideSoftInputFromWindow(txtSearchKey.getWindowToken(), 0);
 				}
 				timer.cancel(); // one run: the timer's thread ends
 			}
@@ -213,8 +213,8 @@ public class SMSHelper {
 	 * Confirms the phone number. "是" then offers a choice between SMS and voice codes. "不是"
 	 * reopens the keyboard so the user can edit the number.
 	 */
-	static class Dialog1 extends CustomAlertDialog {
-		public Dialog1(final Activity context,final EditText input,final TextView view) {
+	static class ConfirmMobileDialog extends CustomAlertDialog {
+		public ConfirmMobileDialog(final Activity context,final EditText input,final TextView view) {
 			super(context);
 			setMessage("亲,"+input.getText()+"是您的手机号码吗?");
 			registerRightButton("不是", new View.OnClickListener() {
@@ -242,8 +242,8 @@ public class SMSHelper {
 											if (ApiHelper.filterError(getMsmApi)) {
 												AppContext.getInstance().appPref().setSmsLast();
 												initCodeButn(view);
-												Dialog3 dialog3 = new Dialog3(context);
-												dialog3.show();
+												CallingDialog callingDialog = new CallingDialog(context);
+												callingDialog.show();
 											}
 										}
 									});
@@ -274,8 +274,8 @@ public class SMSHelper {
 		}
 	}
 
-	static class Dialog2 extends CustomAlertDialog {
-		public Dialog2(final Context context,final EditText input,final TextView view) {
+	static class CodeTypeDialog extends CustomAlertDialog {
+		public CodeTypeDialog(final Context context,final EditText input,final TextView view) {
 			super(context);
 			setMessage("收不到验证码？\n您可以选择语音电话来获取验证码~");
 			registerRightButton("短信验证码", new View.OnClickListener() {
@@ -305,8 +305,8 @@ public class SMSHelper {
 							if (ApiHelper.filterError(getMsmApi)) {
 								AppContext.getInstance().appPref().setSmsLast();
 								initCodeButn(view);
-								Dialog3 dialog3 = new Dialog3(context);
-								dialog3.show();
+								CallingDialog callingDialog = new CallingDialog(context);
+								callingDialog.show();
 							}
 						}
 					});
@@ -318,8 +318,8 @@ public class SMSHelper {
 		}
 	}
 
-	static class Dialog3 extends CustomAlertDialog {
-		public Dialog3(final Context context) {
+	static class CallingDialog extends CustomAlertDialog {
+		public CallingDialog(final Context context) {
 			super(context);
 			setMessage("电话正在接通中,请等待...");
 			removeCancelBtn();
@@ -332,12 +332,12 @@ public class SMSHelper {
 			show();
 			// Closes the notice after 5 s if the user has not already dismissed it. The timer
 			// cancels itself after a single run.
-			final Timer time = new Timer();
-			time.schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				public void run() {
-					if (Dialog3.this != null && Dialog3.this.isShowing())
+					if (CallingDialog.this != null && CallingDialog.this.isShowing())
 						dismiss();
-					time.cancel();
+					timer.cancel();
 				}
 			}, 5000);
 
