@@ -40,9 +40,9 @@ import org.json.JSONObject;
 public class ShareHelper {
 
 	/** 弹出底部分享窗口 */
-	public static void shareStyle2(Context context, ShareValue shareValue, PlatformActionListener listenre) {
+	public static void shareStyle2(Context context, ShareValue shareValue, PlatformActionListener listener) {
 		SharePopupWindow shareWindow = new SharePopupWindow(context,shareValue);
-		shareWindow.setPlatformActionListener(listenre);
+		shareWindow.setPlatformActionListener(listener);
 
 		ShareModel model = new ShareModel();
 		model.setImageUrl(shareValue.share_image);
@@ -203,9 +203,9 @@ public class ShareHelper {
 	/**
 	 * 打开微信客户端
 	 *
-	 * @param content
+	 * @param context
 	 */
-	public static void shareWechatMoments(Context content) {
+	public static void shareWechatMoments(Context context) {
 		final IWXAPI msgApi = WXAPIFactory.createWXAPI(AppContext.getInstance(), "YOUR_WECHAT_APP_ID");
 		msgApi.openWXApp();
 	}
