@@ -179,7 +179,7 @@ public class AuthHelper {
         });
     }
 
-    public static void doLogin(final BaseActivity activity, String username, String pwd) {
+    public static void doLogin(final BaseActivity activity, String username, String code) {
         if (!NetUtils.isConnected(AppContext.getInstance())) {
             ToastManager.manager.show(R.string.network_not_connected);
             return;
@@ -187,7 +187,7 @@ public class AuthHelper {
 
         activity.showLoading(activity.getString(R.string.str_login_hint));
 
-        ApiHelper.callApi(new LoginApi(username, pwd), new ICallback1<LoginApi>() {
+        ApiHelper.callApi(new LoginApi(username, code), new ICallback1<LoginApi>() {
             @Override
             public void callback(final LoginApi loginApi) {
                 activity.hideLoading();
@@ -223,14 +223,14 @@ public class AuthHelper {
         });
     }
 
-    public static void doRegister(final BaseActivity activity, String username, String pwd) {
+    public static void doRegister(final BaseActivity activity, String username, String code) {
         if (!NetUtils.isConnected(AppContext.getInstance())) {
             ToastManager.manager.show(R.string.network_not_connected);
             return;
         }
         activity.showLoading(activity.getString(R.string.str_login_hint));
 
-        ApiHelper.callApi(new RegisterApi(username, pwd),
+        ApiHelper.callApi(new RegisterApi(username, code),
             new ICallback1<RegisterApi>() {
                 @Override
                 public void callback(final RegisterApi loginApi) {
@@ -267,7 +267,7 @@ public class AuthHelper {
         }
 
         @Override
-        public void onComplete(Platform plat, int arg1,
+        public void onComplete(Platform plat, int action,
                                HashMap<String, Object> result) {
             String token = plat.getDb().getToken();
             if (QZone.NAME.equals(plat.getName())) {
@@ -289,7 +289,7 @@ public class AuthHelper {
         }
 
         @Override
-        public void onError(Platform plat, int arg1, final Throwable e) {
+        public void onError(Platform plat, int action, final Throwable e) {
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -310,7 +310,7 @@ public class AuthHelper {
         }
 
         @Override
-        public void onCancel(Platform arg0, int arg1) {
+        public void onCancel(Platform plat, int action) {
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -370,7 +370,7 @@ public class AuthHelper {
         }
 
         @Override
-        public void onComplete(Platform plat, int arg1,
+        public void onComplete(Platform plat, int action,
                                HashMap<String, Object> result) {
             String token = plat.getDb().getToken();
             if (QZone.NAME.equals(plat.getName())) {
