@@ -389,7 +389,7 @@ public class ApiHelper {
 
     /**
      * WeChat variant: no invalid-token case, and when both message and msg are empty the toast
-     * text is "成功" even though false is returned.
+     * text is "失败".
      */
     public static boolean filterError(final BaseWeiXinRestApi apiObject, final String message) {
 
