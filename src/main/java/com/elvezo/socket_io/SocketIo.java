@@ -60,21 +60,21 @@ public class SocketIo {
         this.nickName = nickname;
 
         try{
-            IO.Options o = new IO.Options();
+            IO.Options options = new IO.Options();
             // Only the websocket transport is allowed, with no polling fallback.
-            o.transports = new String[] {"websocket"};
-            o.path = "/engine.io";
+            options.transports = new String[] {"websocket"};
+            options.path = "/engine.io";
 
             // Guests connect by device ID. Logged-in users connect by aid and nickname.
             // manual_join=1 is sent in both cases, so joining the room is done by join().
             if (!AppContext.getInstance().isLogin()){
-                o.query = "device_id="+AppUtils.getDeviceId(AppContext.getInstance())+"&manual_join=1";
+                options.query = "device_id="+AppUtils.getDeviceId(AppContext.getInstance())+"&manual_join=1";
             }else {
                 // The nickname is URL-encoded, as it may hold spaces, "&" or non-ASCII text.
-                o.query = "aid="+ aid+"&nickname="+URLEncoder.encode(nickname, "UTF-8")+"&manual_join=1";
+                options.query = "aid="+ aid+"&nickname="+URLEncoder.encode(nickname, "UTF-8")+"&manual_join=1";
             }
             url = UrlHelper.getSocketIoUrl();
-            mSocket = IO.socket(url,o);
+            mSocket = IO.socket(url,options);
             // After an automatic reconnect, the login event is sent again so the user stays
             // online.
             mSocket.on("reconnect", new Emitter.Listener() {
@@ -239,26 +239,26 @@ public class SocketIo {
      * login calls this first.
      */
     public boolean checkUserInfo(){
-        boolean b = AppContext.getInstance().isLogin();
-        if (!b){
+        boolean loggedIn = AppContext.getInstance().isLogin();
+        if (!loggedIn){
             aid = "-1";
             nickName = "";
         }
-        return b;
+        return loggedIn;
     }
     /**
      * 聊天
      */
     public void sendMessage(String message){
         checkUserInfo();
-        Chat.ChatLogic mChat = new Chat.ChatLogic();
-        mChat.user = new Chat.User();
-        mChat.user.aid =aid;
-        mChat.user.nickname = nickName;
-        mChat.message = message;
-        mChat.time = (new Date()).getTime();
+        Chat.ChatLogic chat = new Chat.ChatLogic();
+        chat.user = new Chat.User();
+        chat.user.aid =aid;
+        chat.user.nickname = nickName;
+        chat.message = message;
+        chat.time = (new Date()).getTime();
         // Sent as a JSON string rather than an object.
-        mSocket.emit("message", new Gson().toJson(mChat));
+        mSocket.emit("message", new Gson().toJson(chat));
     }
 
     /**
@@ -266,12 +266,12 @@ public class SocketIo {
      */
     public void share(){
         checkUserInfo();
-        Chat.ChatLogic mChat = new Chat.ChatLogic();
-        mChat.user = new Chat.User();
-        mChat.user.aid =aid;
-        mChat.user.nickname = nickName;
-        mChat.time = (new Date()).getTime();
-        mSocket.emit("share", new Gson().toJson(mChat));
+        Chat.ChatLogic chat = new Chat.ChatLogic();
+        chat.user = new Chat.User();
+        chat.user.aid =aid;
+        chat.user.nickname = nickName;
+        chat.time = (new Date()).getTime();
+        mSocket.emit("share", new Gson().toJson(chat));
     }
 
 
@@ -280,12 +280,12 @@ public class SocketIo {
      */
     public void like(){
         checkUserInfo();
-        Chat.ChatLogic mChat = new Chat.ChatLogic();
-        mChat.user = new Chat.User();
-        mChat.user.aid =aid;
-        mChat.user.nickname = nickName;
-        mChat.time = (new Date()).getTime();
-        mSocket.emit("liked", new Gson().toJson(mChat));
+        Chat.ChatLogic chat = new Chat.ChatLogic();
+        chat.user = new Chat.User();
+        chat.user.aid =aid;
+        chat.user.nickname = nickName;
+        chat.time = (new Date()).getTime();
+        mSocket.emit("liked", new Gson().toJson(chat));
     }
 
     /**
@@ -293,12 +293,12 @@ public class SocketIo {
      */
     public void like20(){
         checkUserInfo();
-        Chat.ChatLogic mChat = new Chat.ChatLogic();
-        mChat.user = new Chat.User();
-        mChat.user.aid =aid;
-        mChat.user.nickname = nickName;
-        mChat.time = (new Date()).getTime();
-        mSocket.emit("liked20", new Gson().toJson(mChat));
+        Chat.ChatLogic chat = new Chat.ChatLogic();
+        chat.user = new Chat.User();
+        chat.user.aid =aid;
+        chat.user.nickname = nickName;
+        chat.time = (new Date()).getTime();
+        mSocket.emit("liked20", new Gson().toJson(chat));
     }
 
     /**
@@ -306,15 +306,15 @@ public class SocketIo {
      */
     public void addCart(String pid,String title) {
         checkUserInfo();
-        Chat.ChatLogic mChat = new Chat.ChatLogic();
-        mChat.user = new Chat.User();
-        mChat.user.aid = aid;
-        mChat.user.nickname = nickName;
-        mChat.time = (new Date()).getTime();
-        mChat.product = new Chat.Product();
-        mChat.product.pid = pid;
-        mChat.product.title = title;
-        mSocket.emit("addCart",new Gson().toJson(mChat));
+        Chat.ChatLogic chat = new Chat.ChatLogic();
+        chat.user = new Chat.User();
+        chat.user.aid = aid;
+        chat.user.nickname = nickName;
+        chat.time = (new Date()).getTime();
+        chat.product = new Chat.Product();
+        chat.product.pid = pid;
+        chat.product.title = title;
+        mSocket.emit("addCart",new Gson().toJson(chat));
     }
 
     /**
@@ -323,12 +323,12 @@ public class SocketIo {
 
     public void join(){
         checkUserInfo();
-        Chat.ChatLogic mChat = new Chat.ChatLogic();
-        mChat.user = new Chat.User();
-        mChat.user.aid =aid;
-        mChat.user.nickname = nickName;
-        mChat.time = (new Date()).getTime();
-        mSocket.emit("join", new Gson().toJson(mChat));
+        Chat.ChatLogic chat = new Chat.ChatLogic();
+        chat.user = new Chat.User();
+        chat.user.aid =aid;
+        chat.user.nickname = nickName;
+        chat.time = (new Date()).getTime();
+        mSocket.emit("join", new Gson().toJson(chat));
     }
 
     /**
@@ -337,24 +337,24 @@ public class SocketIo {
 
     public void logout(){
         checkUserInfo();
-        Chat.ChatLogic mChat = new Chat.ChatLogic();
-        mChat.user = new Chat.User();
-        mChat.user.aid =aid;
-        mChat.user.nickname = nickName;
-        mChat.time = (new Date()).getTime();
-        mSocket.emit("logout", new Gson().toJson(mChat));
+        Chat.ChatLogic chat = new Chat.ChatLogic();
+        chat.user = new Chat.User();
+        chat.user.aid =aid;
+        chat.user.nickname = nickName;
+        chat.time = (new Date()).getTime();
+        mSocket.emit("logout", new Gson().toJson(chat));
     }
 
     /**
      * 登录、重连要发送登录消息，保持在线
      */
     public void login(){
-        Chat.ChatLogic mChat = new Chat.ChatLogic();
-        mChat.user = new Chat.User();
-        mChat.user.aid =aid;
-        mChat.user.nickname = nickName;
-        mChat.time = (new Date()).getTime();
-        mSocket.emit("login", new Gson().toJson(mChat));
+        Chat.ChatLogic chat = new Chat.ChatLogic();
+        chat.user = new Chat.User();
+        chat.user.aid =aid;
+        chat.user.nickname = nickName;
+        chat.time = (new Date()).getTime();
+        mSocket.emit("login", new Gson().toJson(chat));
     }
 
     /**
