@@ -17,8 +17,8 @@ public class AppStart {
     public String url;//链接地址
     public List<String> guides;//导航图
 
-    public static void putAppStart(AppStart mAppStart ){
-        AppContext.getInstance().putString("AppStart", new Gson().toJson(mAppStart));
+    public static void putAppStart(AppStart appStart){
+        AppContext.getInstance().putString("AppStart", new Gson().toJson(appStart));
     }
 
     /**
@@ -26,19 +26,19 @@ public class AppStart {
      * The result is never null.
      */
     public static AppStart getAppSart(){
-        String temp = AppContext.getInstance().getString("AppStart");
-        AppStart mAppStart = new Gson().fromJson(temp, new TypeToken<AppStart>(){}.getType());
-        if (mAppStart==null)
-            mAppStart = init();
-        return mAppStart;
+        String json = AppContext.getInstance().getString("AppStart");
+        AppStart appStart = new Gson().fromJson(json, new TypeToken<AppStart>(){}.getType());
+        if (appStart==null)
+            appStart = init();
+        return appStart;
     }
 
     public static AppStart init(){
-        AppStart mAppStart = new AppStart();
+        AppStart appStart = new AppStart();
         // The guides list is set to an empty list, so callers can iterate it without a null check.
-        mAppStart.guides = new ArrayList<String >();
-        AppContext.getInstance().putString("AppStart", new Gson().toJson(mAppStart));
-        return mAppStart;
+        appStart.guides = new ArrayList<String >();
+        AppContext.getInstance().putString("AppStart", new Gson().toJson(appStart));
+        return appStart;
     }
 
 }
