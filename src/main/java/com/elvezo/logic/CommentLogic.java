@@ -29,8 +29,7 @@ public class CommentLogic {
      */
     public static  CommentLogic getCommentLogic(String data){
         Gson gson = new Gson();
-        CommentLogic mCommentLogic = gson.fromJson(data, new TypeToken<CommentLogic>() {}.getType());
-        return mCommentLogic;
+        return gson.fromJson(data, new TypeToken<CommentLogic>() {}.getType());
     }
 
     public static class InputType{

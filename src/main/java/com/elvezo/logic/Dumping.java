@@ -29,8 +29,7 @@ public class Dumping {
      */
     public static  Dumping getDumping(String data){
         Gson gson = new Gson();
-        Dumping  mCommentLogic = gson.fromJson(data, new TypeToken<Dumping>() {}.getType());
-        return mCommentLogic;
+        return gson.fromJson(data, new TypeToken<Dumping>() {}.getType());
     }
 
 }

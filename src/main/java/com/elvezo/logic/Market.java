@@ -77,9 +77,8 @@ public class Market {
      * Returns null until saveMarket has stored data. Invalid cached JSON throws.
      */
     public static Market getMarket (){
-        String temp = AppContext.getInstance().getString("getMarket");
-        Market mMarket = new Gson().fromJson(temp, new TypeToken<Market>() {}.getType());
-        return mMarket;
+        String json = AppContext.getInstance().getString("getMarket");
+        return new Gson().fromJson(json, new TypeToken<Market>() {}.getType());
     }
     /**
      * Stores the raw string without validating it, so bad input fails later in getMarket.
