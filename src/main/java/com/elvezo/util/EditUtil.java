@@ -10,9 +10,8 @@ public class EditUtil {
      */
     public static void backGrid(EditText editText){
         if(editText.isFocused()){
-            // Action 0 is KeyEvent.ACTION_DOWN, so the field handles this as a single press of the
-            // delete key.
-            KeyEvent event = new KeyEvent(0,KeyEvent.KEYCODE_DEL);
+            // The field handles this as a single press of the delete key.
+            KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_DEL);
             editText.onKeyDown(KeyEvent.KEYCODE_DEL, event);
         }
     }
