@@ -18,7 +18,7 @@ public class OutOfTime {
 	 * Start time of the task being watched. It is set when the task is taken from the queue, not
 	 * when it was added.
 	 */
-	private static long mFirsTime = 0;
+	private static long startTime = 0;
 
 	public static void create() {
 		if (mList == null) {
@@ -35,21 +35,21 @@ public class OutOfTime {
 							// queued task's time only starts counting once every task ahead of it
 							// has ended.
 							if (mList != null && mList.size() != 0) {
-								OutOfTimeTask mTask;
-								long secondTime;
+								OutOfTimeTask task;
+								long now;
 								synchronized (mList) {
-									mTask = mList.remove(0);
-									mFirsTime = System.currentTimeMillis();
+									task = mList.remove(0);
+									startTime = System.currentTimeMillis();
 								}
 								// A task with a null listener never times out, and it holds the
 								// thread until its isCancle is set from outside.
-								while (mTask.isCancle != true) {
-									secondTime = System.currentTimeMillis();
-									if ((secondTime - mFirsTime) >= mTask.time
-											&& mTask.mListener != null) {
+								while (task.isCancle != true) {
+									now = System.currentTimeMillis();
+									if ((now - startTime) >= task.time
+											&& task.mListener != null) {
 										Log.e("", "设备操作超时");
-										mTask.mListener.outofTime();
-										mTask.isCancle = true;
+										task.mListener.outofTime();
+										task.isCancle = true;
 										break;
 									} else {
 										// Checks happen once a second, so a timeout can fire up to
@@ -72,12 +72,12 @@ public class OutOfTime {
 
 	}
 
-	public static void addOutOfTimeTask(OutOfTimeTask mTask) {
+	public static void addOutOfTimeTask(OutOfTimeTask task) {
 		if (mList == null) {
 			mList = new ArrayList<OutOfTimeTask>();
 		}
 		synchronized (mList) {
-			mList.add(mTask);
+			mList.add(task);
 		}
 	}
 
