@@ -14,30 +14,30 @@ public class ExpressUtil {
 	public static List<Express> getExpressList() {
 		// Twenty faces and two delete entries give 22 items, and the delete entries sit at index
 		// 11 and 21.
-		List<Express> mList = new ArrayList<Express>();
-		mList.add(new Express(R.drawable.ic_express_1, "爱你哟", "[爱你哟]"));
-		mList.add(new Express(R.drawable.ic_express_2, "哇呜", "[哇呜]"));
-		mList.add(new Express(R.drawable.ic_express_3, "不开心", "[不开心]"));
-		mList.add(new Express(R.drawable.ic_express_4, "哎呀", "[哎呀]"));
-		mList.add(new Express(R.drawable.ic_express_5, "得意", "[得意]"));
-		mList.add(new Express(R.drawable.ic_express_6, "好饱", "[好饱]"));
-		mList.add(new Express(R.drawable.ic_express_7, "害羞", "[害羞]"));
-		mList.add(new Express(R.drawable.ic_express_8, "嘿嘿", "[嘿嘿]"));
-		mList.add(new Express(R.drawable.ic_express_9, "昏", "[昏]"));
-		mList.add(new Express(R.drawable.ic_express_10, "不要啊", "[不要啊]"));
-		mList.add(new Express(R.drawable.ic_express_11, "冷汗", "[冷汗]"));
-		mList.add(new Express(R.drawable.ic_del_express, 0));
-		mList.add(new Express(R.drawable.ic_express_12, "么么哒", "[么么哒]"));
-		mList.add(new Express(R.drawable.ic_express_13, "开心", "[开心]"));
-		mList.add(new Express(R.drawable.ic_express_14, "生气", "[生气]"));
-		mList.add(new Express(R.drawable.ic_express_15, "强忍泪水", "[强忍泪水]"));
-		mList.add(new Express(R.drawable.ic_express_16, "神么鬼", "[神么鬼]"));
-		mList.add(new Express(R.drawable.ic_express_17, "呼~", "[呼~]"));
-		mList.add(new Express(R.drawable.ic_express_18, "囧", "[囧]"));
-		mList.add(new Express(R.drawable.ic_express_19, "笑着流泪", "[笑着流泪]"));
-		mList.add(new Express(R.drawable.ic_express_20, "哟嚯", "[哟嚯]"));
-		mList.add(new Express(R.drawable.ic_del_express, 0));
-		return mList;
+		List<Express> list = new ArrayList<Express>();
+		list.add(new Express(R.drawable.ic_express_1, "爱你哟", "[爱你哟]"));
+		list.add(new Express(R.drawable.ic_express_2, "哇呜", "[哇呜]"));
+		list.add(new Express(R.drawable.ic_express_3, "不开心", "[不开心]"));
+		list.add(new Express(R.drawable.ic_express_4, "哎呀", "[哎呀]"));
+		list.add(new Express(R.drawable.ic_express_5, "得意", "[得意]"));
+		list.add(new Express(R.drawable.ic_express_6, "好饱", "[好饱]"));
+		list.add(new Express(R.drawable.ic_express_7, "害羞", "[害羞]"));
+		list.add(new Express(R.drawable.ic_express_8, "嘿嘿", "[嘿嘿]"));
+		list.add(new Express(R.drawable.ic_express_9, "昏", "[昏]"));
+		list.add(new Express(R.drawable.ic_express_10, "不要啊", "[不要啊]"));
+		list.add(new Express(R.drawable.ic_express_11, "冷汗", "[冷汗]"));
+		list.add(new Express(R.drawable.ic_del_express, 0));
+		list.add(new Express(R.drawable.ic_express_12, "么么哒", "[么么哒]"));
+		list.add(new Express(R.drawable.ic_express_13, "开心", "[开心]"));
+		list.add(new Express(R.drawable.ic_express_14, "生气", "[生气]"));
+		list.add(new Express(R.drawable.ic_express_15, "强忍泪水", "[强忍泪水]"));
+		list.add(new Express(R.drawable.ic_express_16, "神么鬼", "[神么鬼]"));
+		list.add(new Express(R.drawable.ic_express_17, "呼~", "[呼~]"));
+		list.add(new Express(R.drawable.ic_express_18, "囧", "[囧]"));
+		list.add(new Express(R.drawable.ic_express_19, "笑着流泪", "[笑着流泪]"));
+		list.add(new Express(R.drawable.ic_express_20, "哟嚯", "[哟嚯]"));
+		list.add(new Express(R.drawable.ic_del_express, 0));
+		return list;
 	}
 
 
