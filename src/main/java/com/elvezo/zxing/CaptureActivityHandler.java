@@ -1,6 +1,5 @@
 package com.elvezo.zxing;
 
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
@@ -45,7 +44,7 @@ public final class CaptureActivityHandler extends Handler {
             restartPreviewAndDecode();
         } else if (message.what == R.id.decode_succeeded) {
             state = State.SUCCESS;
-            activity.handleDecode((Result) message.obj, (Bitmap) null);
+            activity.handleDecode((Result) message.obj, null);
         } else if (message.what == R.id.decode_failed) {
             // Nothing readable in this frame: decode the next one.
             state = State.PREVIEW;
