@@ -131,7 +131,7 @@ public class SharePopupWindow extends PopupWindow {
 			Platform.ShareParams sp = new Platform.ShareParams();
 			sp.setShareType(Platform.SHARE_TEXT);
 			// Overrides the SHARE_TEXT type set just above; only the last call is kept.
-			sp.setShareType(4);
+			sp.setShareType(Platform.SHARE_WEBPAGE);
 			sp.setTitle(shareModel.getTitle());
 			sp.setText(shareModel.getText());
 			sp.setUrl(shareModel.getUrl());
