@@ -84,7 +84,7 @@ public class DumplingDialog {
 		}
 		dialog = new Dialog(context, R.style.transparentFrameWindowStyle);
         dialog.setContentView(view,
-        		new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,8, PixelFormat.TRANSPARENT));
+        		new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT));
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.anim_dialog_middle);
         WindowManager.LayoutParams wl = window.getAttributes();
