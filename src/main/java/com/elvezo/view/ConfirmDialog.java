@@ -32,7 +32,7 @@ public class ConfirmDialog {
 	 */
 	public ConfirmDialog(Context context,String title, String content,onSubmitListener onSubmitListener){
 		state = 0;
-		mConfirmView = (View)LayoutInflater.from(context).inflate(R.layout.submit_dialog, null);
+		mConfirmView = LayoutInflater.from(context).inflate(R.layout.submit_dialog, null);
 		mIvClose = (ImageView)mConfirmView.findViewById(R.id.iv_submit_dialog_close);
 		mIvClose.setOnClickListener(new View.OnClickListener(){
 			
@@ -86,7 +86,7 @@ public class ConfirmDialog {
 	 */
 	public ConfirmDialog(Context context,String title, String content,String cancle, String submit,onSubmitListener onSubmitListener){
 		state = 0;
-		mConfirmView = (View)LayoutInflater.from(context).inflate(R.layout.submit_dialog, null);
+		mConfirmView = LayoutInflater.from(context).inflate(R.layout.submit_dialog, null);
 		mTvConfirmContent = (TextView)mConfirmView.findViewById(R.id.tv_submit_dialog_content);
 		mIvClose = (ImageView)mConfirmView.findViewById(R.id.iv_submit_dialog_close);
 		mIvClose.setOnClickListener(new View.OnClickListener(){

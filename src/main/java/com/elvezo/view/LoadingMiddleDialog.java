@@ -20,7 +20,7 @@ public class LoadingMiddleDialog {
 	public AnimationDrawable mAnimLoading;
 	
 	public LoadingMiddleDialog(Context context){
-		mConfirmView = (View)LayoutInflater.from(context).inflate(R.layout.loading_middle_dialog, null);
+		mConfirmView = LayoutInflater.from(context).inflate(R.layout.loading_middle_dialog, null);
 		mLoadingDialog = new AlertDialog.Builder(context,R.style.Transparent_Dialog).create();
 		mLoadingDialog.setInverseBackgroundForced(true);
 		mLoadingDialog.setCancelable(false);
