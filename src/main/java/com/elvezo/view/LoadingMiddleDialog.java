@@ -14,17 +14,17 @@ import com.elvezo.dailystyle.buyer.R;
  * be closed with hide().
  */
 public class LoadingMiddleDialog {
-	public View mConfirmView;
+	public View mLoadingView;
 	public ImageView mIvLoadingAnim;
 	public AlertDialog mLoadingDialog;
 	public AnimationDrawable mAnimLoading;
 	
 	public LoadingMiddleDialog(Context context){
-		mConfirmView = LayoutInflater.from(context).inflate(R.layout.loading_middle_dialog, null);
+		mLoadingView = LayoutInflater.from(context).inflate(R.layout.loading_middle_dialog, null);
 		mLoadingDialog = new AlertDialog.Builder(context,R.style.Transparent_Dialog).create();
 		mLoadingDialog.setInverseBackgroundForced(true);
 		mLoadingDialog.setCancelable(false);
-		mIvLoadingAnim = (ImageView)mConfirmView.findViewById(R.id.iv_loading_top_style_2);
+		mIvLoadingAnim = (ImageView)mLoadingView.findViewById(R.id.iv_loading_top_style_2);
 		// The image drawable must be an AnimationDrawable, or this cast throws.
 		mAnimLoading = (AnimationDrawable) mIvLoadingAnim.getDrawable();
 	}
@@ -37,7 +37,7 @@ public class LoadingMiddleDialog {
 	public void show(){
 		mLoadingDialog.show();
 		// The view is set after show() so the AlertDialog's own layout does not replace it.
-		mLoadingDialog.setContentView(mConfirmView);
+		mLoadingDialog.setContentView(mLoadingView);
 		mAnimLoading.start();
 	}
 }
