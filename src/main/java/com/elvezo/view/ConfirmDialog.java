@@ -47,7 +47,7 @@ public class ConfirmDialog {
 		mBtnCancle.setOnClickListener(new View.OnClickListener(){
 			
 			@Override
-			public void onClick(View arg0){
+			public void onClick(View v){
 				mConfirmDialog.dismiss();
 				// The listener may be null; the buttons then just dismiss.
 				if(onSubmitListener!=null){
@@ -59,7 +59,7 @@ public class ConfirmDialog {
 		mBtnSubmit.setOnClickListener(new View.OnClickListener(){
 			
 			@Override
-			public void onClick(View arg0){
+			public void onClick(View v){
 				mConfirmDialog.dismiss();
 				if(onSubmitListener!=null){
 					onSubmitListener.onSubmit();
@@ -75,7 +75,7 @@ public class ConfirmDialog {
 		mConfirmDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 			}
 		});
 		
@@ -101,7 +101,7 @@ public class ConfirmDialog {
 		mBtnCancle.setOnClickListener(new View.OnClickListener(){
 			
 			@Override
-			public void onClick(View arg0){
+			public void onClick(View v){
 				mConfirmDialog.dismiss();
 				if(onSubmitListener!=null){
 					onSubmitListener.onCancle();
@@ -113,7 +113,7 @@ public class ConfirmDialog {
 		mBtnSubmit.setOnClickListener(new View.OnClickListener(){
 			
 			@Override
-			public void onClick(View arg0){
+			public void onClick(View v){
 				mConfirmDialog.dismiss();
 				if(onSubmitListener!=null){
 					onSubmitListener.onSubmit();
@@ -130,7 +130,7 @@ public class ConfirmDialog {
 		mConfirmDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				if(onSubmitListener!=null){
 					onSubmitListener.onCancle();
 				}
