@@ -75,8 +75,8 @@ public class SharePopupWindow extends PopupWindow {
 		this.setFocusable(true);
 		this.setAnimationStyle(R.style.PopupAnimation);
 		// 0xb0000000 is black at alpha 0xb0, dimming the area behind the sheet.
-		ColorDrawable dw = new ColorDrawable(0xb0000000);
-		this.setBackgroundDrawable(dw);
+		ColorDrawable background = new ColorDrawable(0xb0000000);
+		this.setBackgroundDrawable(background);
 		// 设置popwindow点击事件
 		gridView.setOnItemClickListener(new ShareItemClickListener(this));
 	}
@@ -196,12 +196,12 @@ public class SharePopupWindow extends PopupWindow {
 		sp.setSite(value.share_title);
 		sp.setSiteUrl(value.share_url);
 		// Despite the method name this uses the Wechat platform; weChat() uses WechatMoments.
-		Platform wechatMonments = ShareSDK.getPlatform(context, "Wechat");
-		wechatMonments.setPlatformActionListener(platformActionListener);
-		if (!wechatMonments.isAuthValid()) {
-			wechatMonments.authorize();
+		Platform wechat = ShareSDK.getPlatform(context, "Wechat");
+		wechat.setPlatformActionListener(platformActionListener);
+		if (!wechat.isAuthValid()) {
+			wechat.authorize();
 		}
-		wechatMonments.share(sp);
+		wechat.share(sp);
 	}
 
 	public void weChat() {
@@ -212,13 +212,13 @@ public class SharePopupWindow extends PopupWindow {
 		sp.setImageUrl(value.share_image);
 		sp.setSite(value.share_title);
 		sp.setSiteUrl(value.share_url);
-		Platform wechatMonments = ShareSDK.getPlatform(context,
+		Platform moments = ShareSDK.getPlatform(context,
 				"WechatMoments");
-		wechatMonments.setPlatformActionListener(platformActionListener);
-		if (!wechatMonments.isAuthValid()) {
-			wechatMonments.authorize();
+		moments.setPlatformActionListener(platformActionListener);
+		if (!moments.isAuthValid()) {
+			moments.authorize();
 		}
-		wechatMonments.share(sp);
+		moments.share(sp);
 	}
 
 	private void qzone() {
@@ -242,17 +242,17 @@ public class SharePopupWindow extends PopupWindow {
 		sp.setImageUrl(value.share_image);
 		sp.setSite(value.share_title);
 		sp.setSiteUrl(value.share_url);
-		Platform circle = ShareSDK.getPlatform(context, "QQ");
-		circle.setPlatformActionListener(platformActionListener);
-		circle.share(sp);
+		Platform qq = ShareSDK.getPlatform(context, "QQ");
+		qq.setPlatformActionListener(platformActionListener);
+		qq.share(sp);
 	}
 
 	private void shortMessage() {
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setAddress("");
-		Platform circle = ShareSDK.getPlatform(context, "ShortMessage");
-		circle.setPlatformActionListener(platformActionListener);
-		circle.share(sp);
+		Platform shortMessage = ShareSDK.getPlatform(context, "ShortMessage");
+		shortMessage.setPlatformActionListener(platformActionListener);
+		shortMessage.share(sp);
 	}
 
 }
