@@ -65,20 +65,20 @@ public class DumplingDialog {
         dialog.setCanceledOnTouchOutside(true);
 	}
 	
-	public DumplingDialog(Context context,Dumping dp){
-		mDumping = dp;
+	public DumplingDialog(Context context,Dumping dumping){
+		mDumping = dumping;
 		this.context =context;
 		View view = LayoutInflater.from(context).inflate(R.layout.toast_info_title_and_content, null);
 		//set title, content, limit
 		TextView mTvTitle = (TextView)view.findViewById(R.id.tv_toast_info_title);
 		TextView mTvContent = (TextView)view.findViewById(R.id.tv_toast_info_content);
 		TextView mTvLimit = (TextView)view.findViewById(R.id.tv_toast_info_limite);
-		mTvTitle.setText(dp.data.title);
-		mTvContent.setText(dp.data.gain);
+		mTvTitle.setText(dumping.data.title);
+		mTvContent.setText(dumping.data.gain);
 		// A null or empty limit hides its line entirely.
-		if(dp.data.limit!=null&&!dp.data.limit.equals("")){
+		if(dumping.data.limit!=null&&!dumping.data.limit.equals("")){
 			mTvLimit.setVisibility(View.VISIBLE);
-			mTvLimit.setText(dp.data.limit);
+			mTvLimit.setText(dumping.data.limit);
 		}else{
 			mTvLimit.setVisibility(View.GONE);
 		}
@@ -96,11 +96,11 @@ public class DumplingDialog {
         dialog.setCanceledOnTouchOutside(true);
 	}
 	
-	public static  void add(Dumping dp){
+	public static  void add(Dumping dumping){
 		if(mList==null){
 			mList = new ArrayList<Dumping>();
 		}
-		mList.add(dp);
+		mList.add(dumping);
 		// While a popup is showing, a new item restarts the timer at 1000 ms instead of 2000, so
 		// the current popup closes sooner to let the queue move on.
 		if(isShow){
@@ -118,19 +118,19 @@ public class DumplingDialog {
 	 */
 	public static void checkShow(){
 		if(mList!=null&&mList.size()>0){
-			Dumping dp = mList.remove(0);
-			DumplingDialog dg = new DumplingDialog(AppContext.getInstance().mActivity,dp);
-			dg.show();
+			Dumping dumping = mList.remove(0);
+			DumplingDialog dumplingDialog = new DumplingDialog(AppContext.getInstance().mActivity,dumping);
+			dumplingDialog.show();
 			mHandler.removeCallbacks(mRunable);
 			mHandler.postDelayed(mRunable, 2000);
 		}
 	}
 	
 	/**
-	 * Skips the queue: closes any popup now showing, cancels its pending timer, and shows dp at
+	 * Skips the queue: closes any popup now showing, cancels its pending timer, and shows dumping at
 	 * once.
 	 */
-	public static void show(Context context,Dumping dp){
+	public static void show(Context context,Dumping dumping){
 		if(isShow){//show
 			if(dialog!=null){
 				isShow = false;
@@ -138,8 +138,8 @@ public class DumplingDialog {
 			}
 			mHandler.removeCallbacks(mRunable);
 		}
-		DumplingDialog dg = new DumplingDialog(context,dp);
-		dg.show();
+		DumplingDialog dumplingDialog = new DumplingDialog(context,dumping);
+		dumplingDialog.show();
 		mHandler.postDelayed(mRunable, 2000);
 	}
 	
@@ -150,12 +150,12 @@ public class DumplingDialog {
 	 * instance is not used.
 	 */
 	public static void showDumpling(Context context,String title,String content,String limit,long time){
-		View mView = LayoutInflater.from(context).inflate(R.layout.toast_info_title_and_content, null);
-		final DumplingDialog dumplingDialog = new DumplingDialog(context, mView);
+		View view = LayoutInflater.from(context).inflate(R.layout.toast_info_title_and_content, null);
+		final DumplingDialog dumplingDialog = new DumplingDialog(context, view);
 		final Dialog oneOff = dialog;
-		TextView mTvTitle = (TextView)mView.findViewById(R.id.tv_toast_info_title);
-		TextView mTvContent = (TextView)mView.findViewById(R.id.tv_toast_info_content);
-		TextView mTvLimit = (TextView)mView.findViewById(R.id.tv_toast_info_limite);
+		TextView mTvTitle = (TextView)view.findViewById(R.id.tv_toast_info_title);
+		TextView mTvContent = (TextView)view.findViewById(R.id.tv_toast_info_content);
+		TextView mTvLimit = (TextView)view.findViewById(R.id.tv_toast_info_limite);
 		mTvTitle.setText(title);
 		mTvContent.setText(content);
 		mTvLimit.setText(limit);
