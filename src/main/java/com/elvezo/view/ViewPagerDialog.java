@@ -121,13 +121,13 @@ public class ViewPagerDialog<E> {
         mRllytAddCar = (RelativeLayout) view.findViewById(R.id.rlyt_addcar);
         mTvAddCar = (TextView) view.findViewById(R.id.tv_live_video_item_addcart);
         for (int i = 0; i < mProducts.size(); i++) {
-            View view1 = LayoutInflater.from(context).inflate(R.layout.good_item_1, null);
+            View itemView = LayoutInflater.from(context).inflate(R.layout.good_item_1, null);
             // A final copy of the loop index lets each click and image callback look up its own
             // product after the loop has moved on.
             final int position = i;
-            ImageView imageView = (ImageView) view1.findViewById(R.id.iv_live_video_good_img);
-            Button btn = (Button) view1.findViewById(R.id.btn_live_video_good_add);
-            mItems.add(view1);
+            ImageView imageView = (ImageView) itemView.findViewById(R.id.iv_live_video_good_img);
+            Button btn = (Button) itemView.findViewById(R.id.btn_live_video_good_add);
+            mItems.add(itemView);
             mButtonList.add(btn);
             mImageViewList.add(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -152,16 +152,16 @@ public class ViewPagerDialog<E> {
                                     if (api.isSuccessed()) {
                                         // 商品详情API调用成功
                                         //自定义事件：加入购物车
-                                        JSONObject j = new JSONObject();
+                                        JSONObject json = new JSONObject();
                                         // If building the statistics payload fails, the event is
                                         // still sent with whatever fields were set.
                                         try {
-                                            j.put("uid", AppContext.getInstance().userPref().getUserInfo().aid);
-                                            j.put("pid", mProducts.get(position).pid);
+                                            json.put("uid", AppContext.getInstance().userPref().getUserInfo().aid);
+                                            json.put("pid", mProducts.get(position).pid);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        new PostStatictics("直播页面", "加入购物车", j.toString()).send();
+                                        new PostStatictics("直播页面", "加入购物车", json.toString()).send();
                                         // Adds one unit of the first SKU of the fetched detail, so
                                         // the detail call must succeed and return at least one SKU
                                         // item; otherwise the exception is caught below and
@@ -231,11 +231,11 @@ public class ViewPagerDialog<E> {
                                 @Override
                                 public void onLoadingComplete(String imageUri,
                                                               View view, Bitmap bitmap) {
-                                    BitmapDrawable bd = new BitmapDrawable(bitmap);
+                                    BitmapDrawable drawable = new BitmapDrawable(bitmap);
                                     // The image is set as the background of the view stored at
                                     // this product's position, so the list order has to match
                                     // mProducts.
-                                    mImageViewList.get(position).setBackground(bd);
+                                    mImageViewList.get(position).setBackground(drawable);
                                 }
 
                                 @Override
@@ -243,17 +243,17 @@ public class ViewPagerDialog<E> {
                                                                View view) {
                                 }
                             });
-            TextView mTvTitle = (TextView) view1.findViewById(R.id.tv_live_video_good_title);
-            TextView mTvPrice = (TextView) view1.findViewById(R.id.tv_live_item_price);
+            TextView mTvTitle = (TextView) itemView.findViewById(R.id.tv_live_video_good_title);
+            TextView mTvPrice = (TextView) itemView.findViewById(R.id.tv_live_item_price);
             mTvTitle.setText(mProducts.get(i).title);
             mTvPrice.setText("¥" + mProducts.get(i).price);
             // Each card gets the fixed item width from resources and a 14 px margin on each side,
             // so items are placed side by side in the container.
-            LinearLayout.LayoutParams p =
+            LinearLayout.LayoutParams params =
                     new LinearLayout.LayoutParams((int) context.getResources().getDimension(R.dimen.scrollview_item_width), ViewGroup.LayoutParams.WRAP_CONTENT);
-            p.leftMargin = 14;
-            p.rightMargin = 14;
-            mLlytContainer.addView(view1, p);
+            params.leftMargin = 14;
+            params.rightMargin = 14;
+            mLlytContainer.addView(itemView, params);
         }
         this.context = context;
         this.dialog = new Dialog(context, R.style.transparentFrameWindowStyle);
@@ -317,10 +317,10 @@ public class ViewPagerDialog<E> {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The pages are the item views themselves, so the view is compared with the returned
             // object by identity.
-            return arg0 == arg1;
+            return view == object;
         }
 
         // The position is taken modulo the number of items so it matches the index used in
