@@ -91,10 +91,10 @@ public class OnLineDialog {
 	 */
 	public OnLineDialog(Context context,
 			DialogInterface.OnCancelListener mOnCancelListener,
-			View.OnClickListener l) {
+			View.OnClickListener sendClickListener) {
 		this.mOnCancelListener = mOnCancelListener;
 		this.mContext = context;
-		this.mSendClickListener = l;
+		this.mSendClickListener = sendClickListener;
 		initDialog();
 		initViewPager();
 	}
@@ -103,11 +103,11 @@ public class OnLineDialog {
 	 * This form leaves mSendClickListener and mOnCancelListener null, so the send button and
 	 * cancel get no listener.
 	 */
-	public OnLineDialog(Context context, JSONArray mJson,
-			CallbackContext mCallback) {
+	public OnLineDialog(Context context, JSONArray json,
+			CallbackContext callback) {
 		this.mContext = context;
-		this.json = mJson;
-		this.mCallback = mCallback;
+		this.json = json;
+		this.mCallback = callback;
 		initDialog();
 		initViewPager();
 	}
@@ -252,10 +252,10 @@ public class OnLineDialog {
 		// 将要分页显示的View装入数组中
 		mList = new ArrayList<View>();
 		// 功能选择界面
-		View view = LayoutInflater.from(mContext).inflate(
+		View page = LayoutInflater.from(mContext).inflate(
 				R.layout.online_page0, null);
-		mList.add(view);
-		view.findViewById(R.id.btn_online_item_emotion).setOnClickListener(
+		mList.add(page);
+		page.findViewById(R.id.btn_online_item_emotion).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -263,7 +263,7 @@ public class OnLineDialog {
 						showVisible(2);
 					}
 				});
-		view.findViewById(R.id.btn_online_item_uploadfile).setOnClickListener(
+		page.findViewById(R.id.btn_online_item_uploadfile).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -312,9 +312,9 @@ public class OnLineDialog {
 	/**
 	 * Always enables mBtnSend whatever button is passed, but recolours the passed button.
 	 */
-	public void setEnable(Button btn, boolean b) {
-		mBtnSend.setEnabled(b);
-		if (b) {
+	public void setEnable(Button btn, boolean enabled) {
+		mBtnSend.setEnabled(enabled);
+		if (enabled) {
 			btn.setTextColor(Color.rgb(255, 255, 255));
 		} else {
 			btn.setTextColor(Color.rgb(102, 102, 102));
@@ -369,7 +369,7 @@ public class OnLineDialog {
 
 	private GridView createGridView() {
 		// 表情菜单
-		GridView view = new GridView(mContext);
+		GridView gridView = new GridView(mContext);
 		// 表情列表
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 		Map<String, Object> map = null;
@@ -414,17 +414,17 @@ public class OnLineDialog {
 				R.layout.team_layout_single_expression_cell,
 				new String[] { "image" },
 				new int[] { com.alibaba.openim.kit.R.id.image });
-		view.setAdapter(simpleAdapter);
+		gridView.setAdapter(simpleAdapter);
 		// Six columns, so 99 emojis fill 17 rows with the last row holding 3.
-		view.setNumColumns(6);
-		view.setBackgroundColor(Color.rgb(214, 211, 214));
-		view.setHorizontalSpacing(1);
-		view.setVerticalSpacing(1);
-		view.setLayoutParams(new ViewGroup.LayoutParams(
+		gridView.setNumColumns(6);
+		gridView.setBackgroundColor(Color.rgb(214, 211, 214));
+		gridView.setHorizontalSpacing(1);
+		gridView.setVerticalSpacing(1);
+		gridView.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		view.setGravity(Gravity.CENTER);
-		return view;
+		gridView.setGravity(Gravity.CENTER);
+		return gridView;
 	}
 
 	/**
