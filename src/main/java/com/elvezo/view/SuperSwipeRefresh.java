@@ -20,9 +20,9 @@ public class SuperSwipeRefresh extends SuperSwipeRefreshLayout {
 		super(context);
 	}
 
-	public SuperSwipeRefresh(Context context, OnPullRefreshListener mListener) {
+	public SuperSwipeRefresh(Context context, OnPullRefreshListener listener) {
 		super(context);
-		setOnPullRefreshListener(mListener);
+		setOnPullRefreshListener(listener);
 	}
 
 	float startX = 0;
@@ -48,12 +48,12 @@ public class SuperSwipeRefresh extends SuperSwipeRefreshLayout {
 		case MotionEvent.ACTION_MOVE: {
 			if (isVertical == null) // 未判断方向时
 			{
-				float X = Math.abs(ev.getX() - startX); // 本次事件到down事件的X偏移
-				float Y = Math.abs(ev.getY() - startY); // 本次事件到down事件的Y偏移
+				float dx = Math.abs(ev.getX() - startX); // 本次事件到down事件的X偏移
+				float dy = Math.abs(ev.getY() - startY); // 本次事件到down事件的Y偏移
 				// 判断偏移量,如果很小不作处理
-				if (X < judge && Y < judge)
+				if (dx < judge && dy < judge)
 					return false;
-				isVertical = Y > X ? true : false; // 判断上下左右
+				isVertical = dy > dx ? true : false; // 判断上下左右
 			}
 		}
 			break;
