@@ -29,7 +29,6 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean dispatch = false;
 		switch (MotionEventCompat.getActionMasked(ev)) {
 		case MotionEvent.ACTION_DOWN:
 			isVertical = null ;
@@ -39,17 +38,16 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
 
 		case MotionEvent.ACTION_MOVE:
 			if (isVertical == null) {
-				float X = Math.abs(ev.getX() - startX);
-				float Y = Math.abs(ev.getY() - startY);
+				float dx = Math.abs(ev.getX() - startX);
+				float dy = Math.abs(ev.getY() - startY);
 				// swallow moves until the direction is decided
-				if (X < judge && Y < judge)
-					return dispatch;
-				isVertical = Y > X;
+				if (dx < judge && dy < judge)
+					return false;
+				isVertical = dy > dx;
 			}
 			break;
 		}
-		dispatch = super.dispatchTouchEvent(ev);
-		return dispatch;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	 @Override
