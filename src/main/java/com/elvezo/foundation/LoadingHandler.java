@@ -27,8 +27,8 @@ public class LoadingHandler {
         showLoading("正在加载…");
     }
 
-    public void showLoading(boolean _loading) {
-        if (_loading) {
+    public void showLoading(boolean loading) {
+        if (loading) {
             showLoading("正在加载…");
         }
     }
@@ -76,10 +76,10 @@ public class LoadingHandler {
     }
 
     /**
-     * Shows at once, with no 500 ms delay, and only when _loading is true.
+     * Shows at once, with no 500 ms delay, and only when loading is true.
      */
-    public void showLoading(String message, boolean _loading) {
-        if (_loading && _loadingDialog == null) {
+    public void showLoading(String message, boolean loading) {
+        if (loading && _loadingDialog == null) {
             _loadingDialog = new LoadingDialog(_context, message);
             _loadingDialog.setMessage(message);
             _loadingDialog.show();

@@ -100,9 +100,9 @@ public class NavigationBar extends RelativeLayout {
     /**
      * The QR code icon stays hidden until a listener is registered.
      */
-    public void registerQRcodeListener(OnClickListener mlistener) {
+    public void registerQRcodeListener(OnClickListener listener) {
         mIvQRcode.setVisibility(VISIBLE);
-        mIvQRcode.setOnClickListener(mlistener);
+        mIvQRcode.setOnClickListener(listener);
     }
 
     public void setTitleBackGround(int res) {

@@ -7,5 +7,5 @@ import com.elvezo.logic.Market;
  */
 public interface ICallback {
 
-	public void callback(Market m1);
+	public void callback(Market market);
 }

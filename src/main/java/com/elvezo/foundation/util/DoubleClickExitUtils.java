@@ -64,8 +64,8 @@ public class DoubleClickExitUtils {
 			} else {
 				// The cast requires the activity to be a MainActivity; any other activity throws
 				// ClassCastException.
-				MainActivity ss = (MainActivity) mActivity;
-				int index = ss._index;
+				MainActivity mainActivity = (MainActivity) mActivity;
+				int index = mainActivity._index;
 				// Only the first tab arms exit; other tabs return to it through the listener
 				// instead.
 				if (index == 0) {

@@ -129,7 +129,7 @@ public class CustomProgressDialog extends Dialog {
 	public void show() {
 		super.show();
 		// Throws ClassCastException if the progress view's background is not an AnimationDrawable.
-		AnimationDrawable progress_2 = (AnimationDrawable) progress.getBackground();
-		progress_2.start();
+		AnimationDrawable animation = (AnimationDrawable) progress.getBackground();
+		animation.start();
 	}
 }

@@ -54,7 +54,7 @@ public class LoadingDialog extends Dialog {
 	/**
 	 * The boolean is ignored; this matches the two-argument constructor.
 	 */
-	public LoadingDialog(Context context, String content , boolean iancleable) {
+	public LoadingDialog(Context context, String content , boolean cancelable) {
 		super(context, R.style.Dialog);
 		mContext = context;
 		setCanceledOnTouchOutside(true) ;

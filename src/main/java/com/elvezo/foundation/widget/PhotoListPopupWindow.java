@@ -63,8 +63,8 @@ public class PhotoListPopupWindow extends PopupWindow {
 
 	}
 	
-	public void setAdapter(ListAdapter adpater){
-		mListView.setAdapter(adpater);
+	public void setAdapter(ListAdapter adapter){
+		mListView.setAdapter(adapter);
 	}
 	
 	public void setOnItemSelectedListener(AdapterView.OnItemSelectedListener listener) {
