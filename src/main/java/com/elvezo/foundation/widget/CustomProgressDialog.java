@@ -75,7 +75,7 @@ public class CustomProgressDialog extends Dialog {
 	private void initProgressDialog(Context context) {
 		// The third argument only applies with a parent root, which is null here.
 		View contentView = LayoutInflater.from(getContext()).inflate(R.layout.custom_progress_dialog, null, isCancle);
-		progress = contentView.findViewById(com.alibaba.openim.kit.R.id.progressBar1);
+		progress = contentView.findViewById(R.id.progressBar1);
 		mTextProgress = (TextView) contentView.findViewById(R.id.text_progress);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));

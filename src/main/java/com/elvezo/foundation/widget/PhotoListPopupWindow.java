@@ -31,7 +31,7 @@ public class PhotoListPopupWindow extends PopupWindow {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.photo_list_pop, null);
-		mListView = (ListView) mMenuView.findViewById(com.alibaba.openim.kit.R.id.listview);
+		mListView = (ListView) mMenuView.findViewById(R.id.listview);
 		mListView.setOnItemClickListener(listener);
 		this.setContentView(mMenuView);
 		// 设置PopupWindow的尺寸
@@ -50,7 +50,7 @@ public class PhotoListPopupWindow extends PopupWindow {
 			@SuppressLint("ClickableViewAccessibility")
 			public boolean onTouch(View v, MotionEvent event) {
 				// Only ACTION_UP above the list's top edge dismisses; every touch is consumed.
-				int height = mMenuView.findViewById(com.alibaba.openim.kit.R.id.listview).getTop();
+				int height = mMenuView.findViewById(R.id.listview).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (y < height) {
