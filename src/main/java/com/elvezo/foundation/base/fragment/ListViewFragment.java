@@ -140,14 +140,14 @@ public abstract class ListViewFragment<T> extends BaseFragment implements Adapte
                 int pageSize = pageSize();
                 // A page size of 0 tells loadData to return everything in one go.
                 if ( !isPaged() ) pageSize = 0;
-                final ArrayList<T> ret = loadData(beforeItem, pageSize);
+                final ArrayList<T> page = loadData(beforeItem, pageSize);
 
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ArrayList<T> result = null;
 
-                        if ( ret != null ) {
+                        if ( page != null ) {
 
                             result = new ArrayList<T>();
                             // Only a load-more keeps the existing rows; a refresh starts from an
@@ -156,7 +156,7 @@ public abstract class ListViewFragment<T> extends BaseFragment implements Adapte
 
                                 result.addAll(_dataSource);
                             }
-                            result.addAll(ret);
+                            result.addAll(page);
                             // State is set before reloadData, because the adapter's empty-row
                             // check reads it.
                             _state = result.size() > 0 ? ListState.LS_OK : ListState.LS_Empty;
@@ -170,7 +170,7 @@ public abstract class ListViewFragment<T> extends BaseFragment implements Adapte
                         // treat it as smaller than any page.
                         // After onDestroyView there is no list left to show the page in.
                         if ( _listView != null )
-                            reloadData( result,  ret != null ? ret.size() : -1, false );
+                            reloadData( result,  page != null ? page.size() : -1, false );
                         hideLoading();
                     }
                 });
@@ -283,14 +283,14 @@ public abstract class ListViewFragment<T> extends BaseFragment implements Adapte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         // Skips the click on the empty-view row, which has no backing item.
         if ( _dataSource.size() > 0 ) {
 
-            T item =  _dataSource.get(i);
+            T item =  _dataSource.get(position);
 
-            onClickItem(item, view, i);
+            onClickItem(item, view, position);
         }
 
     }
@@ -437,38 +437,38 @@ public abstract class ListViewFragment<T> extends BaseFragment implements Adapte
             return (_dataSource.size() == 0  && _emptyView != null  &&  _state == ListState.LS_Empty ) ? 1 : _dataSource.size();
         }
 
-        public Object getItem(int i) {
-            return (_dataSource.size() == 0  && _emptyView != null  &&  _state == ListState.LS_Empty )  ? null : _dataSource.get(i);
+        public Object getItem(int position) {
+            return (_dataSource.size() == 0  && _emptyView != null  &&  _state == ListState.LS_Empty )  ? null : _dataSource.get(position);
         }
 
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         public int getViewTypeCount() {
             return ListViewFragment.this.getViewTypeCount();
         }
 
-        public int getItemViewType( int i ) {
+        public int getItemViewType( int position ) {
 
             // Also used for the empty row, so subclasses must return a valid type for every
             // position index.
-            return ListViewFragment.this.getItemViewType(i);
+            return ListViewFragment.this.getItemViewType(position);
         }
 
 
-        public View getView(final int i, View view, ViewGroup viewgroup) {
-            View view1;
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            View itemView;
             if ( (_dataSource.size() == 0  && _emptyView != null  &&  _state == ListState.LS_Empty )  ) {
 
-                view1 = _emptyView;
+                itemView = _emptyView;
             }else {
 
-                T t = (T) getItem(i);
-                view1 = getItemView(t, view, viewgroup);
+                T t = (T) getItem(position);
+                itemView = getItemView(t, convertView, parent);
             }
 
-            return view1;
+            return itemView;
         }
     }
 
