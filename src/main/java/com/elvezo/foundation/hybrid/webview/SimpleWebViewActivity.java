@@ -236,7 +236,7 @@ public abstract class SimpleWebViewActivity extends BaseActivity implements WebV
         // Returning to this screen makes its component active again, since another web page may
         // have taken that role meanwhile.
         if (_component != null && _component.get() != null) {
-            _component.get()._current = (this);
+            _component.get()._current = this;
             WebViewManager.getInstance().setActiveWebViewComponent(_component.get(), this);
         }
         // onShow is sent only after a previous onPause, so the first resume after creation does
@@ -266,7 +266,7 @@ public abstract class SimpleWebViewActivity extends BaseActivity implements WebV
         if (_component.get() != null) {
             _component.get().removeWebView(this);
         }
-        ((CordovaWebView) appView).handleDestroy();
+        appView.handleDestroy();
     }
 
     @Override

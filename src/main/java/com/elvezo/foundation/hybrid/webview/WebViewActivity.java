@@ -44,6 +44,7 @@ import com.elvezo.foundation.util.JSONUtils;
 import com.elvezo.foundation.util.StringUtils;
 import com.elvezo.foundation.util.ThreadUtils;
 import com.elvezo.foundation.widget.LoadingDialog2;
+import com.elvezo.help.Defines;
 import com.elvezo.listener.onScanListener;
 import com.elvezo.logic.CommentLogic;
 import com.elvezo.view.SuperSwipeRefresh;
@@ -168,7 +169,7 @@ public class WebViewActivity extends Activity implements WebViewInterface, Notif
                 Log.i("=======webview", id);
                 if ("onPageStarted".equals(id) && appView.getView().getVisibility() == View.VISIBLE) {
                     try {
-                        if (refresh == null || refresh.isRefreshing() != true) {
+                        if (refresh == null || !refresh.isRefreshing()) {
                             showLoading(true);
                         }
                     } catch (Exception e) {
@@ -203,7 +204,7 @@ public class WebViewActivity extends Activity implements WebViewInterface, Notif
 
         appView = CordovaHelper.markCordovaWebView(this, savedInstanceState, face);
 //5.0起混合内容采用兼容模式
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebSettings webSettings = ((WebView) appView.getView()).getSettings();
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -314,7 +315,7 @@ public class WebViewActivity extends Activity implements WebViewInterface, Notif
             } else {
                 params = JSONUtils.toJson(notification.object);
             }
-            appView.loadUrl("javascript:" + callback + "(" + params.toString() + ");");
+            appView.loadUrl("javascript:" + callback + "(" + params + ");");
         }
         switch (notification.key) {
             case "onMsg":
@@ -351,8 +352,7 @@ public class WebViewActivity extends Activity implements WebViewInterface, Notif
         updateChatIcon();
 
         AppContext.getInstance().addStatistic("打开", getUrl());
-        int i=0;
-        Log.e("批量打点统计","增加页面打开打点，当前url:"+getUrl()+"/n+当前打点数量："+(AppContext.getInstance().statictis2==null||AppContext.getInstance().statictis2.events==null?i:AppContext.getInstance().statictis2.events.size()));
+        Log.e("批量打点统计","增加页面打开打点，当前url:"+getUrl()+"/n+当前打点数量："+(AppContext.getInstance().statictis2==null||AppContext.getInstance().statictis2.events==null?0:AppContext.getInstance().statictis2.events.size()));
 
 
     }
@@ -401,7 +401,7 @@ public class WebViewActivity extends Activity implements WebViewInterface, Notif
         face.onActivityResult(requestCode, resultCode, intent);
         switch (resultCode) {
 
-            case 1004:
+            case Defines.COMMENT_RESULT:
                 String json = intent.getStringExtra("json");
                 CommentLogic logic = CommentLogic.getCommentLogic(json);
                 AppControl.execJs(appView, logic.name, new Gson().toJson(logic.callback));
@@ -454,8 +454,8 @@ public class WebViewActivity extends Activity implements WebViewInterface, Notif
         navBar.setTitle(title);
     }
 
-    public void setLeftButton(String title, String evname) {
-        leftTitleBtnCallback = evname;
+    public void setLeftButton(String title, String callback) {
+        leftTitleBtnCallback = callback;
         navBar.registerLeftTitle(title, this);
     }
 
@@ -572,10 +572,10 @@ public class WebViewActivity extends Activity implements WebViewInterface, Notif
         }
     }
 
-    public void setCallback(String title, String jsev) {
+    public void setCallback(String title, String callback) {
         if (navBar != null) {
-            if (!StringUtils.isEmpty(jsev)) {
-                jsCallback = jsev;
+            if (!StringUtils.isEmpty(callback)) {
+                jsCallback = callback;
             }
             navBar.registerRightTitle(title, this);
         }
@@ -587,8 +587,8 @@ public class WebViewActivity extends Activity implements WebViewInterface, Notif
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle outState) {
-        super.onRestoreInstanceState(outState);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
 }

@@ -202,9 +202,9 @@ public abstract class WebViewFragment extends BaseFragment implements WebViewInt
     }
 
     @Override
-    public void addObserver(String key, String selecter) {
+    public void addObserver(String key, String callback) {
         NotificationCenter.defaultCenter.addListener("_webview_" + key, this);
-        observers.put("_webview_" + key, selecter);
+        observers.put("_webview_" + key, callback);
     }
 
     @Override
@@ -236,7 +236,7 @@ public abstract class WebViewFragment extends BaseFragment implements WebViewInt
             // The observer's selector is called as a JS function with the payload as its single
             // argument. A null payload gives an empty argument list, and a JSONObject is passed as
             // its own JSON text.
-            appView.loadUrl("javascript:" + js + "(" + params.toString() + ");");
+            appView.loadUrl("javascript:" + js + "(" + params + ");");
         }
         switch (notification.key) {
             case "onMsg":
@@ -507,7 +507,7 @@ public abstract class WebViewFragment extends BaseFragment implements WebViewInt
     }
 
     @Override
-    public void setCallback(String jsst, String jsev) {
+    public void setCallback(String title, String callback) {
 
     }
 }

@@ -31,7 +31,7 @@ public interface WebViewInterface extends NotificationListener {
 
 	void postMessage(String message, Object ext);
 
-	void setCallback(String handlerName, String callback);
+	void setCallback(String title, String callback);
 
 	Activity getActivity();
 
