@@ -51,6 +51,7 @@ import com.elvezo.foundation.util.ThreadUtils;
 import com.elvezo.foundation.util.UpdateUtils;
 import com.elvezo.foundation.widget.CustomAlertDialog;
 import com.elvezo.foundation.wxpay.WxPayHelper;
+import com.elvezo.help.Defines;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -182,20 +183,20 @@ public class AppControl extends CordovaPlugin {
 			url = new URL(base, url).toString();
 		}
 		//添加Referer头部
-		JSONObject h;
+		JSONObject headerJson;
 		if (StringUtils.isEmpty(headers)) {
-			h = new JSONObject();
+			headerJson = new JSONObject();
 		}else {
-			h = new JSONObject(headers);
+			headerJson = new JSONObject(headers);
 		}
 		try {
-			h.getString("Referer");
+			headerJson.getString("Referer");
 		}catch (JSONException e1) {
-			h.put("Referer",base.toString());
+			headerJson.put("Referer",base.toString());
 		}
 		WebViewActivity.startActivity(
 				WebViewManager.getInstance().getFaceByView(webView.getView())
-						.getActivity(), url, true,h);
+						.getActivity(), url, true,headerJson);
 	}
 
 	void close() {
@@ -216,11 +217,11 @@ public class AppControl extends CordovaPlugin {
 
 	public void postNotify(final JSONArray params) throws IllegalAccessException {
 		String key;
-		String p1 = null;
+		String message = null;
 		try {
 			key = params.getString(0);
 			if (params.length() > 1) {
-				p1 = params.getString(1);
+				message = params.getString(1);
 			}
 		} catch (JSONException e) {
 			throw new IllegalAccessException("解析错误");
@@ -230,15 +231,15 @@ public class AppControl extends CordovaPlugin {
 		}
 		WebViewManager.getInstance()
 				.getFaceByView(webView.getView())
-				.postMessage(key, p1);
+				.postMessage(key, message);
 	}
 
 	public void addNotify(final JSONArray params) throws IllegalAccessException {
 		String key;
-		String p1;
+		String callback;
 		try {
 			key = params.getString(0);
-			p1 = params.getString(1);
+			callback = params.getString(1);
 		} catch (JSONException e) {
 			throw new IllegalAccessException("解析错误");
 		}
@@ -247,7 +248,7 @@ public class AppControl extends CordovaPlugin {
 		}
 		WebViewManager.getInstance()
 				.getFaceByView(webView.getView())
-				.addObserver(key, p1);
+				.addObserver(key, callback);
 	}
 
 	public JSONObject getAppInfo() throws JSONException {
@@ -327,21 +328,20 @@ public class AppControl extends CordovaPlugin {
 	}
 
 	public JSONObject getSort() throws JSONException {
-		JSONObject json = new JSONObject();
-		return json;
+		return new JSONObject();
 	}
 
 	public void bindWeixin(final JSONArray params) throws IllegalAccessException {
-		String str_map;
+		String mapJson;
 		try {
-			str_map = params.getString(0);
+			mapJson = params.getString(0);
 		} catch (JSONException e) {
 			throw new IllegalAccessException("解析错误");
 		}
-		if (StringUtils.isEmpty(str_map)) {
+		if (StringUtils.isEmpty(mapJson)) {
 			throw new IllegalAccessException("传参数错误");
 		}
-		Map<String, String> map = JSONUtils.parseKeyAndValueToMap(str_map);
+		Map<String, String> map = JSONUtils.parseKeyAndValueToMap(mapJson);
 		IWXAPI api = WXAPIFactory.createWXAPI(AppContext.getInstance(), "YOUR_WECHAT_APP_ID", false);
 		api.registerApp("YOUR_WECHAT_APP_ID");
 
@@ -490,7 +490,7 @@ public class AppControl extends CordovaPlugin {
 			throw new IllegalAccessException("传参数错误");
 		}
 
-		final Activity content = WebViewManager
+		final Activity activity = WebViewManager
 				.getInstance().getFaceByView(webView.getView())
 				.getActivity();
 
@@ -504,7 +504,7 @@ public class AppControl extends CordovaPlugin {
 			ClipData clip = ClipData.newPlainText(null, txt);
 			clipboard.setPrimaryClip(clip);
 		}
-		final CustomAlertDialog dialog = new CustomAlertDialog(content);
+		final CustomAlertDialog dialog = new CustomAlertDialog(activity);
 		dialog.setMessage(StringUtils.isEmpty(txt) ? "图片已经开始下载"
 				: "图片已经开始下载,内容已复制到剪贴板");
 
@@ -519,7 +519,7 @@ public class AppControl extends CordovaPlugin {
 
 							@Override
 							public void onClick(View v) {
-								ShareHelper.shareWechatMoments(content);
+								ShareHelper.shareWechatMoments(activity);
 								dialog.dismiss();
 							}
 
@@ -543,7 +543,7 @@ public class AppControl extends CordovaPlugin {
 							@Override
 							public void onClick(
 									View v) {
-								ShareHelper.shareWechatMoments(content);
+								ShareHelper.shareWechatMoments(activity);
 								dialog.dismiss();
 							}
 
@@ -584,10 +584,10 @@ public class AppControl extends CordovaPlugin {
 		} catch (JSONException e) {
 			throw new IllegalAccessException("解析错误");
 		}
-		final Activity content = WebViewManager
+		final Activity activity = WebViewManager
 				.getInstance().getFaceByView(webView.getView())
 				.getActivity();
-		new DownloadDialog(content,title,id,urls).show();
+		new DownloadDialog(activity,title,id,urls).show();
 
 	}
 
@@ -996,7 +996,7 @@ public class AppControl extends CordovaPlugin {
 		Intent intent=new Intent(context, CommentActivity.class);
 		intent.putExtra("args",params.toString());
 		callbackContext.success();
-		((Activity) context).startActivityForResult(intent, 1004);
+		((Activity) context).startActivityForResult(intent, Defines.COMMENT_RESULT);
 	}
 
 	public void setBottomTabBarDisabled(boolean disabled) {};
@@ -1053,12 +1053,11 @@ public class AppControl extends CordovaPlugin {
 	public void takePhoto(JSONArray params) {}
 	
 	public void scanQRCode(JSONArray args, final CallbackContext callbackContext) {
-        MipcaActivityCapture mip = new MipcaActivityCapture();
         Context context = WebViewManager.getInstance().getFaceByView(webView.getView()).getActivity();
-        Intent intent = new Intent(context, mip.getClass());
+        Intent intent = new Intent(context, MipcaActivityCapture.class);
         intent.putExtra("args", args.toString());
         mCallBackContext = callbackContext;
-        ((Activity) context).startActivityForResult(intent, 1015);
+        ((Activity) context).startActivityForResult(intent, Defines.QRCODE);
     }
 
 }
