@@ -117,7 +117,7 @@ public class ImageResource implements Parcelable {
 	
 	public ImageResource(Parcel in) {
 		// Only 1 reads as local; any other value reads as remote.
-		_local = in.readInt() == 1 ? true : false;
+		_local = in.readInt() == 1;
 		_url = in.readString();
 	}
 }

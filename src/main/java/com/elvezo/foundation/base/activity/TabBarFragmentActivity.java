@@ -23,7 +23,6 @@ public abstract class TabBarFragmentActivity extends BaseFragmentActivity
 	@Override
 	protected View createView() {
 		_rootView = new LinearLayout(this);
-		_rootView = new LinearLayout(this);
 
 		_rootView.setOrientation(LinearLayout.VERTICAL);
 		_rootView.setLayoutParams(new LinearLayout.LayoutParams(

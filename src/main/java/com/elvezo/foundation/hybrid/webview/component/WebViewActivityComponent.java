@@ -50,7 +50,7 @@ public class WebViewActivityComponent extends WebViewComponent {
         // Stops at index 1, leaving only the first page open; walking from the top keeps each
         // removal index valid.
         for (int i = _stackActivities.size() - 1; i >= 1; i--) {
-            WebViewInterface activity = (WebViewInterface) _stackActivities.get(i);
+            WebViewInterface activity = _stackActivities.get(i);
             activity.close();
             _stackActivities.remove(i);
         }
@@ -60,7 +60,7 @@ public class WebViewActivityComponent extends WebViewComponent {
     @Override
     public void quit() {            //表示从栈顶向栈底出退.
         for (int i = _stackActivities.size() - 1; i >= 0; i--) {
-            WebViewInterface activity = (WebViewInterface) _stackActivities.get(i);
+            WebViewInterface activity = _stackActivities.get(i);
             activity.close();
             _stackActivities.remove(i);
         }
@@ -72,7 +72,7 @@ public class WebViewActivityComponent extends WebViewComponent {
         // Index 0 is never evicted, so the first page survives while pages from index 1 up are
         // closed oldest first until the stack holds at most MAX_PAGE.
         while (_stackActivities.size() > MAX_PAGE) {
-            WebViewInterface activity1 = (WebViewInterface) _stackActivities.get(1);
+            WebViewInterface activity1 = _stackActivities.get(1);
             activity1.close();
             _stackActivities.remove(1);
         }

@@ -56,7 +56,7 @@ public class WebViewFragmentComponent extends WebViewComponent {
     @Override
     public void quit() {            //表示从栈顶向栈底出退.
         for (int i = _stackActivities.size() - 1; i >= 0; i--) {
-            WebViewInterface activity = (WebViewInterface) _stackActivities.get(i);
+            WebViewInterface activity = _stackActivities.get(i);
             activity.close();
             _stackActivities.remove(i);
         }
@@ -70,7 +70,7 @@ public class WebViewFragmentComponent extends WebViewComponent {
         // Unlike the activity variant, the oldest entry at index 0 is evicted here, so the first
         // fragment is not kept.
         while (_stackActivities.size() > MAX_PAGE) {
-            WebViewInterface activity1 = (WebViewInterface) _stackActivities.get(0);
+            WebViewInterface activity1 = _stackActivities.get(0);
             activity1.close();
             _stackActivities.remove(0);
         }

@@ -40,9 +40,7 @@ public class CordovaHelper {
 		// engine is built.
 		CordovaHelper.config.setPreferencesBundle(activity.getIntent().getExtras());
 		CordovaHelper.config.copyIntoIntentExtras(activity);
-		WebViewEngine engine = new WebViewEngine(activity, CordovaHelper.config);
-
-		return engine;
+		return new WebViewEngine(activity, CordovaHelper.config);
 	}
 
 	/**
