@@ -357,8 +357,8 @@ public class NavigationBar extends RelativeLayout {
         }
         // JSONObject escapes "/" as "\/". The replace turns URLs back into plain slashes before
         // sending.
-        PostStatictics utils = new PostStatictics("内容详情", "点击按钮", json.toString().replace("\\/", "/"));
-        utils.send();
+        PostStatictics statistics = new PostStatictics("内容详情", "点击按钮", json.toString().replace("\\/", "/"));
+        statistics.send();
     }
     /**
      * Does nothing without a web callback. Otherwise it posts a share statistic and then sends "0"
@@ -387,8 +387,8 @@ public class NavigationBar extends RelativeLayout {
             if (shareValue.share_from != null && !shareValue.share_from.equals("")) {
                 String share_from = shareValue.share_from;
             }
-            PostStatictics utils = new PostStatictics("从web分享", "分享", json.toString().replace("\\/","/"));
-            utils.send();
+            PostStatictics statistics = new PostStatictics("从web分享", "分享", json.toString().replace("\\/","/"));
+            statistics.send();
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -14,8 +14,7 @@ public class LoginUtil {
 	/**
 	 * Shows a dialog that asks the user to log in; left cancels and right opens LoginActivity.
 	 */
-	public static void showUpdateDiloag(Activity ctx) {
-		final Activity c = ctx;
+	public static void showLoginDialog(final Activity ctx) {
 
 		// 提示用户登录
 		final CommonDialog unLogin = new CommonDialog(ctx);
@@ -30,7 +29,7 @@ public class LoginUtil {
 		unLogin.registerRightButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				UIHelper.startActivity(c, LoginActivity.class);
+				UIHelper.startActivity(ctx, LoginActivity.class);
 
 			}
 		}, "登录");

@@ -56,9 +56,9 @@ public class CustomAlertDialog extends Dialog {
 		return this;
 	}
 
-	public CustomAlertDialog registerLeftButton(String strId,
+	public CustomAlertDialog registerLeftButton(String text,
 			android.view.View.OnClickListener listener) {
-		mBtLeft.setText(strId);
+		mBtLeft.setText(text);
 		this.mBtLeft.setOnClickListener(listener);
 		this.mBtLeft.setVisibility(View.VISIBLE);
 		return this;
@@ -67,9 +67,9 @@ public class CustomAlertDialog extends Dialog {
 	/**
 	 * color is a color resource id resolved through mContext, not an ARGB value.
 	 */
-	public CustomAlertDialog registerLeftButton(String strId, int color,
+	public CustomAlertDialog registerLeftButton(String text, int color,
 			android.view.View.OnClickListener listener) {
-		mBtLeft.setText(strId);
+		mBtLeft.setText(text);
 		this.mBtLeft.setOnClickListener(listener);
 		this.mBtLeft.setTextColor(mContext.getResources().getColor(color));
 		this.mBtLeft.setVisibility(View.VISIBLE);
@@ -91,17 +91,17 @@ public class CustomAlertDialog extends Dialog {
 		return this;
 	}
 
-	public CustomAlertDialog registerRightButton(String strId,
+	public CustomAlertDialog registerRightButton(String text,
 			android.view.View.OnClickListener listener) {
-		this.mBtRight.setText(strId);
+		this.mBtRight.setText(text);
 		this.mBtRight.setOnClickListener(listener);
 		this.mBtRight.setVisibility(View.VISIBLE);
 		return this;
 	}
 
-	public CustomAlertDialog registerRightButton(String strId, int color,
+	public CustomAlertDialog registerRightButton(String text, int color,
 			android.view.View.OnClickListener listener) {
-		this.mBtRight.setText(strId);
+		this.mBtRight.setText(text);
 		this.mBtRight.setOnClickListener(listener);
 		this.mBtRight.setTextColor(mContext.getResources().getColor(color));
 		this.mBtRight.setVisibility(View.VISIBLE);
