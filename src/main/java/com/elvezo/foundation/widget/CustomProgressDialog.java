@@ -3,6 +3,7 @@ package com.elvezo.foundation.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -78,7 +79,7 @@ public class CustomProgressDialog extends Dialog {
 		progress = contentView.findViewById(R.id.progressBar1);
 		mTextProgress = (TextView) contentView.findViewById(R.id.text_progress);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.setContentView(contentView);
 
 		// dialog is half the screen width, with a 3:2 aspect ratio

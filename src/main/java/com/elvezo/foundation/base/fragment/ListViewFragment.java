@@ -1,6 +1,7 @@
 package com.elvezo.foundation.base.fragment;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -53,8 +54,8 @@ public abstract class ListViewFragment<T> extends BaseFragment implements Adapte
         _refreshLayout.setLayoutParams(params);
         _listView = createListView();
         _listView.setDivider(getResources().getDrawable(R.drawable.base_horizontal_line));
-        _listView.setCacheColorHint(0);
-        _listView.setBackgroundColor(0);
+        _listView.setCacheColorHint(Color.TRANSPARENT);
+        _listView.setBackgroundColor(Color.TRANSPARENT);
         _listView.setSelector(getResources().getDrawable(R.drawable.transparent_bg));
         _listView.setFadingEdgeLength(0);
         _listView.setScrollBarSize(0);

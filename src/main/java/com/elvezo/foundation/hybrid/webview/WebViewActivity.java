@@ -482,17 +482,17 @@ public class WebViewActivity extends Activity implements WebViewInterface, Notif
             ShareHelper.shareInfo(getActivity(), shareValue, new PlatformActionListener() {
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                    JSONObject obj = new JSONObject();
+                    JSONObject json = new JSONObject();
                     try {
                         if (AppContext.getInstance().isLogin()) {
-                            obj.put("aid", AppContext.getInstance().userPref().getUserInfo().aid);
+                            json.put("aid", AppContext.getInstance().userPref().getUserInfo().aid);
                         } else {
-                            obj.put("mobile_id", AppUtils.getDeviceId(AppContext.getInstance()));
+                            json.put("mobile_id", AppUtils.getDeviceId(AppContext.getInstance()));
                         }
-                        obj.put("from", shareValue.share_url);
+                        json.put("from", shareValue.share_url);
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
-                        obj.put("time", formatter.format(new Date()));
-                        obj.put("channel_name", platform.getName());
+                        json.put("time", formatter.format(new Date()));
+                        json.put("channel_name", platform.getName());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -501,7 +501,7 @@ public class WebViewActivity extends Activity implements WebViewInterface, Notif
                     if (shareValue.share_from != null && !shareValue.share_from.equals("")) {
                         share_from = shareValue.share_from;
                     }
-                    PostStatictics ps = new PostStatictics("从web分享", "分享", obj.toString().replace("\\/", "/"));
+                    PostStatictics ps = new PostStatictics("从web分享", "分享", json.toString().replace("\\/", "/"));
                     ps.send();
                     if (!StringUtils.isEmpty(shareValue.callback)) {
                         AppControl.execJs(appView, shareValue.callback, "0");

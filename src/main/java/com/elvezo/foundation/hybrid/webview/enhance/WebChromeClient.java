@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager.LayoutParams;
@@ -42,7 +43,7 @@ public class WebChromeClient extends SystemWebChromeClient {
      * isDestroyed needs API 17. The context is assumed to be an Activity; any other Context fails
      * the cast.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	@Override
     public boolean onJsAlert(android.webkit.WebView view, String url, String message, final JsResult result) {
         Log.e("============","=========onJSAlert:"+((Activity)context).isDestroyed());
