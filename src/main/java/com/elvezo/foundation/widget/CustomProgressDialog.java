@@ -3,6 +3,7 @@ package com.elvezo.foundation.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -75,10 +76,10 @@ public class CustomProgressDialog extends Dialog {
 	private void initProgressDialog(Context context) {
 		// The third argument only applies with a parent root, which is null here.
 		View contentView = LayoutInflater.from(getContext()).inflate(R.layout.custom_progress_dialog, null, isCancle);
-		progress = contentView.findViewById(com.alibaba.openim.kit.R.id.progressBar1);
+		progress = contentView.findViewById(R.id.progressBar1);
 		mTextProgress = (TextView) contentView.findViewById(R.id.text_progress);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.setContentView(contentView);
 
 		// dialog is half the screen width, with a 3:2 aspect ratio
@@ -129,7 +130,7 @@ public class CustomProgressDialog extends Dialog {
 	public void show() {
 		super.show();
 		// Throws ClassCastException if the progress view's background is not an AnimationDrawable.
-		AnimationDrawable progress_2 = (AnimationDrawable) progress.getBackground();
-		progress_2.start();
+		AnimationDrawable animation = (AnimationDrawable) progress.getBackground();
+		animation.start();
 	}
 }
