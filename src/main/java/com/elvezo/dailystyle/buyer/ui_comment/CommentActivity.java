@@ -173,7 +173,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 
 					mList.remove(position);
 					// The remaining allowance is recomputed from the list size after removal.
-					takePhoto = 9 - mList.size();
+					takePhoto = PHOTOSIZE - mList.size();
 					// 刷新图片列表高度
 					setListViewHeightBasedOnChildren(mGridView);
 					mGridAdapter.notifyDataSetChanged();
@@ -657,7 +657,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 					} else {
 						_navBar.setRightTitleEnable(false);
 					}
-					takePhoto = 9 - mList.size();
+					takePhoto = PHOTOSIZE - mList.size();
 					setListViewHeightBasedOnChildren(mGridView);
 					mGridAdapter.notifyDataSetChanged();
 				}
@@ -804,14 +804,14 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 		// 18 the navigation bar height is subtracted as well.
 		int softInputHeight = screenHeight - r.bottom;
 
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			softInputHeight = softInputHeight - getSoftButtonsBarHeight();
 		}
 
 		return softInputHeight;
 	}
 
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	private int getSoftButtonsBarHeight() {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);

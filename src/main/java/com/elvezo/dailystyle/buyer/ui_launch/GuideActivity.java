@@ -112,8 +112,7 @@ public class GuideActivity extends Activity implements OnClickListener,
 		if (hasImage && version < appStart.version) {
 
 			for (int i = 0; i < appStart.guides.size(); i++) {
-				// -1, -1 means MATCH_PARENT for both width and height.
-				LayoutParams params = new LayoutParams(-1, -1);
+				LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				final ImageView imageView = new ImageView(this);
 				imageView.setLayoutParams(params);
 				ImageLoader.getInstance().loadImage(appStart.guides.get(i),
@@ -148,27 +147,27 @@ public class GuideActivity extends Activity implements OnClickListener,
 			}
 
 		} else {
-			LayoutParams params = new LayoutParams(-1, -1);
+			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	 
 			ImageView imageView = new ImageView(this);
 			imageView.setImageResource(R.drawable.ic_guide_01);
 			imageView.setScaleType(ScaleType.CENTER_CROP);
 			imageView.setLayoutParams(params);
 			list.add(imageView);
-			params = new LayoutParams(-1, -1);
+			params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			imageView = new ImageView(this);
 			imageView.setLayoutParams(params);
 			imageView.setScaleType(ScaleType.CENTER_CROP);
 			imageView.setImageResource(R.drawable.ic_guide_02);
 			list.add(imageView);
 			imageView = new ImageView(this);
-			params = new LayoutParams(-1, -1);
+			params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			imageView.setLayoutParams(params);
 			imageView.setScaleType(ScaleType.CENTER_CROP);
 			imageView.setImageResource(R.drawable.ic_guide_03);
 			list.add(imageView);
 			imageView = new ImageView(this);
-			params = new LayoutParams(-1, -1);
+			params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			imageView.setLayoutParams(params);
 			imageView.setScaleType(ScaleType.CENTER_CROP);
 			imageView.setImageResource(R.drawable.ic_guide_04);

@@ -117,7 +117,7 @@ public class VideoActivity extends Activity implements OnInfoListener,
 		videoView = (VideoView) this.findViewById(R.id.videoview);
 
 		// A missing "type" extra defaults to 0, i.e. VIDEO.
-		type = getIntent().getIntExtra("type", 0);
+		type = getIntent().getIntExtra("type", VIDEO);
 		switch (type) {
 		case VIDEO:
 			mBtnSkip.setVisibility(View.GONE);

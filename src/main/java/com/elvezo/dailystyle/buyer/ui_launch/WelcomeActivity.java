@@ -121,7 +121,7 @@ public class WelcomeActivity extends Activity implements ICallback1<GetGuide> {
                                         Intent intent = new Intent(WelcomeActivity.this, VideoActivity.class);
                                         intent.putExtra("img", appStart.image);
                                         intent.putExtra("url", appStart.url);
-                                        intent.putExtra("type", 1);
+                                        intent.putExtra("type", VideoActivity.GIF);
                                         startActivity(intent);
                                         finish();
                                         return;
@@ -154,7 +154,7 @@ public class WelcomeActivity extends Activity implements ICallback1<GetGuide> {
                                     Intent intent = new Intent(WelcomeActivity.this, VideoActivity.class);
                                     intent.putExtra("img", appStart.image);
                                     intent.putExtra("url", appStart.url);
-                                    intent.putExtra("type", 0);
+                                    intent.putExtra("type", VideoActivity.VIDEO);
                                     startActivity(intent);
                                     finish();
                                     return;

@@ -175,7 +175,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
             if (chat.mChatLogic.user != null && chat.mChatLogic.user.aid != null && !chat.mChatLogic.user.aid.equals("") && (chat.mChatLogic.user.nickname == null || chat.mChatLogic.user.nickname.equals("")))
                 chat.mChatLogic.user.nickname = "hopin" + chat.mChatLogic.user.aid;
             switch (chat.type) {
-                case 1:
+                case Chat.MESSAGE:
                     // A sender with no user or no nickname is shown with an empty name.
                     String nickname = chat.mChatLogic.user == null || chat.mChatLogic.user.nickname == null ? "" : chat.mChatLogic.user.nickname;
                     SpannableString styledText = new SpannableString(nickname + ":" + chat.mChatLogic.message);
@@ -185,7 +185,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                     styledText.setSpan(new TextAppearanceSpan(LiveVideoActivity.this, R.style.live_video_text_style_2), nickname.length(), styledText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     content1.setText(styledText, TextView.BufferType.SPANNABLE);
                     break;
-                case 2:
+                case Chat.JOIN:
 
                     // A missing user, missing or empty aid, or an aid of "-1" is shown with the
                     // generic join text. Otherwise the nickname and the welcome text are shown.
@@ -196,7 +196,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                     styledText.setSpan(new TextAppearanceSpan(LiveVideoActivity.this, R.style.live_video_text_style_2), 0, styledText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     content1.setText(styledText, TextView.BufferType.SPANNABLE);
                     break;
-                case 3:
+                case Chat.ADDCART:
                     if (chat.mChatLogic.user == null || chat.mChatLogic.user.aid == null || chat.mChatLogic.user.aid.equals("")) {
                         styledText = new SpannableString(ADDCART_PROMPT);
                     } else {
@@ -205,7 +205,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                     styledText.setSpan(new TextAppearanceSpan(LiveVideoActivity.this, R.style.live_video_text_style_2), 0, styledText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     content1.setText(styledText, TextView.BufferType.SPANNABLE);
                     break;
-                case 4:
+                case Chat.LIKED:
                     if (chat.mChatLogic.user == null || chat.mChatLogic.user.aid == null || chat.mChatLogic.user.aid.equals("")) {
                         styledText = new SpannableString(PRAISE_PROMPT);
                     } else {
@@ -214,7 +214,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                     styledText.setSpan(new TextAppearanceSpan(LiveVideoActivity.this, R.style.live_video_text_style_2), 0, styledText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     content1.setText(styledText, TextView.BufferType.SPANNABLE);
                     break;
-                case 6:
+                case Chat.SHARE:
                     if (chat.mChatLogic.user == null || chat.mChatLogic.user.aid == null || chat.mChatLogic.user.aid.equals("")) {
                         styledText = new SpannableString(SHARE_PROMPT);
                     } else {
@@ -223,7 +223,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                     styledText.setSpan(new TextAppearanceSpan(LiveVideoActivity.this, R.style.live_video_text_style_2), 0, styledText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     content1.setText(styledText, TextView.BufferType.SPANNABLE);
                     break;
-                case 5:
+                case Chat.LIKED20:
                     if (chat.mChatLogic.user == null || chat.mChatLogic.user.aid == null || chat.mChatLogic.user.aid.equals("")) {
                         styledText = new SpannableString(PRAISE_PROMPT_CREAZY);
                     } else {
@@ -635,18 +635,18 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
             case "online":
                 Chat chat = (Chat) notification.object;
                 switch (chat.type) {
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 6:
-                    case 5:
+                    case Chat.MESSAGE:
+                    case Chat.JOIN:
+                    case Chat.ADDCART:
+                    case Chat.SHARE:
+                    case Chat.LIKED20:
                         // Appending and then selecting the last row keeps the list scrolled to the
                         // newest message.
                         mList.add(chat);
                         mListAdapter.notifyDataSetChanged();
                         mListView.setSelection(mList.size() - 1);
                         break;
-                    case 4:
+                    case Chat.LIKED:
                         // Type 4 chats change only the like counter and are not added to the
                         // message list. Before the live info is loaded there is no counter yet.
                         if (mApiGetLiveInfo == null || mApiGetLiveInfo.mLiveInfo == null)
@@ -737,7 +737,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
             switch (status) {
                 // mGifView
                 case LOADING:
-                    this.status = 1;
+                    this.status = LOADING;
                     mIvType.setVisibility(View.GONE);
                     mRlytLoading.setVisibility(View.VISIBLE);
                     mGifView.setVisibility(View.VISIBLE);
@@ -750,7 +750,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                     break;
                 // mIvLoadError
                 case LOADERROR:
-                    this.status = 2;
+                    this.status = LOADERROR;
                     mTask.isCancle = true;
                     mIvType.setVisibility(View.GONE);
                     mRlytLoading.setVisibility(View.GONE);
@@ -760,7 +760,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                     break;
                 // 显示视频未开始
                 case VIDEO_UNSTART:
-                    this.status = 3;
+                    this.status = VIDEO_UNSTART;
                     mTask.isCancle = true;
                     mIvType.setVisibility(View.VISIBLE);
                     mIvType.setBackgroundResource(R.drawable.ic_live_video_start);
@@ -771,7 +771,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                     break;
                 case VIDEO_START:
                     mTask.isCancle = true;
-                    this.status = 4;
+                    this.status = VIDEO_START;
                     mIvType.setVisibility(View.GONE);
                     mRlytLoading.setVisibility(View.GONE);
                     mGifView.setVisibility(View.GONE);
@@ -779,7 +779,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                     mGifView.setStop();
                     break;
                 case VIDEO_END:
-                    this.status = 5;
+                    this.status = VIDEO_END;
                     mTask.isCancle = true;
                     mIvType.setVisibility(View.VISIBLE);
                     mIvType.setBackgroundResource(R.drawable.ic_live_video_finish);

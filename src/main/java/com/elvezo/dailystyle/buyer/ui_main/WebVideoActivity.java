@@ -70,7 +70,7 @@ public class WebVideoActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);// 去除标题
         WebVideoActivity.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        WebVideoActivity.this.getWindow().addFlags(0x01000000);
+        WebVideoActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weibo);
 

@@ -132,7 +132,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             protected Void onExecute() throws Exception {
                 List<File> files = FileOperateUtil.listFiles(
                         FileOperateUtil.getFolderPath(CameraActivity.this,
-                                2, mSaveRoot),
+                                FileOperateUtil.TYPE_THUMBNAIL, mSaveRoot),
                         ".jpg");
 
                 // Each capture is rewritten to a temp file named by the time of this run and its
@@ -178,7 +178,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private void initPhotoNum() {
         List<File> files = FileOperateUtil.listFiles(
                 FileOperateUtil.getFolderPath(this,
-                        2, mSaveRoot), ".jpg");
+                        FileOperateUtil.TYPE_THUMBNAIL, mSaveRoot), ".jpg");
         // The photo count comes from the files on disk, not from shutter presses, so it also
         // includes leftovers in the folder.
         current_file_size = files.size();
@@ -196,7 +196,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // 清除照片
         List<File> files = FileOperateUtil.listFiles(
                 FileOperateUtil.getFolderPath(this,
-                        2, mSaveRoot), ".jpg");
+                        FileOperateUtil.TYPE_THUMBNAIL, mSaveRoot), ".jpg");
         if (files != null && files.size() > 0) {
             for (int i = 0; i < files.size(); i++)
                 FileOperateUtil.deleteThumbFile(files.get(i).getPath(), this);
