@@ -839,7 +839,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 		for (int i = 0, len = (listAdapter.getCount()); i < len && i < PAGECOUNT; i += PAGECOL) {
 			View listItem;
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-				listItem = listAdapter.getView(i, null, (ViewGroup) listView);
+				listItem = listAdapter.getView(i, null, listView);
 			} else {
 				listItem = listAdapter.getView(i, null, listView);
 			}
@@ -848,8 +848,6 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 			listItem.measure(0, 0);  // 计算子项View 的宽高
 			totalHeight += listItem.getMeasuredHeight() + listView
 					.getVerticalSpacing(); // 统计所有子项的总高度
-			int itemHeight = listItem.getMeasuredHeight() + listView
-					.getVerticalSpacing();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight;
@@ -870,7 +868,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 		for (int i = 0, len = (listAdapter.getCount()); i < len; i += PAGECOL) {
 			View listItem;
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-				listItem = listAdapter.getView(i, null, (ViewGroup) listView);
+				listItem = listAdapter.getView(i, null, listView);
 			} else {
 				listItem = listAdapter.getView(i, null, listView);
 			}

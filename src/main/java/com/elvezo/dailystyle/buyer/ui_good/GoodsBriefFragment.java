@@ -256,9 +256,9 @@ public class GoodsBriefFragment extends BaseFragment implements ISlideCallback, 
             } else {
                 final TextView tView = (TextView) _rootView.findViewById(R.id.delivery_area2);
                 final TextView view = (TextView) _rootView.findViewById(R.id.delivery_red);
-                final View title = (View) _rootView.findViewById(R.id.delivery_area_title);
-                final View lay = (View) _rootView.findViewById(R.id.delivery_area_layout);
-                final View line = (View) _rootView.findViewById(R.id.delivery_area_line);
+                final View title = _rootView.findViewById(R.id.delivery_area_title);
+                final View lay = _rootView.findViewById(R.id.delivery_area_layout);
+                final View line = _rootView.findViewById(R.id.delivery_area_line);
                 final ImageView icon = (ImageView) _rootView.findViewById(R.id.delivery_icon);
                 tView.setText(product.delivery_area);
                 lay.setVisibility(View.VISIBLE);
@@ -650,7 +650,6 @@ public class GoodsBriefFragment extends BaseFragment implements ISlideCallback, 
                 initActivity(t.couponItems);
             }
         } else if (baseRestApi instanceof fullcut_list_by_pids_api) {
-            fullcut_list_by_pids_api t = (com.elvezo.dailystyle.buyer.api.goods.fullcut_list_by_pids_api) baseRestApi;
             if (ApiHelper.filterError(fullcut_list_by_pids_api)) {
                 initActivity(fullcut_list_by_pids_api.couponItems);
             }

@@ -152,7 +152,7 @@ public class MainActivity extends TabBarFragmentActivity implements
                 mainTabBar.setBadge(0);
                 break;
             case "update_count_of_cart":
-                mainTabBar.setBadge(Integer.valueOf(notificaiton.arg1));
+                mainTabBar.setBadge(notificaiton.arg1);
                 break;
         }
         return super.onNotification(notificaiton);

@@ -90,7 +90,7 @@ public class MainTabBar extends TabBar implements View.OnClickListener {
         for (int i = 0; i < group.getChildCount(); i++) {
             RadioButton button;
             if(!(group.getChildAt(i) instanceof RadioButton)){
-                button = (RadioButton) ((RadioButton)((ViewGroup)group.getChildAt(i)).getChildAt(0));
+                button = (RadioButton) ((ViewGroup)group.getChildAt(i)).getChildAt(0);
             }else{
                 button = (RadioButton) group.getChildAt(i);
             }

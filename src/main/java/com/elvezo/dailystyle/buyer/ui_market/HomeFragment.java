@@ -311,7 +311,7 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
                         if (bottomChildView == null) {
                             return board;
                         } else {
-                            board = (mListView.getHeight() >= bottomChildView.getBottom()) ? true : false;
+                            board = mListView.getHeight() >= bottomChildView.getBottom();
                         }
                     }
                 }

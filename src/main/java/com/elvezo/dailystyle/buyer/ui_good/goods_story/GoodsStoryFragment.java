@@ -106,8 +106,7 @@ public class GoodsStoryFragment extends BaseFragment implements
 
     @Override
     protected View onCreateContentView() {
-        View view = inflateContentView(R.layout.fragment_goods_story);
-        return view;
+        return inflateContentView(R.layout.fragment_goods_story);
     }
 
     @Override

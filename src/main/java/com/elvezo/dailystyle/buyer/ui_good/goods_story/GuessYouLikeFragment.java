@@ -56,8 +56,7 @@ public class GuessYouLikeFragment extends BaseFragment {
 
     @Override
     protected View onCreateContentView() {
-        View view = inflateContentView(R.layout.fragment_gues_you_like);
-        return view;
+        return inflateContentView(R.layout.fragment_gues_you_like);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class SpecificationsFragment extends BaseFragment {
 
     @Override
     protected View onCreateContentView() {
-        View view = inflateContentView(R.layout.fragment_spectification);
-        return view;
+        return inflateContentView(R.layout.fragment_spectification);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
      * picked, and isHeadIcon switches to single-picture crop mode.
      */
     public static void startActivityForResult(Activity fromActivity, int count, boolean isHeadIcon, int requestcode) {
-        Intent intent = new Intent((fromActivity), ChoosePhotoActivity.class);
+        Intent intent = new Intent(fromActivity, ChoosePhotoActivity.class);
         intent.putExtra("count", count);
         intent.putExtra("isHeadIcon", isHeadIcon);
 
@@ -140,7 +140,7 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
         path = new ArrayList<>();
         selpath = new ArrayList<>();
         count = getIntent().getIntExtra("count", 0);
-        from_type = (getIntent().getIntExtra("from_type", 0));
+        from_type = getIntent().getIntExtra("from_type", 0);
         isHeadIcon = getIntent().getBooleanExtra("isHeadIcon", false);
         fetchPicture = new FetchPicture();
         fetchPicture.registerLoadImageListener(loadImageListener);

@@ -165,7 +165,7 @@ public class PhotoItemAdapter extends BaseAdapter {
 				// Both widgets are set from the shared selection list on every bind, so recycled
 				// views never keep a stale check state.
 				holder.mToggleButton.setChecked(pathesList.contains(info));
-				holder.mCheckBox.setChecked(pathesList.contains(info) ? true : false);
+				holder.mCheckBox.setChecked(pathesList.contains(info));
 			}
 			result = convertView;
 		} catch (Exception e) {
