@@ -231,7 +231,7 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
         mListView.setDividerHeight(0);
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
             @Override
@@ -250,7 +250,7 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
                     if (mScrollBar.getVisibility() == View.INVISIBLE) {
                         mScrollBar.setVisibility(View.VISIBLE);
                     }
-                    View fView = mListView.getChildAt(0);
+                    View firstRow = mListView.getChildAt(0);
                     // select is the index of the category that would be highlighted. With V=2 and
                     // the first visible row 7 (category 0), select is 1.
                     int select = firstVisibleItem
@@ -261,7 +261,7 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
                     // highlighted; otherwise the top row's own category (select - 1) is.
                     // currentPosition prevents re-highlighting the same item on every scroll
                     // event.
-                    if ((fView.getHeight() + fView.getTop()) <= mScrollBar.getHeight()) {
+                    if ((firstRow.getHeight() + firstRow.getTop()) <= mScrollBar.getHeight()) {
                         if (currentPosition != select) {
                             setImageGray(select);
                         }
@@ -337,9 +337,9 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
 
     public LinearLayout mLlytContent;
 
-    public void downloadImage(ImageView draweeView, final String url) {
+    public void downloadImage(ImageView imageView, final String url) {
         final ImageLoader instance = ImageLoader.getInstance();
-        instance.displayImage(url, draweeView, new ImageLoadingListener() {
+        instance.displayImage(url, imageView, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
             }
@@ -359,9 +359,9 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
         });
     }
 
-    public void downloadImageBackGround(ImageView draweeView, final String url) {
+    public void downloadImageBackGround(ImageView imageView, final String url) {
         final ImageLoader instance = ImageLoader.getInstance();
-        instance.displayImage(url, draweeView, new ImageLoadingListener() {
+        instance.displayImage(url, imageView, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
             }
@@ -381,9 +381,9 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
         });
     }
 
-    public void downloadImageBackGroundRound(ImageView draweeView, final String url) {
+    public void downloadImageBackGroundRound(ImageView imageView, final String url) {
         final ImageLoader instance = ImageLoader.getInstance();
-        instance.displayImage(url, draweeView, new ImageLoadingListener() {
+        instance.displayImage(url, imageView, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
             }
@@ -464,35 +464,35 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
 
             viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int page) {
                     if (mMarket == null || mMarket.data == null || mMarket.data.banners == null) {
                         return;
                     }
                     final int position;
                     // This uses the same wrap mapping as the banner views, so the page index lines
                     // up with the dot index. For example, with 3 banners page 4 lights dot 0.
-                    if (i == 0) {
+                    if (page == 0) {
                         position = mMarket.data.banners.size() - 1;
-                    } else if (i == (mMarket.data.banners.size() + 1)) {
+                    } else if (page == (mMarket.data.banners.size() + 1)) {
                         position = 0;
                     } else {
-                        position = i - 1;
+                        position = page - 1;
                     }
                     if (mIvDots != null) {
                         int count = mIvDots.length;
-                        for (int i2 = 0; i2 < count; i2++) {
-                            mIvDots[i2].setBackgroundResource(i2 == position ? R.drawable.startpage_dot_press : R.drawable.startpage_dot_unpress);
+                        for (int dot = 0; dot < count; dot++) {
+                            mIvDots[dot].setBackgroundResource(dot == position ? R.drawable.startpage_dot_press : R.drawable.startpage_dot_unpress);
                         }
                     }
 
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -514,8 +514,8 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -602,19 +602,19 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
         paint.setColor(0xfff0f0f0);
         Path p = new Path();
         int top = 0;
-        int Arcwidth = 20;
-        int Archeight = 20;
+        int arcWidth = 20;
+        int arcHeight = 20;
         int right = bitmap.getWidth();
         int bottom = bitmap.getHeight();
-        p.moveTo(right, top + Arcwidth);
-        p.rQuadTo(0, -Archeight, -Arcwidth, -Archeight);//向左圆弧
+        p.moveTo(right, top + arcWidth);
+        p.rQuadTo(0, -arcHeight, -arcWidth, -arcHeight);//向左圆弧
         // The straight top edge is the width minus both corner arcs. For a 200 px wide bitmap it
         // is 160 px long.
-        p.rLineTo(-(bitmap.getWidth() - 2 * Arcwidth), 0);
-        p.rQuadTo(-Arcwidth, 0, -Arcwidth, Archeight);
-        p.rLineTo(0, bitmap.getHeight() - Archeight);
+        p.rLineTo(-(bitmap.getWidth() - 2 * arcWidth), 0);
+        p.rQuadTo(-arcWidth, 0, -arcWidth, arcHeight);
+        p.rLineTo(0, bitmap.getHeight() - arcHeight);
         p.rLineTo(bitmap.getWidth(), 0);
-        p.lineTo(right, top + Arcwidth);
+        p.lineTo(right, top + arcWidth);
         canvas.drawPath(p, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);
@@ -630,16 +630,16 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
     public void setImageGray(int position) {
         ViewGroup scrollbar = (ViewGroup) (mScrollBar.getChildAt(0));
 
-        int mScrollWidth;
+        int iconWidth;
 
         if (scrollbar == null || scrollbar.getChildCount() == 0 || scrollbar.getChildAt(0) == null) {
-            mScrollWidth = 0;
+            iconWidth = 0;
         } else {
-            mScrollWidth = scrollbar.getChildAt(0).getWidth();
+            iconWidth = scrollbar.getChildAt(0).getWidth();
         }
         currentPosition = position;
         if (position >= 2) {
-            mScrollBar.scrollTo((position - 2) * mScrollWidth, 0);
+            mScrollBar.scrollTo((position - 2) * iconWidth, 0);
         } else {
             mScrollBar.scrollTo(0, 0);
             mScrollX = 0;
@@ -661,11 +661,11 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
         LinearLayout llyt = (LinearLayout) scrollbar.findViewById(R.id.llyt_home_item_scroll_bar);
         // Icons list every category first, then every quick link, so an index below
         // categories.size() is a category. scrollTo depends on this order.
-        for (int iindex = 0; iindex < mMarket.data.categories.size() + mMarket.data.quick_links.size(); iindex++) {
+        for (int iconIndex = 0; iconIndex < mMarket.data.categories.size() + mMarket.data.quick_links.size(); iconIndex++) {
             FrameLayout fl;
             fl = new FrameLayout(getActivity());
             fl.setBackgroundResource(R.color.white);
-            final int position = iindex;
+            final int position = iconIndex;
             ImageView image = new ImageView(getActivity());
             ViewGroup.LayoutParams params1 = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.layout_height_70),
                     (int) getResources()
@@ -675,12 +675,12 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
             fl.addView(image, params1);
             llyt.addView(fl);
 
-            if (iindex < mMarket.data.categories.size()) {
-                downloadImage(image, mMarket.data.categories.get(iindex).category_info.icon);
+            if (iconIndex < mMarket.data.categories.size()) {
+                downloadImage(image, mMarket.data.categories.get(iconIndex).category_info.icon);
             } else {
                 downloadImage(image,
                         mMarket.data.quick_links.get(
-                                iindex - mMarket.data.categories.size()
+                                iconIndex - mMarket.data.categories.size()
                         ).icon);
             }
             image.setOnClickListener(new View.OnClickListener() {
@@ -715,11 +715,11 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
         mScrollX = 0;
         mScrollY = 0;
         currentPosition = -1;
-        for (int iindex = 0; iindex < mMarket.data.categories.size() + mMarket.data.quick_links.size(); iindex++) {
+        for (int iconIndex = 0; iconIndex < mMarket.data.categories.size() + mMarket.data.quick_links.size(); iconIndex++) {
             FrameLayout fl;
             fl = new FrameLayout(getActivity());
             fl.setBackgroundResource(R.color.white);
-            final int position = iindex;
+            final int position = iconIndex;
             ImageView image = new ImageView(getActivity());
             ViewGroup.LayoutParams params1 = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.layout_height_70),
                     (int) getResources()
@@ -730,12 +730,12 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
             fl.addView(image, params1);
             scrollbar.addView(fl);
 
-            if (iindex < mMarket.data.categories.size()) {
-                downloadImage(image, mMarket.data.categories.get(iindex).category_info.icon);
+            if (iconIndex < mMarket.data.categories.size()) {
+                downloadImage(image, mMarket.data.categories.get(iconIndex).category_info.icon);
             } else {
                 downloadImage(image,
                         mMarket.data.quick_links.get
-                        (iindex - mMarket.data.categories.size()).icon);
+                        (iconIndex - mMarket.data.categories.size()).icon);
             }
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -748,21 +748,21 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
 
     public View initBaner() {
         final View convertView = mInflater.inflate(R.layout.home_item_baner, null);
-        ImageView mIvCategory = (ImageView) convertView.findViewById(R.id.iv_category_Introduction);
+        ImageView ivCategory = (ImageView) convertView.findViewById(R.id.iv_category_Introduction);
 
         // Without an introduction image the row is still returned but hidden, so the row numbering
         // used by getView is unchanged.
         if (mMarket.data.brand_introduction == null || mMarket.data.brand_introduction.img == null || mMarket.data.brand_introduction.img.equals("")) {
             convertView.setVisibility(View.GONE);
         } else {
-            mIvCategory.setOnClickListener(new View.OnClickListener() {
+            ivCategory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     new PostStatictics("企业背书", "点击企业背书", "").send();
                     WebViewManager.getInstance().startWebView(getActivity(), UrlHelper.default_app_base() + mMarket.data.brand_introduction.url);
                 }
             });
-            downloadImage(mIvCategory, mMarket.data.brand_introduction.img);
+            downloadImage(ivCategory, mMarket.data.brand_introduction.img);
         }
         return convertView;
     }
@@ -809,21 +809,21 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
         } else {
 
             for (int jIndex = 0; jIndex < mMarket.data.video_topics.get(position).products.size(); jIndex++) {
-                final int jIndeh = jIndex;
+                final int productIndex = jIndex;
                 View view = mInflater.inflate(R.layout.home_item_refer_item, null);
                 final ImageView iv = (ImageView) view.findViewById(R.id.iv_home_item_refer_item_product);
-                downloadImage(iv, mMarket.data.video_topics.get(position).products.get(jIndeh).img);
+                downloadImage(iv, mMarket.data.video_topics.get(position).products.get(productIndex).img);
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         JSONObject json = new JSONObject();
                         try {
-                            json.put("title", mMarket.data.video_topics.get(position).products.get(jIndeh).title);
+                            json.put("title", mMarket.data.video_topics.get(position).products.get(productIndex).title);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         new PostStatictics("新品推荐", "点击商品", json.toString()).send();
-                        UIHelper.startActivity(getActivity(), GoodsDetailActivity.class, mMarket.data.video_topics.get(position).products.get(jIndeh).pid);
+                        UIHelper.startActivity(getActivity(), GoodsDetailActivity.class, mMarket.data.video_topics.get(position).products.get(productIndex).pid);
                     }
                 });
                 TextView title = (TextView) view.findViewById(R.id.tv_home_item_refer_item_product_title);
@@ -832,28 +832,28 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
                     public void onClick(View v) {
                         JSONObject json = new JSONObject();
                         try {
-                            json.put("title", mMarket.data.video_topics.get(position).products.get(jIndeh).title);
+                            json.put("title", mMarket.data.video_topics.get(position).products.get(productIndex).title);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         new PostStatictics("新品推荐", "点击商品", json.toString()).send();
-                        UIHelper.startActivity(getActivity(), GoodsDetailActivity.class, mMarket.data.video_topics.get(position).products.get(jIndeh).pid);
+                        UIHelper.startActivity(getActivity(), GoodsDetailActivity.class, mMarket.data.video_topics.get(position).products.get(productIndex).pid);
                     }
                 });
-                title.setText(mMarket.data.video_topics.get(position).products.get(jIndeh).title);
-                TextView orgialPrice = (TextView) view.findViewById(R.id.tv_home_item_refere_orginal_price);
-                orgialPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                orgialPrice.setText("¥" + mMarket.data.video_topics.get(position).products.get(jIndeh).price);
+                title.setText(mMarket.data.video_topics.get(position).products.get(productIndex).title);
+                TextView originalPrice = (TextView) view.findViewById(R.id.tv_home_item_refere_orginal_price);
+                originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                originalPrice.setText("¥" + mMarket.data.video_topics.get(position).products.get(productIndex).price);
 
                 TextView price = (TextView) view.findViewById(R.id.tv_home_item_refer_item_product_price);
-                price.setText(mMarket.data.video_topics.get(position).products.get(jIndeh).shopprice);
+                price.setText(mMarket.data.video_topics.get(position).products.get(productIndex).shopprice);
 
                 view.findViewById(R.id.ibtn_home_item_refer_item_product_addcar).setVisibility(View.GONE);
                 view.findViewById(R.id.ibtn_home_item_refer_item_product_addcar).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (AppContext.getInstance().isLogin()) {
-                            final GetGoodsDetailApi api = new GetGoodsDetailApi(mMarket.data.video_topics.get(position).products.get(jIndeh).pid);
+                            final GetGoodsDetailApi api = new GetGoodsDetailApi(mMarket.data.video_topics.get(position).products.get(productIndex).pid);
                             ThreadUtils.runOnWorkThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -862,13 +862,13 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
                                         if (api.isSuccessed()) {
                                             JSONObject json = new JSONObject();
                                             try {
-                                                json.put("title", mMarket.data.video_topics.get(position).products.get(jIndeh).title);
+                                                json.put("title", mMarket.data.video_topics.get(position).products.get(productIndex).title);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
                                             new PostStatictics("新品推荐", "点击加入购物车", json.toString()).send();
 
-                                            final AddToCartApi addToCartApi = new AddToCartApi(mMarket.data.video_topics.get(position).products.get(jIndeh).pid, api.product.sku.sku_items.get(0).sku_id, 1);
+                                            final AddToCartApi addToCartApi = new AddToCartApi(mMarket.data.video_topics.get(position).products.get(productIndex).pid, api.product.sku.sku_items.get(0).sku_id, 1);
                                             ThreadUtils.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -911,7 +911,7 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
                     view.setPadding(0, 0, 0, 10);
                     llyt.addView(view, params);
                 }
-                if (jIndeh != mMarket.data.video_topics.get(position).products.size() - 1) {
+                if (productIndex != mMarket.data.video_topics.get(position).products.size() - 1) {
                     View line = new View(getView().getContext());
                     line.setBackgroundResource(R.color._e6e6e6);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
@@ -997,16 +997,16 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
      * match, or that end up without an image or URL, are removed from the lists in place before
      * the callback runs.
      */
-    public void initProduct(final Market maket, final ICallback callback) {
+    public void initProduct(final Market market, final ICallback callback) {
         ArrayList<String> pids = new ArrayList<String>();
-        for (int i = 0; i < maket.data.video_topics.size(); i++) {
-            for (int j = 0; j < maket.data.video_topics.get(i).products.size(); j++) {
-                pids.add(maket.data.video_topics.get(i).products.get(j).pid);
+        for (int i = 0; i < market.data.video_topics.size(); i++) {
+            for (int j = 0; j < market.data.video_topics.get(i).products.size(); j++) {
+                pids.add(market.data.video_topics.get(i).products.get(j).pid);
             }
         }
-        for (int i = 0; i < maket.data.categories.size(); i++) {
-            for (int j = 0; j < maket.data.categories.get(i).products.size(); j++) {
-                pids.add(maket.data.categories.get(i).products.get(j).pid);
+        for (int i = 0; i < market.data.categories.size(); i++) {
+            for (int j = 0; j < market.data.categories.get(i).products.size(); j++) {
+                pids.add(market.data.categories.get(i).products.get(j).pid);
             }
         }
 
@@ -1019,39 +1019,39 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
                 // product is consumed or removed after a match. An exception is logged and the
                 // index still advances.
                 int index = 0;
-                for (int i = 0; i < maket.data.video_topics.size(); i++) {
-                    for (int j = 0; j < maket.data.video_topics.get(i).products.size(); j++) {
+                for (int i = 0; i < market.data.video_topics.size(); i++) {
+                    for (int j = 0; j < market.data.video_topics.get(i).products.size(); j++) {
                         try {
                             if (
-                                    !maket.data.video_topics.get(i).products.get(j).pid
+                                    !market.data.video_topics.get(i).products.get(j).pid
                                             .equals(
                                                     getGoodsListApi.array.getJSONObject(index).getString("_id")
                                             )
                                     ) {
                                 // product missing from the list: drop it and compare the next one with the same entry
-                                maket.data.video_topics.get(i).products.remove(j);
+                                market.data.video_topics.get(i).products.remove(j);
                                 j--;
                                 continue;
                             } else {
-                                maket.data.video_topics.get(i).products.get(j).pid = getGoodsListApi.array.getJSONObject(index).getString("_id");
-                                maket.data.video_topics.get(i).products.get(j).title = getGoodsListApi.array.getJSONObject(index).getString("title");
-                                maket.data.video_topics.get(i).products.get(j).img = UrlHelper.buildLDImageUrl(getGoodsListApi.array
+                                market.data.video_topics.get(i).products.get(j).pid = getGoodsListApi.array.getJSONObject(index).getString("_id");
+                                market.data.video_topics.get(i).products.get(j).title = getGoodsListApi.array.getJSONObject(index).getString("title");
+                                market.data.video_topics.get(i).products.get(j).img = UrlHelper.buildLDImageUrl(getGoodsListApi.array
                                         .getJSONObject(index).getString
                                                 ("img"));
-                                maket.data.video_topics.get(i).products.get(j).detail = getGoodsListApi.array.getJSONObject(index).getString("detail");
-                                maket.data.video_topics.get(i).products.get(j).price = getGoodsListApi.array.getJSONObject(index).getString("price");
-                                maket.data.video_topics.get(i).products.get(j).shopprice = getGoodsListApi.array.getJSONObject(index).getString
+                                market.data.video_topics.get(i).products.get(j).detail = getGoodsListApi.array.getJSONObject(index).getString("detail");
+                                market.data.video_topics.get(i).products.get(j).price = getGoodsListApi.array.getJSONObject(index).getString("price");
+                                market.data.video_topics.get(i).products.get(j).shopprice = getGoodsListApi.array.getJSONObject(index).getString
                                         ("shopprice");
-                                maket.data.video_topics.get(i).products.get(j).stock = getGoodsListApi.array.getJSONObject(index).getString("stock");
-                                maket.data.video_topics.get(i).products.get(j).old_shopprice = getGoodsListApi.array.getJSONObject(index).getString
+                                market.data.video_topics.get(i).products.get(j).stock = getGoodsListApi.array.getJSONObject(index).getString("stock");
+                                market.data.video_topics.get(i).products.get(j).old_shopprice = getGoodsListApi.array.getJSONObject(index).getString
                                         ("old_shopprice");
-                                maket.data.video_topics.get(i).products.get(j).url = UrlHelper.goodbrief_html(maket.data.video_topics.get(i)
+                                market.data.video_topics.get(i).products.get(j).url = UrlHelper.goodbrief_html(market.data.video_topics.get(i)
                                         .products
                                         .get(j).pid);
                                 // A matched video product with an empty image is dropped, and j is
                                 // stepped back so the next product is not skipped.
-                                if (maket.data.video_topics.get(i).products.get(j).img == null || maket.data.video_topics.get(i).products.get(j).img.equals("")) {
-                                    maket.data.video_topics.get(i).products.remove(j);
+                                if (market.data.video_topics.get(i).products.get(j).img == null || market.data.video_topics.get(i).products.get(j).img.equals("")) {
+                                    market.data.video_topics.get(i).products.remove(j);
                                     j--;
                                 }
                             }
@@ -1061,37 +1061,37 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
                         index++;
                     }
                 }
-                for (int i = 0; i < maket.data.categories.size(); i++) {
-                    for (int j = 0; j < maket.data.categories.get(i).products.size(); j++) {
+                for (int i = 0; i < market.data.categories.size(); i++) {
+                    for (int j = 0; j < market.data.categories.get(i).products.size(); j++) {
                         try {
                             if (
-                                    !maket.data.categories.get(i).products.get(j).pid
+                                    !market.data.categories.get(i).products.get(j).pid
                                             .equals(getGoodsListApi.array.getJSONObject(index).getString("_id"))
                                     ) {
-                                maket.data.categories.get(i).products.remove(j);
+                                market.data.categories.get(i).products.remove(j);
                                 j--;
                                 continue;
                             } else {
-                                maket.data.categories.get(i).products.get(j).pid = getGoodsListApi.array.getJSONObject(index).getString("_id");
-                                maket.data.categories.get(i).products.get(j).title = getGoodsListApi.array.getJSONObject(index).getString("title");
-                                maket.data.categories.get(i).products.get(j).img = UrlHelper.buildLDImageUrl(getGoodsListApi.array.getJSONObject(index)
+                                market.data.categories.get(i).products.get(j).pid = getGoodsListApi.array.getJSONObject(index).getString("_id");
+                                market.data.categories.get(i).products.get(j).title = getGoodsListApi.array.getJSONObject(index).getString("title");
+                                market.data.categories.get(i).products.get(j).img = UrlHelper.buildLDImageUrl(getGoodsListApi.array.getJSONObject(index)
                                         .getString("img"));
-                                maket.data.categories.get(i).products.get(j).detail = getGoodsListApi.array.getJSONObject(index).getString("detail");
-                                maket.data.categories.get(i).products.get(j).price = getGoodsListApi.array.getJSONObject(index).getString("price");
-                                maket.data.categories.get(i).products.get(j).shopprice = getGoodsListApi.array.getJSONObject(index).getString("shopprice");
-                                maket.data.categories.get(i).products.get(j).stock = getGoodsListApi.array.getJSONObject(index).getString("stock");
-                                maket.data.categories.get(i).products.get(j).old_shopprice = getGoodsListApi.array.getJSONObject(index).getString
+                                market.data.categories.get(i).products.get(j).detail = getGoodsListApi.array.getJSONObject(index).getString("detail");
+                                market.data.categories.get(i).products.get(j).price = getGoodsListApi.array.getJSONObject(index).getString("price");
+                                market.data.categories.get(i).products.get(j).shopprice = getGoodsListApi.array.getJSONObject(index).getString("shopprice");
+                                market.data.categories.get(i).products.get(j).stock = getGoodsListApi.array.getJSONObject(index).getString("stock");
+                                market.data.categories.get(i).products.get(j).old_shopprice = getGoodsListApi.array.getJSONObject(index).getString
                                         ("old_shopprice");
-                                maket.data.categories.get(i).products.get(j).url = UrlHelper.goodbrief_html(maket.data.categories.get(i).products.get(j).pid);
+                                market.data.categories.get(i).products.get(j).url = UrlHelper.goodbrief_html(market.data.categories.get(i).products.get(j).pid);
                                 // Category products are filtered on their URL here, not on their
                                 // image.
                                 if (
-                                        maket.data.categories.get(i).products.get(j).url == null || maket.data.categories.get(i).products.get(j).url
+                                        market.data.categories.get(i).products.get(j).url == null || market.data.categories.get(i).products.get(j).url
                                                 .equals(
                                                         ""
                                                 )
                                         ) {
-                                    maket.data.categories.get(i).products.remove(j);
+                                    market.data.categories.get(i).products.remove(j);
                                     j--;
                                 }
                             }
@@ -1102,7 +1102,7 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
                     }
                 }
                 if (callback != null) {
-                    callback.callback(maket);
+                    callback.callback(market);
                 }
             }
         });
@@ -1140,10 +1140,10 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
                 TextView price = (TextView) view.findViewById(R.id.tv_home_item_market_item2_good_price);
                 price.setText(mMarket.data.categories.get(position).products.get(first).shopprice);
 
-                TextView orgialPrice = (TextView) view.findViewById(R.id.tv_home_item_refere_orginal_price);
+                TextView originalPrice = (TextView) view.findViewById(R.id.tv_home_item_refere_orginal_price);
                 //设置中划线
-                orgialPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                orgialPrice.setText("¥" + mMarket.data.categories.get(position).products.get(first).price);
+                originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                originalPrice.setText("¥" + mMarket.data.categories.get(position).products.get(first).price);
                 view.findViewById(R.id.ibtn_home_item_market_item2_good_addcart).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1225,10 +1225,10 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
                 TextView price2 = (TextView) view.findViewById(R.id.tv_home_item_market_item2_good_price2);
                 price2.setText(mMarket.data.categories.get(position).products.get(second).shopprice);
 
-                TextView orgialPrice2 = (TextView) view.findViewById(R.id.tv_home_item_refere_orginal_price2);
+                TextView originalPrice2 = (TextView) view.findViewById(R.id.tv_home_item_refere_orginal_price2);
                 //设置中划线
-                orgialPrice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                orgialPrice2.setText("¥" + mMarket.data.categories.get(position).products.get(second).price);
+                originalPrice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                originalPrice2.setText("¥" + mMarket.data.categories.get(position).products.get(second).price);
 
                 view.findViewById(R.id.ibtn_home_item_market_item2_good_addcart2).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1354,10 +1354,10 @@ public class HomeFragment extends BaseFragment implements SuperSwipeRefreshLayou
                 title.setText(mMarket.data.categories.get(position).products.get(jPosition).title);
                 TextView price = (TextView) view.findViewById(R.id.tv_home_item_refer_item_product_price);
                 price.setText(mMarket.data.categories.get(position).products.get(jPosition).shopprice);
-                TextView orgialPrice = (TextView) view.findViewById(R.id.tv_home_item_refere_orginal_price);
+                TextView originalPrice = (TextView) view.findViewById(R.id.tv_home_item_refere_orginal_price);
                 //设置中划线
-                orgialPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                orgialPrice.setText("¥" + mMarket.data.categories.get(position).products.get(jPosition).price);
+                originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                originalPrice.setText("¥" + mMarket.data.categories.get(position).products.get(jPosition).price);
                 view.findViewById(R.id.ibtn_home_item_refer_item_product_addcar).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
