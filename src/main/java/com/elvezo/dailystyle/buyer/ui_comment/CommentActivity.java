@@ -233,9 +233,9 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 					public void keyBoardShow(int height) {
 
 						showExpress(View.GONE);
-						// part2Height is only known after the first window focus, so before that
+						// addImgHeight is only known after the first window focus, so before that
 						// it is 0 here.
-						int h = mLlytAll.getHeight() - part2Height;
+						int h = mLlytAll.getHeight() - addImgHeight;
 						ViewGroup.LayoutParams params = mLlytEditPart
 								.getLayoutParams();
 						params.height = h;
@@ -245,7 +245,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 					@Override
 					public void keyBoardHide(int height) {
 						if (mViewPager.getVisibility() != View.VISIBLE) {
-							int h = mLlytAll.getHeight() - part2Height;
+							int h = mLlytAll.getHeight() - addImgHeight;
 							ViewGroup.LayoutParams params = mLlytEditPart
 									.getLayoutParams();
 							params.height = h;
@@ -254,7 +254,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 						} else {
 							// With the emoji pager open, the edit area also gives up the selector
 							// bar, the dots and the tallest measured emoji page.
-							int h = mLlytAll.getHeight() - part2Height - mLlytSelectExpress.getHeight() - mLlytDots.getHeight() - expressHeight;
+							int h = mLlytAll.getHeight() - addImgHeight - mLlytSelectExpress.getHeight() - mLlytDots.getHeight() - expressHeight;
 							ViewGroup.LayoutParams params = mLlytEditPart
 									.getLayoutParams();
 							params.height = h;
@@ -435,7 +435,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 					new PostStatictics("写评论", "点击按钮", json.toString()).send();
 					SystemUtil.KeyBoard(mEtInput, false);
 					showExpress(View.VISIBLE);
-					int h = mLlytAll.getHeight() - part2Height - mLlytSelectExpress.getHeight() - mLlytDots.getHeight() - expressHeight;
+					int h = mLlytAll.getHeight() - addImgHeight - mLlytSelectExpress.getHeight() - mLlytDots.getHeight() - expressHeight;
 					ViewGroup.LayoutParams params = mLlytEditPart
 							.getLayoutParams();
 					params.height = h;
@@ -615,11 +615,11 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 					reqHeight, 100 * 1024);
 			if (bm != null) {
 				L.logBitmap("Bitmap", path, bm);
-				int Degree = BitmapUtils.getOrientation(path);
+				int degree = BitmapUtils.getOrientation(path);
 				// EXIF-style orientation is applied before caching, so the cached bitmap is
 				// upright.
-				if (Degree != 0) {
-					bm = BitmapUtils.rotateBitmap(bm, Degree);
+				if (degree != 0) {
+					bm = BitmapUtils.rotateBitmap(bm, degree);
 					L.logBitmap("Bitmap2", path, bm);
 				}
 				LruCacheUtils.put(path, bm);
@@ -675,7 +675,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 	 */
 	private List<View> createGridViews() {
 
-		List<View> mGridViewList = new ArrayList<View>();
+		List<View> gridViews = new ArrayList<View>();
 		imageIds = ExpressUtil.getExpressList();
 		for (int j = 0; j < PAGESIZE; j++) {
 			GridView view = new GridView(mContext);
@@ -728,12 +728,12 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 			});
 
 
-			mGridViewList.add(view);
+			gridViews.add(view);
 			// This is overwritten on every page, so it ends up holding the height of the last
 			// page.
 			expressHeight = getViewGroupHeight(view);
 		}
-		return mGridViewList;
+		return gridViews;
 	}
 
 	public int current = 0;
@@ -883,7 +883,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 
 	public int screenHeight = 0;
 	public int statusBarHeight = 0;
-	public int part2Height = 0;
+	public int addImgHeight = 0;
 	public int expressHeight = 0;
 
 	@Override
@@ -898,7 +898,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 		screenHeight = display.getHeight();
 		// The add-image bar's height can only be read after layout, so it is taken here once the
 		// window has focus.
-		part2Height = mLlytAddImg.getHeight();
+		addImgHeight = mLlytAddImg.getHeight();
 
 	}
 

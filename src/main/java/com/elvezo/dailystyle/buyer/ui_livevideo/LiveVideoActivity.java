@@ -143,7 +143,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
     public GetLiveInfo mApiGetLiveInfo;
     public String mShareUrl;
     LiveInfo.Data share;
-    List<LiveInfo.Product> product;
+    List<LiveInfo.Product> products;
 
     // 聊天消息适配器
     public BaseAdapter mListAdapter = new BaseAdapter() {
@@ -302,7 +302,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                                         index++;
                                     }
                                     if (mApiGetLiveInfo.mLiveInfo.widgets.get(i).name.equals("VideoOneProduct")) {
-                                        product = mApiGetLiveInfo.mLiveInfo.widgets.get(i).data.products;
+                                        products = mApiGetLiveInfo.mLiveInfo.widgets.get(i).data.products;
                                     }
                                     if (index == 3) {
                                         break;
@@ -320,8 +320,8 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                             }
                             // An empty list keeps the goods dialog supplied with a non-null
                             // product list.
-                            if (product == null) {
-                                product = new ArrayList<>();
+                            if (products == null) {
+                                products = new ArrayList<>();
                             }
                             //设置用户详情和标记
                             if (mApiGetLiveInfo.mLiveInfo.headimgurl.equals("")) {
@@ -334,7 +334,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                             ImageLoader.getInstance().loadImage(UrlHelper.buildHeadImageUrl(mApiGetLiveInfo.mLiveInfo.headimgurl), mImageLoadingListener);
                             //初始化商品列表
                             if (mViewPagerDialog == null)
-                                mViewPagerDialog = new ViewPagerDialog<LiveInfo.Product>(LiveVideoActivity.this, product, mSocketIo, new DialogInterface.OnCancelListener() {
+                                mViewPagerDialog = new ViewPagerDialog<LiveInfo.Product>(LiveVideoActivity.this, products, mSocketIo, new DialogInterface.OnCancelListener() {
                                     @Override
                                     public void onCancel(DialogInterface dialog) {
                                     }
@@ -548,7 +548,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                 ShareHelper.shareLiveVieo(LiveVideoActivity.this, share.title, UrlHelper.buildHeadImageUrl(share.imageUrl),
                         mShareUrl, share.desc, new PlatformActionListener() {
                             @Override
-                            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                            public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                                 // 上报统计
                                 //"活动页面","活动名称"
                                 JSONObject json = new JSONObject();
@@ -569,11 +569,11 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                             }
 
                             @Override
-                            public void onError(Platform platform, int i, Throwable throwable) {
+                            public void onError(Platform platform, int action, Throwable throwable) {
                             }
 
                             @Override
-                            public void onCancel(Platform platform, int i) {
+                            public void onCancel(Platform platform, int action) {
                             }
                         });
             }
@@ -585,10 +585,10 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
             public void onClick(View view) {
                 // Tapping goods before live info arrives does nothing: the dialog is built once
                 // the products are known.
-                if (product == null)
+                if (products == null)
                     return;
                 if (mViewPagerDialog == null)
-                    mViewPagerDialog = new ViewPagerDialog<LiveInfo.Product>(LiveVideoActivity.this, product, mSocketIo, new DialogInterface.OnCancelListener() {
+                    mViewPagerDialog = new ViewPagerDialog<LiveInfo.Product>(LiveVideoActivity.this, products, mSocketIo, new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                         }
@@ -706,13 +706,13 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
     };
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
 
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-        switch (i) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+        switch (what) {
             // Playback pauses while the player buffers and resumes when buffering ends. Returning
             // true marks every info event as handled.
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
