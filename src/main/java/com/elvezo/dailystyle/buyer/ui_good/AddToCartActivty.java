@@ -183,22 +183,22 @@ public class AddToCartActivty extends BaseActivity implements View.OnClickListen
 
 
         SkuHelper.getInstance().prepareWithSku(getSku());
-        LinkedHashMap<String, ArrayList<String>> valuem = SkuHelper.getValue(getSku());
+        LinkedHashMap<String, ArrayList<String>> specValues = SkuHelper.getValue(getSku());
         final LinkedHashMap<String, ArrayList<String>> selects = new LinkedHashMap<>();
-        ArrayList<String> keym = new ArrayList<String>();
+        ArrayList<String> specNames = new ArrayList<String>();
         // Keys are copied into a list so each row has a position; that position is the index
         // SkuHelper uses for the spec dimension, so row order follows the map's insertion order.
-        for(String k : valuem.keySet()){
-            keym.add(k);
+        for(String k : specValues.keySet()){
+            specNames.add(k);
         }
-        for(int i = 0; i<keym.size(); i++){
-            final String key = keym.get(i);
+        for(int i = 0; i<specNames.size(); i++){
+            final String key = specNames.get(i);
             final int index = i;
             LinearLayout line = (LinearLayout) LayoutInflater.from(AddToCartActivty.this).inflate(R.layout.layout_specifications, null);
-            TextView mSpName = (TextView) line.findViewById(R.id.txt_sp_name);
+            TextView specName = (TextView) line.findViewById(R.id.txt_sp_name);
             final TagFlowLayout mFlowLayout = (TagFlowLayout) line.findViewById(R.id.flow_layout);
-            mSpName.setText(keym.get(i));
-            mFlowLayout.setAdapter(new TagAdapter<String>(valuem.get(key)) {
+            specName.setText(specNames.get(i));
+            mFlowLayout.setAdapter(new TagAdapter<String>(specValues.get(key)) {
                 @Override
                 public View getView(FlowLayout flowLayout, int position, String s) {
                     TextView checkText = (TextView) LayoutInflater.from(AddToCartActivty.this)
@@ -244,8 +244,8 @@ public class AddToCartActivty extends BaseActivity implements View.OnClickListen
      * The product's SKU set, or null without a product (the sheet then shows no specification rows).
      */
     public Sku getSku(){
-        Sku skui = new Sku();
-        skui.sku_name = new String[]{"颜色","尺码"};
+        Sku sku = new Sku();
+        sku.sku_name = new String[]{"颜色","尺码"};
         ArrayList<SkuItem> items = new ArrayList<SkuItem>();
         SkuItem item = new SkuItem();
         item.sku_value = new String[]{"红色","L"};
@@ -340,7 +340,7 @@ public class AddToCartActivty extends BaseActivity implements View.OnClickListen
         item.img = "http://img14.360buyimg.com/n1/jfs/t2062/331/1507927203/255379/9a25e23b/56a5f5a3N7474eacb.jpg";
         items.add(item);
 
-        skui.sku_items = items;
+        sku.sku_items = items;
 
         return product != null ? product.sku : null;
     }

@@ -70,13 +70,13 @@ public class GoodsBriefFragment extends BaseFragment implements ISlideCallback, 
     private static final String ARG_PRODUCT = "product";
     @InjectView(id = R.id.indicator)
     private CircleIndicator circleIndicator;
-    private coupon_list_by_pids_api coupon_list_by_pids_api;
+    private coupon_list_by_pids_api couponListApi;
 
     @InjectView(id = R.id.layout_feedback)
     private ViewGroup feedbackLayout;
 
     private FragmentManager fm;
-    private fullcut_list_by_pids_api fullcut_list_by_pids_api;
+    private fullcut_list_by_pids_api fullcutListApi;
 
     private GoodsStoryFragment goodsStoryFragment;
 
@@ -154,8 +154,8 @@ public class GoodsBriefFragment extends BaseFragment implements ISlideCallback, 
         mActivityLayout = null;
         goodsStoryFragment = null;
         mGuessYouLike = null;
-        fullcut_list_by_pids_api = null;
-        coupon_list_by_pids_api = null;
+        fullcutListApi = null;
+        couponListApi = null;
         product = null;
         imageResources = null;
         fm = null;
@@ -219,11 +219,11 @@ public class GoodsBriefFragment extends BaseFragment implements ISlideCallback, 
             // the bare layout and makes no requests.
             goodsStoryFragment = GoodsStoryFragment.newInstance(product, mSlideDetailsLayout);
 
-            coupon_list_by_pids_api = new coupon_list_by_pids_api(product._id);
-            ApiHelper.callApi(coupon_list_by_pids_api, this);
+            couponListApi = new coupon_list_by_pids_api(product._id);
+            ApiHelper.callApi(couponListApi, this);
 
-            fullcut_list_by_pids_api = new fullcut_list_by_pids_api(product._id);
-            ApiHelper.callApi(fullcut_list_by_pids_api, this);
+            fullcutListApi = new fullcut_list_by_pids_api(product._id);
+            ApiHelper.callApi(fullcutListApi, this);
 
             initImage();
             mTvCommentBadge = (TextView) getView().findViewById(R.id.comment_badge);
@@ -482,8 +482,8 @@ public class GoodsBriefFragment extends BaseFragment implements ISlideCallback, 
     PagerAdapter pagerAdapter = new PagerAdapter() {
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -645,13 +645,13 @@ public class GoodsBriefFragment extends BaseFragment implements ISlideCallback, 
         // Coupon and full-cut results both go to initActivity and append rows to the same
         // mActivityLayout, so the two lists show in whichever order their responses arrive.
         if (baseRestApi instanceof coupon_list_by_pids_api) {
-            coupon_list_by_pids_api t = (coupon_list_by_pids_api) baseRestApi;
-            if (ApiHelper.filterError(t)) {
-                initActivity(t.couponItems);
+            coupon_list_by_pids_api couponApi = (coupon_list_by_pids_api) baseRestApi;
+            if (ApiHelper.filterError(couponApi)) {
+                initActivity(couponApi.couponItems);
             }
         } else if (baseRestApi instanceof fullcut_list_by_pids_api) {
-            if (ApiHelper.filterError(fullcut_list_by_pids_api)) {
-                initActivity(fullcut_list_by_pids_api.couponItems);
+            if (ApiHelper.filterError(fullcutListApi)) {
+                initActivity(fullcutListApi.couponItems);
             }
         }
         //推荐宝贝

@@ -349,15 +349,15 @@ public class GoodsDetailActivity extends BaseActivity implements
 		return fragments;
 	}
 
-	public void setDrawable(CheckedTextView force,int id) {
+	public void setDrawable(CheckedTextView view,int id) {
 
 		Resources resources = getResources();
 		// setCompoundDrawables needs explicit bounds, so the drawable's minimum size is set before
 		// it is placed above the text.
-		Drawable drawableOne = resources.getDrawable(id);
-		drawableOne.setBounds(0, 0, drawableOne.getMinimumWidth(),
-				drawableOne.getMinimumHeight());
-		force.setCompoundDrawables(null, drawableOne, null, null);
+		Drawable drawable = resources.getDrawable(id);
+		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
+				drawable.getMinimumHeight());
+		view.setCompoundDrawables(null, drawable, null, null);
 
 	}
 
@@ -436,12 +436,12 @@ public class GoodsDetailActivity extends BaseActivity implements
 				fragments = fragmentClasses(getGoodsDetailApi.product);
 				product = getGoodsDetailApi.product;
 
-				GoodsPagerAdapter mMainPagerAdapter = new GoodsPagerAdapter(
+				GoodsPagerAdapter pagerAdapter = new GoodsPagerAdapter(
 						getSupportFragmentManager(), TITLES, fragments);
 				// The limit of 6 is above the two pages, so neither fragment view is destroyed
 				// when switching tabs.
 				hackyViewPager.setOffscreenPageLimit(6);
-				hackyViewPager.setAdapter(mMainPagerAdapter);
+				hackyViewPager.setAdapter(pagerAdapter);
 
 				if(product.is_collected){
 					setDrawable(mTxtCollect,R.drawable.btn_collect_select);

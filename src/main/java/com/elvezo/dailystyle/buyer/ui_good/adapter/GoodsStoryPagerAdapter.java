@@ -75,22 +75,22 @@ public class GoodsStoryPagerAdapter extends FragmentPagerAdapter {
         SpecificationsFragment specificationsFragment = SpecificationsFragment.newInstance(product);
         ServiceFragment serviceFragment = ServiceFragment.newInstance(product);
 
-        GoodsStory g1 = new GoodsStory();
-        g1.fragment = storyFragment;
-        g1.title = "详情";
+        GoodsStory detailTab = new GoodsStory();
+        detailTab.fragment = storyFragment;
+        detailTab.title = "详情";
 
-        GoodsStory g2 = new GoodsStory();
-        g2.fragment = specificationsFragment;
-        g2.title = "规格";
+        GoodsStory specTab = new GoodsStory();
+        specTab.fragment = specificationsFragment;
+        specTab.title = "规格";
 
-        GoodsStory g3 = new GoodsStory();
-        g3.fragment = serviceFragment;
-        g3.title = "服务";
+        GoodsStory serviceTab = new GoodsStory();
+        serviceTab.fragment = serviceFragment;
+        serviceTab.title = "服务";
 
 
-        result.add(g1);
-        result.add(g2);
-        result.add(g3);
+        result.add(detailTab);
+        result.add(specTab);
+        result.add(serviceTab);
 
 
         return result;

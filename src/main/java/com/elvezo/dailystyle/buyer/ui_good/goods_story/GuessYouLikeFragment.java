@@ -46,10 +46,10 @@ public class GuessYouLikeFragment extends BaseFragment {
     /**
      * 创建该Fragment对象
      */
-    public static GuessYouLikeFragment newInstance(ArrayList<Product> product) {
+    public static GuessYouLikeFragment newInstance(ArrayList<Product> products) {
         GuessYouLikeFragment fragment = new GuessYouLikeFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PRODUCT, product);
+        args.putSerializable(ARG_PRODUCT, products);
         fragment.setArguments(args);
         return fragment;
     }
@@ -77,13 +77,13 @@ public class GuessYouLikeFragment extends BaseFragment {
             mGuessListview.setAdapter(new CommonAdapter<Product>(getActivity(), R.layout.item_guess_goods_layout, products) {
 
                 @Override
-                public void convert(ViewHolder holder, Product o, int pos) {
-                    String url = UrlHelper.buildBigImageUrl(o.img);
+                public void convert(ViewHolder holder, Product item, int pos) {
+                    String url = UrlHelper.buildBigImageUrl(item.img);
                     holder.setImageUrl(R.id.iv_products_img, url);
                     //商品名称，为空时显示空串
-                    holder.setText(R.id.product_name, !StringUtils.isEmpty(o.title) ? o.title : "");
+                    holder.setText(R.id.product_name, !StringUtils.isEmpty(item.title) ? item.title : "");
                     //商品价格
-                    holder.setText(R.id.product_price, String.format("￥%.02f", o.price));
+                    holder.setText(R.id.product_price, String.format("￥%.02f", item.price));
 
                 }
             });

@@ -24,12 +24,12 @@ public class SpecificationsFragment extends BaseFragment {
     private static final String ARG_PRODUCT = "product";
 
     @InjectView(id = R.id.specifications_listview)
-    private ListView mRecyclerView;
+    private ListView mListView;
     private Product product;
 
     @Override
     public void onDestroy() {
-        this.mRecyclerView=null;
+        this.mListView=null;
         this.product=null;
         this._layoutInflater=null;
         super.onDestroy();
@@ -66,15 +66,15 @@ public class SpecificationsFragment extends BaseFragment {
 
         // Needs product and product.attrs to be non-null; onCreate leaves product null when the
         // arguments are missing.
-        mRecyclerView.setAdapter(new CommonAdapter<ProductAttrs>(getActivity(), R.layout.item_specifications,product.attrs) {
+        mListView.setAdapter(new CommonAdapter<ProductAttrs>(getActivity(), R.layout.item_specifications,product.attrs) {
 
             @Override
-            public void convert(ViewHolder holder, ProductAttrs o, int pos) {
+            public void convert(ViewHolder holder, ProductAttrs attr, int pos) {
                 AlignTextView textView =(AlignTextView) holder.findViewById(R.id.txt_sp_name);
                 textView.setAlign(AlignTextView.Align.ALIGN_RIGHT);
                 // An attribute titled Color shows as "[Color]".
-                textView.setText( String.format("[%s]", o.title));
-                holder.setText(R.id.txt_sp_content,o.value);
+                textView.setText( String.format("[%s]", attr.title));
+                holder.setText(R.id.txt_sp_content,attr.value);
             }
         });
 
