@@ -180,10 +180,10 @@ public class GuideActivity extends Activity implements OnClickListener,
 		// The pager's private right-edge glow effect is read by reflection; if the field lookup
 		// fails, rightEdge stays null and swiping past the last page does nothing.
 		try {
-			Field fieldleft = mPager.getClass().getDeclaredField("mLeftEdge");
+			Field fieldLeft = mPager.getClass().getDeclaredField("mLeftEdge");
 			Field fieldRight = mPager.getClass().getDeclaredField("mRightEdge");
-			if (fieldleft != null && fieldRight != null) {
-				fieldleft.setAccessible(true);
+			if (fieldLeft != null && fieldRight != null) {
+				fieldLeft.setAccessible(true);
 				fieldRight.setAccessible(true);
 				rightEdge = (EdgeEffectCompat) fieldRight.get(mPager);
 			}
@@ -202,7 +202,7 @@ public class GuideActivity extends Activity implements OnClickListener,
 	 * the guide as shown and leaves for the main screen.
 	 */
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		if (rightEdge != null && !rightEdge.isFinished()) {
 			AppContext.getInstance().appPref().setShowed();
 			MainActivity.startActivity(this, 0);
@@ -211,12 +211,12 @@ public class GuideActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class WelcomeActivity extends Activity implements ICallback1<GetGuide> {
     public String TAG = "WelcomeActivity";
     public RelativeLayout mRlytNew;
     public RelativeLayout mRlytOld;
-    public ImageView getmIvAnim;
+    public ImageView mIvAnim;
 
     @Override
     protected void onDestroy() {
@@ -279,8 +279,8 @@ public class WelcomeActivity extends Activity implements ICallback1<GetGuide> {
      * Levels 1 and 3 also increase the saved "guide_version" by one. For example, 4 becomes 5. Any
      * other level stores the data unchanged. It needs api and api.mAppStart to be set.
      */
-    public void test(int Level) {
-        switch (Level) {
+    public void test(int level) {
+        switch (level) {
             case 0:// 有图片
                 api.mAppStart.hidden = 0;
                 api.mAppStart.version = 0;

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class MainActivity extends TabBarFragmentActivity implements
         ICallback1<CheckUpdateApi> {
     public MainTabBar mainTabBar;
-    private DoubleClickExitUtils duClickExitHelper;
+    private DoubleClickExitUtils doubleClickExitHelper;
     public int index = 0;
     public String scheme = "";
 
@@ -77,7 +77,7 @@ public class MainActivity extends TabBarFragmentActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        duClickExitHelper = new DoubleClickExitUtils(this, new DoubleClickExitUtils.onMainTabBarListener() {
+        doubleClickExitHelper = new DoubleClickExitUtils(this, new DoubleClickExitUtils.onMainTabBarListener() {
             @Override
             public void onBackHome() {
                 mainTabBar.backHome();
@@ -118,7 +118,7 @@ public class MainActivity extends TabBarFragmentActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                return duClickExitHelper.onKeyDown(keyCode, event);
+                return doubleClickExitHelper.onKeyDown(keyCode, event);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -146,16 +146,16 @@ public class MainActivity extends TabBarFragmentActivity implements
     }
 
     @Override
-    public boolean onNotification(NotificationListener.Notification notificaiton) {
-        switch (notificaiton.key){
+    public boolean onNotification(NotificationListener.Notification notification) {
+        switch (notification.key){
             case "login_out":
                 mainTabBar.setBadge(0);
                 break;
             case "update_count_of_cart":
-                mainTabBar.setBadge(notificaiton.arg1);
+                mainTabBar.setBadge(notification.arg1);
                 break;
         }
-        return super.onNotification(notificaiton);
+        return super.onNotification(notification);
     }
 
     @Override
@@ -165,11 +165,11 @@ public class MainActivity extends TabBarFragmentActivity implements
     }
 
     public void handleScheme(String info) throws JSONException {
-        String[] ps = info.replaceFirst("dailystylebuyer:", "").split(",");
+        String[] pairs = info.replaceFirst("dailystylebuyer:", "").split(",");
         HashMap<String, Object> map = new HashMap<>();
-        for(int i = 0;i<ps.length;i++){
-            if(!StringUtils.isEmpty(ps[i])) {
-                map.put(ps[i].split("\\$")[0], ps[i].split("\\$")[1]);
+        for(int i = 0;i<pairs.length;i++){
+            if(!StringUtils.isEmpty(pairs[i])) {
+                map.put(pairs[i].split("\\$")[0], pairs[i].split("\\$")[1]);
 
             }
         }

@@ -33,12 +33,12 @@ public class MainTabBar extends TabBar implements View.OnClickListener {
     public void setBadge(int count) {
         if (count > 0) {
 
-            String temp = _badgeTextView.getText().toString();
+            String oldText = _badgeTextView.getText().toString();
 
             _badgeTextView.setVisibility(View.VISIBLE);
             String text = count > 99 ? "99+":String.valueOf(count);
             _badgeTextView.setText(text);
-            if(!(""+count).equals(temp)) {
+            if(!(""+count).equals(oldText)) {
                 _badgeTextView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.goods_add2cart));
 
             }

@@ -53,17 +53,17 @@ public class WebVideoActivity extends Activity {
      * an empty list gives false.
      */
     private boolean check() {
-        boolean b = false;
+        boolean installed = false;
         PackageManager manager = getPackageManager();
         List<PackageInfo> infoList = manager.getInstalledPackages(PackageManager.GET_SERVICES);
         for (PackageInfo info : infoList) {
             String pkgName = "com.adobe.flashplayer";
             if (pkgName.equals(info.packageName)) {
-                b = true;
+                installed = true;
                 break;
             }
         }
-        return b;
+        return installed;
     }
 
     protected void onCreate(Bundle savedInstanceState) {
