@@ -70,9 +70,9 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
         AppPref appPref = AppContext.getInstance().appPref();
         user = AppContext.getInstance().userPref().getUserInfo();
         String tel = appPref.userAccount();
-        final String unIonid = user.unionid;
+        final String unionid = user.unionid;
         mTxtAccount.setText(Strings.isNotEmpty(tel) ? tel : "");
-        mTxtWeChat.setText(Strings.isNotEmpty(unIonid) ? "已绑定" : "未绑定");
+        mTxtWeChat.setText(Strings.isNotEmpty(unionid) ? "已绑定" : "未绑定");
     }
 
     @Override

@@ -43,7 +43,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private EditText         mEdtInputAgain;
 
     @InjectView(id = R.id.layout_password)
-    private RelativeLayout   mLayoutLayout;
+    private RelativeLayout   mLayoutPassword;
 
     @InjectView(id = R.id.line)
     private ImageView        line;
@@ -52,7 +52,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private TextView         mTxtErrorHint;
 
     @InjectView(id = R.id.error_line)
-    private ImageView        eddorline;
+    private ImageView        errorLine;
     private PasswordResetApi restApi;
 
     private LoadingDialog    waitDialog;
@@ -75,7 +75,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
         User info = AppContext.getInstance().userPref().getUserInfo();
         if (info.haspwd == 0) {
-            mLayoutLayout.setVisibility(View.GONE);
+            mLayoutPassword.setVisibility(View.GONE);
             line.setVisibility(View.GONE);
             setTitle("设置密码");
         } else {
@@ -86,13 +86,13 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
                         line.setVisibility(View.VISIBLE);
-                        eddorline.setVisibility(View.GONE);
+                        errorLine.setVisibility(View.GONE);
                         mTxtErrorHint.setVisibility(View.GONE);
                     } else {
-                        String apsys = mEdtPassword.getText().toString();
-                        if (apsys.trim().length() < 6) {
+                        String password = mEdtPassword.getText().toString();
+                        if (password.trim().length() < 6) {
                             line.setVisibility(View.GONE);
-                            eddorline.setVisibility(View.VISIBLE);
+                            errorLine.setVisibility(View.VISIBLE);
                             mTxtErrorHint.setVisibility(View.VISIBLE);
                         }
                     }
@@ -107,7 +107,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         String old = mEdtPassword.getText().toString();
         if (hasPassword && old.trim().length() < 6) {
             line.setVisibility(View.GONE);
-            eddorline.setVisibility(View.VISIBLE);
+            errorLine.setVisibility(View.VISIBLE);
             mTxtErrorHint.setVisibility(View.VISIBLE);
             return false;
         }

@@ -115,14 +115,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
     @InjectView(click = false,id = R.id.iv_usersource)
     public ImageView mIvUserSource;
 
-    public GetInviteFrients gf;
+    public GetInviteFrients inviteApi;
     @Override
     protected View onCreateContentView()
     {
         View view = this.inflateContentView(R.layout.fragment_mine);
         mGridView = (MineGridView) view.findViewById(R.id.gridView);
-        gf =new GetInviteFrients();
-        ApiHelper.callApi(gf, new ICallback1<GetInviteFrients>() {
+        inviteApi =new GetInviteFrients();
+        ApiHelper.callApi(inviteApi, new ICallback1<GetInviteFrients>() {
             @Override
             public void callback(GetInviteFrients api) {
                 // The callback writes into fuctions and function_adapter, which are only created
@@ -142,7 +142,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
     {
         // The list and adapter are rebuilt on every initData call, so each resume or user-info
         // update replaces the grid adapter and resets text changed by the invite callback, until
-        // the adapter redraws slot 3 from gf.
+        // the adapter redraws slot 3 from inviteApi.
         fuctions = new ArrayList<Fuction>();
         Fuction fuction ;
         Fuction fuction1;
@@ -196,9 +196,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
                     // Slot 3 is overridden with the server-provided text and icon only when an
                     // icon string is present; otherwise the fixed label and drawable set in
                     // addFuction stay.
-                    if (gf != null && gf.icon!=null && !gf.icon.equals("") && position == 3) {
-                        helper.setText(R.id.txt_title, gf.text);
-                        ImageLoader.getInstance().displayImage(gf.icon, (ImageView) helper.findViewById(R.id.iv_icon));
+                    if (inviteApi != null && inviteApi.icon!=null && !inviteApi.icon.equals("") && position == 3) {
+                        helper.setText(R.id.txt_title, inviteApi.text);
+                        ImageLoader.getInstance().displayImage(inviteApi.icon, (ImageView) helper.findViewById(R.id.iv_icon));
                     }
                 }
 
@@ -231,9 +231,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
                             new PostStatictics("我", "点击使用帮助", "").send();
                             break;
                         case 3:
-                            // gf.href is whatever the invite API returned; before that response
+                            // inviteApi.href is whatever the invite API returned; before that response
                             // arrives it holds the field's initial value.
-                            WebViewManager.getInstance().startWebView(getActivity(), gf.href);
+                            WebViewManager.getInstance().startWebView(getActivity(), inviteApi.href);
                             new PostStatictics("我", "点击邀请有礼", "").send();
                             break;
                         case 4:
@@ -453,10 +453,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    public void configTitle(TextView tv, String str)
+    public void configTitle(TextView tv, String count)
     {
         // Counts of 99 or more are capped as "99+"; e.g. 120 shows "99+", 98 shows "98".
-        int number = ParaseUtil.StringToInt(str);
+        int number = ParaseUtil.StringToInt(count);
         if (number >= 99)
             tv.setText("99+");
         else
@@ -503,9 +503,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
      * A count is shown only when it is non-empty, not the text "null", and not zero; a non-numeric
      * value makes Integer.parseInt throw NumberFormatException.
      */
-    private boolean checkOrder(String pros)
+    private boolean checkOrder(String count)
     {
-        return !Strings.isEmpty(pros) && !pros.equals("null") && Integer.parseInt(pros) != 0;
+        return !Strings.isEmpty(count) && !count.equals("null") && Integer.parseInt(count) != 0;
     }
 
     @Override

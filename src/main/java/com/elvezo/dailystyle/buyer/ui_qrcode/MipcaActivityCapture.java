@@ -166,8 +166,8 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
         final String TEST = "TEST";      //测试环境
         final String PREANNOUNCEMENT = "PREANNOUNCEMENT"; //预发布环境
         final String DEVELOP = "DEVELOP"; //开发环境
-        String mEvn = UrlHelper.getEnv();
-        switch (mEvn) {
+        String env = UrlHelper.getEnv();
+        switch (env) {
             case DEVELOP:
                 if (url.indexOf("https://shop-dev.store.example/sale") != -1) {
                     checked = true;
@@ -213,9 +213,9 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
         final String TEST = "TEST";      //测试环境
         final String PREANNOUNCEMENT = "PREANNOUNCEMENT"; //预发布环境
         final String DEVELOP = "DEVELOP"; //开发环境
-        String mEvn = UrlHelper.getEnv();
+        String env = UrlHelper.getEnv();
         String checkUrl = "";
-        switch (mEvn) {
+        switch (env) {
             case DEVELOP:
                 int index = url.indexOf("shop-dev.store.example/sale");
                 if (index != -1) {

@@ -51,7 +51,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener,
 	private View layout2;
 	private View layout3;
 	private View shareButton;
-	private DownloadManager dowanloadManager;
+	private DownloadManager downloadManager;
 	HashMap<Long, String> tasks = new HashMap<Long, String>();
 
 	String title;
@@ -64,7 +64,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener,
 		this.URLs = URLs;
 		this.title = title;
 		this.pid = pid;
-		dowanloadManager = (DownloadManager) AppContext.getInstance()
+		downloadManager = (DownloadManager) AppContext.getInstance()
 				.getSystemService(Context.DOWNLOAD_SERVICE);
 		// Registered on the application context so completions arrive even while the dialog is not
 		// focused; onDismiss must unregister it, and that runs once per dismiss.
@@ -75,7 +75,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener,
 
 	private View between;
 
-	Handler hardle;
+	Handler handler;
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 
 		@Override
@@ -86,10 +86,10 @@ public class DownloadDialog extends Dialog implements View.OnClickListener,
 					DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 			DownloadManager.Query query = new DownloadManager.Query();
 			query.setFilterById(id);
-			Cursor c = dowanloadManager.query(query);
-			if (c != null) {
-				if (c.moveToFirst()) {
-					int status = c.getInt(c
+			Cursor cursor = downloadManager.query(query);
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					int status = cursor.getInt(cursor
 							.getColumnIndex(DownloadManager.COLUMN_STATUS));
 					switch (status) {
 					// PAUSED and PENDING fall through to RUNNING, so a paused download also logs
@@ -117,7 +117,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener,
 					}
 
 				}
-				c.close();
+				cursor.close();
 			}
 		}
 	};
@@ -128,7 +128,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		// Created here, on the main thread, so the worker and receiver callbacks can post UI
 		// updates back to it.
-		hardle=new Handler();
+		handler=new Handler();
 		setContentView(R.layout.down_load_dialog);
 		okButton = findViewById(R.id.bt_dialog_ok);
 		okButton.setOnClickListener(this);
@@ -158,10 +158,10 @@ public class DownloadDialog extends Dialog implements View.OnClickListener,
 			text3.setText("2.图片开始下载...");
 		}
 		if (!StringUtils.isEmpty(title)) {
-			ClipboardManager cll = (ClipboardManager) AppContext.getInstance()
+			ClipboardManager clipboard = (ClipboardManager) AppContext.getInstance()
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clipData = ClipData.newPlainText(null, title);
-			cll.setPrimaryClip(clipData);
+			clipboard.setPrimaryClip(clipData);
 			ok1.startAnimation(new OkAnimation(ok1));
 		} else {
 			ok1.setVisibility(View.GONE);
@@ -184,10 +184,10 @@ public class DownloadDialog extends Dialog implements View.OnClickListener,
 		for (String url : URLs) {
 
 			try {
-				Long qid = DownloadHelper.download(url);
+				Long downloadId = DownloadHelper.download(url);
 				// Keyed by the download id so the completion receiver can match broadcasts back to
 				// URLs.
-				tasks.put(qid, url);
+				tasks.put(downloadId, url);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -215,7 +215,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener,
 	 * mark starts only once tasks is empty.
 	 */
 	public void setDownLoadUI(){
-		hardle.post(new Runnable() {
+		handler.post(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -226,7 +226,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener,
 		});
 	}
 	public void setCollectUI(){
-		hardle.post(new Runnable() {
+		handler.post(new Runnable() {
 			
 			@Override
 			public void run() {
