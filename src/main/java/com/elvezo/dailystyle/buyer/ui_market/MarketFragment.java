@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class MarketFragment extends BaseFragment implements WebView.ScrollChangedListener, ICallback1<GetTab>, ViewPager.OnPageChangeListener {
     ViewGroup viewgroup;
     SlidingTabLayout tab;
-    private ViewGroup xml;
+    private ViewGroup rootLayout;
     ViewGroup title;
 
 
@@ -66,8 +66,8 @@ public class MarketFragment extends BaseFragment implements WebView.ScrollChange
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        xml = (ViewGroup) inflater.inflate(R.layout.market_title, null);
-        xml.findViewById(R.id.iv_market_left_title).setOnClickListener(new View.OnClickListener() {
+        rootLayout = (ViewGroup) inflater.inflate(R.layout.market_title, null);
+        rootLayout.findViewById(R.id.iv_market_left_title).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (AppContext.getInstance().isLogin()) {
@@ -78,14 +78,14 @@ public class MarketFragment extends BaseFragment implements WebView.ScrollChange
                 }
             }
         });
-        xml.findViewById(R.id.iv_market_right_title).setOnClickListener(new View.OnClickListener() {
+        rootLayout.findViewById(R.id.iv_market_right_title).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SearchActivity.startActivity(getActivity());
             }
         });
-        viewgroup = (ViewGroup) xml.findViewById(R.id.viewgroup);
-        xml.removeView(viewgroup);
+        viewgroup = (ViewGroup) rootLayout.findViewById(R.id.viewgroup);
+        rootLayout.removeView(viewgroup);
         refresh = new SuperSwipeRefresh(getActivity(), new SuperSwipeRefreshLayout.OnPullRefreshListener() {
             @Override
             public void onRefresh() {
@@ -114,9 +114,9 @@ public class MarketFragment extends BaseFragment implements WebView.ScrollChange
         refresh.addView(viewgroup);
         tab = new SlidingTabLayout(getActivity()) {
         };
-        xml.addView(tab);
-        xml.addView(refresh);
-        return xml;
+        rootLayout.addView(tab);
+        rootLayout.addView(refresh);
+        return rootLayout;
     }
 
     public List<Tab.TabDetial> tabs;
@@ -130,12 +130,12 @@ public class MarketFragment extends BaseFragment implements WebView.ScrollChange
             tabs = target.mTab.tabs;
         } else {
             tabs = new ArrayList<>();
-            Tab.TabDetial t = new Tab.TabDetial();
-            t.str = "首页";
-            t.url = UrlHelper.index_html();
-            tabs.add(t);
+            Tab.TabDetial homeTab = new Tab.TabDetial();
+            homeTab.str = "首页";
+            homeTab.url = UrlHelper.index_html();
+            tabs.add(homeTab);
         }
-        title = (ViewGroup) xml.findViewById(R.id.title);
+        title = (ViewGroup) rootLayout.findViewById(R.id.title);
         {
             tab.populateTabStrip(tabs);
             tab.setOnPageChangeListener(this);
@@ -152,7 +152,7 @@ public class MarketFragment extends BaseFragment implements WebView.ScrollChange
     public void onPageSelected(final int position) {
         final String url = tabs.get(position).url;
 
-        final FragmentTransaction bt = getFragmentManager().beginTransaction();
+        final FragmentTransaction transaction = getFragmentManager().beginTransaction();
         WebViewFragment item = ((WebViewFragment) getFragmentManager().findFragmentByTag("market" + position));
         if(item==null){
             item=new MarketWebViewFragment(tab) {
@@ -170,26 +170,26 @@ public class MarketFragment extends BaseFragment implements WebView.ScrollChange
                     _containerLayout.addView(inner);
                 }
             };
-            bt.add(R.id.viewgroup, item, "market" + position);
+            transaction.add(R.id.viewgroup, item, "market" + position);
         }
-        bt.show(item);
+        transaction.show(item);
         refresh.setOnPullRefreshListener(item);
-        List<Fragment> fs = new ArrayList<>();
+        List<Fragment> pages = new ArrayList<>();
         for (int t = 0; t < tabs.size(); t++) {
-            fs.add(getFragmentManager().findFragmentByTag("market" + t));
+            pages.add(getFragmentManager().findFragmentByTag("market" + t));
         }
         int i = 0;
         // keep only a few other market pages cached; remove the rest
-        for(Fragment fr : fs){
-            if(fr!=null&&fr.getTag().startsWith("market")&&fr!=item){
+        for(Fragment page : pages){
+            if(page!=null&&page.getTag().startsWith("market")&&page!=item){
                 i++;
                 if(i>=maxCache)
-                    bt.remove(fr);
+                    transaction.remove(page);
                 else
-                    bt.hide(fr);
+                    transaction.hide(page);
             }
         }
-        bt.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
         current=item;
 
         try {

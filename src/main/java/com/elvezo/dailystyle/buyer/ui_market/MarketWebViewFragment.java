@@ -16,9 +16,9 @@ public abstract class MarketWebViewFragment extends WebViewFragment {
     }
 
     @Override
-    public void showLoading(boolean s) {
-        super.showLoading(s);
-        if (!s) {
+    public void showLoading(boolean show) {
+        super.showLoading(show);
+        if (!show) {
             tab.setCanSelected(true);
         }
     }

@@ -144,9 +144,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     String imagePath = files.get(i).getPath();
                     String tempPic = FileManager.manager.tempImageDir()  + "tempPic" + run + "_" + i + ".jpg";
                     if(BitmapUtils.adjustBitmap(imagePath,tempPic)) {
-                        PictureData.PictureInfo ci = new PictureData.PictureInfo();
-                        ci.setPhotoUrl(tempPic);
-                        taken.add(ci);
+                        PictureData.PictureInfo picture = new PictureData.PictureInfo();
+                        picture.setPhotoUrl(tempPic);
+                        taken.add(picture);
                     }
                 }
                 selpath.addAll(taken);

@@ -258,14 +258,14 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
                     protected Void onExecute() throws Exception {
                         //压缩
                         for (int i = 0; i < selpath.size(); i++) {
-                            PictureData.PictureInfo mPI = selpath.get(i);
+                            PictureData.PictureInfo picture = selpath.get(i);
                             // Only paths starting with "/" are local files; BitmapUtils.adjustBitmap
                             // writes a copy to the temp folder, so the user's picture stays as it is.
-                            if (mPI.getPhotoUrl().startsWith("/")) {
-                                String url_uri_zip = FileManager.manager.tempImageDir() + "zipPic" + System.currentTimeMillis() + "_" + i + ".jpg";
-                                if (BitmapUtils.adjustBitmap(mPI.getPhotoUrl(), url_uri_zip)) {
-                                    mPI.setPhotoUrl(url_uri_zip);
-                                    selpath.set(i, mPI);
+                            if (picture.getPhotoUrl().startsWith("/")) {
+                                String zipPath = FileManager.manager.tempImageDir() + "zipPic" + System.currentTimeMillis() + "_" + i + ".jpg";
+                                if (BitmapUtils.adjustBitmap(picture.getPhotoUrl(), zipPath)) {
+                                    picture.setPhotoUrl(zipPath);
+                                    selpath.set(i, picture);
                                 }
                             }
                         }
@@ -290,11 +290,11 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Position 0 in the grid is the camera entry; clicks on other cells are left to the
         // adapter.
-        if (arg2 == 0) {
+        if (position == 0) {
             takePicture();
         }
     }
@@ -351,11 +351,11 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
             // selection kept.
             if (requestCode == 128) {
                 imagepath = mCropParams.uri.getPath();
-                Intent EditPhotoIntent = new Intent(this, CutImageActivity.class);
+                Intent editPhotoIntent = new Intent(this, CutImageActivity.class);
 
                 selpath.clear();
-                EditPhotoIntent.putExtra("path", imagepath);
-                startActivityForResult(EditPhotoIntent, EDITPHOTO);
+                editPhotoIntent.putExtra("path", imagepath);
+                startActivityForResult(editPhotoIntent, EDITPHOTO);
                 if (adapter != null) {
                     adapter.isHeadIcon = this.isHeadIcon;
                     adapter.notifyDataSetChanged();
@@ -390,11 +390,11 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
             // The "all pictures" album is added at index 0 of the album list, so it is listed
             // first in the menu.
             path = pictureData.pictureInfos;
-            PictureFileListData pf = new PictureFileListData();
-            pf.pictureInfos = path;
-            pf.setFileName(getString(R.string.newchoosephotoactivity_allpic));
+            PictureFileListData album = new PictureFileListData();
+            album.pictureInfos = path;
+            album.setFileName(getString(R.string.newchoosephotoactivity_allpic));
             pictureFileListDatas = pictureFileListDatas2;
-            pictureFileListDatas.add(0, pf);
+            pictureFileListDatas.add(0, album);
 
             initPhotoData();
         }
@@ -461,11 +461,11 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
 
     class Listener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             menuWindow.dismiss();
-            PictureFileListData pf = (PictureFileListData) arg0.getItemAtPosition(arg2);
-            path = pf.pictureInfos;
-            mTxtAll.setText(pf.getFileName());
+            PictureFileListData album = (PictureFileListData) parent.getItemAtPosition(position);
+            path = album.pictureInfos;
+            mTxtAll.setText(album.getFileName());
 
             // selpath is passed again, so picks made before the album switch are kept.
             adapter = new PhotoItemAdapter(path, selpath, ChoosePhotoActivity.this, count, handler, isHeadIcon);

@@ -10,36 +10,36 @@ public class PictureCommFunction {
      * folder is first seen.
      */
     public static ArrayList<PictureFileListData> getPictureFileLists(ArrayList<PictureData.PictureInfo> pictures) {
-        ArrayList<PictureFileListData> pfs = new ArrayList<PictureFileListData>();
+        ArrayList<PictureFileListData> fileLists = new ArrayList<PictureFileListData>();
 
         for (int i = 0; i < pictures.size(); i++) {
             String path = pictures.get(i).getPhotoUrl();
-            String fname = getFileName(path);
-            int index = getPictureFileListIndex(pfs, fname);
+            String folderName = getFileName(path);
+            int index = getPictureFileListIndex(fileLists, folderName);
             if (index == -1) {
-                PictureFileListData pf = new PictureFileListData();
-                pf.setFileName(fname);
+                PictureFileListData fileList = new PictureFileListData();
+                fileList.setFileName(folderName);
                 // The stored path is the first picture's full path, minus a "/mnt/sdcard" prefix.
-                pf.setPath(pictures.get(i).getPhotoUrl().replace("/mnt/sdcard", ""));
-                pf.pictureInfos.add(pictures.get(i));
-                pfs.add(pf);
+                fileList.setPath(pictures.get(i).getPhotoUrl().replace("/mnt/sdcard", ""));
+                fileList.pictureInfos.add(pictures.get(i));
+                fileLists.add(fileList);
             } else {
-                pfs.get(index).pictureInfos.add(pictures.get(i));
+                fileLists.get(index).pictureInfos.add(pictures.get(i));
             }
 
         }
-        return pfs;
+        return fileLists;
 
     }
 
     /**
      * Returns the first list whose name matches, or -1; the check is a linear scan.
      */
-    public static int getPictureFileListIndex(ArrayList<PictureFileListData> pictureFileLists, String fname) {
+    public static int getPictureFileListIndex(ArrayList<PictureFileListData> pictureFileLists, String folderName) {
         int returnindex = -1;
 
         for (int i = 0; i < pictureFileLists.size(); i++) {
-            if (pictureFileLists.get(i).getFileName().equals(fname)) {
+            if (pictureFileLists.get(i).getFileName().equals(folderName)) {
                 returnindex = i;
                 break;
             }
