@@ -173,7 +173,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 
 					mList.remove(position);
 					// The remaining allowance is recomputed from the list size after removal.
-					takePhoto = 9 - mList.size();
+					takePhoto = PHOTOSIZE - mList.size();
 					// 刷新图片列表高度
 					setListViewHeightBasedOnChildren(mGridView);
 					mGridAdapter.notifyDataSetChanged();
@@ -233,9 +233,9 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 					public void keyBoardShow(int height) {
 
 						showExpress(View.GONE);
-						// part2Height is only known after the first window focus, so before that
+						// addImgHeight is only known after the first window focus, so before that
 						// it is 0 here.
-						int h = mLlytAll.getHeight() - part2Height;
+						int h = mLlytAll.getHeight() - addImgHeight;
 						ViewGroup.LayoutParams params = mLlytEditPart
 								.getLayoutParams();
 						params.height = h;
@@ -245,7 +245,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 					@Override
 					public void keyBoardHide(int height) {
 						if (mViewPager.getVisibility() != View.VISIBLE) {
-							int h = mLlytAll.getHeight() - part2Height;
+							int h = mLlytAll.getHeight() - addImgHeight;
 							ViewGroup.LayoutParams params = mLlytEditPart
 									.getLayoutParams();
 							params.height = h;
@@ -254,7 +254,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 						} else {
 							// With the emoji pager open, the edit area also gives up the selector
 							// bar, the dots and the tallest measured emoji page.
-							int h = mLlytAll.getHeight() - part2Height - mLlytSelectExpress.getHeight() - mLlytDots.getHeight() - expressHeight;
+							int h = mLlytAll.getHeight() - addImgHeight - mLlytSelectExpress.getHeight() - mLlytDots.getHeight() - expressHeight;
 							ViewGroup.LayoutParams params = mLlytEditPart
 									.getLayoutParams();
 							params.height = h;
@@ -435,7 +435,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 					new PostStatictics("写评论", "点击按钮", json.toString()).send();
 					SystemUtil.KeyBoard(mEtInput, false);
 					showExpress(View.VISIBLE);
-					int h = mLlytAll.getHeight() - part2Height - mLlytSelectExpress.getHeight() - mLlytDots.getHeight() - expressHeight;
+					int h = mLlytAll.getHeight() - addImgHeight - mLlytSelectExpress.getHeight() - mLlytDots.getHeight() - expressHeight;
 					ViewGroup.LayoutParams params = mLlytEditPart
 							.getLayoutParams();
 					params.height = h;
@@ -615,11 +615,11 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 					reqHeight, 100 * 1024);
 			if (bm != null) {
 				L.logBitmap("Bitmap", path, bm);
-				int Degree = BitmapUtils.getOrientation(path);
+				int degree = BitmapUtils.getOrientation(path);
 				// EXIF-style orientation is applied before caching, so the cached bitmap is
 				// upright.
-				if (Degree != 0) {
-					bm = BitmapUtils.rotateBitmap(bm, Degree);
+				if (degree != 0) {
+					bm = BitmapUtils.rotateBitmap(bm, degree);
 					L.logBitmap("Bitmap2", path, bm);
 				}
 				LruCacheUtils.put(path, bm);
@@ -657,7 +657,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 					} else {
 						_navBar.setRightTitleEnable(false);
 					}
-					takePhoto = 9 - mList.size();
+					takePhoto = PHOTOSIZE - mList.size();
 					setListViewHeightBasedOnChildren(mGridView);
 					mGridAdapter.notifyDataSetChanged();
 				}
@@ -675,7 +675,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 	 */
 	private List<View> createGridViews() {
 
-		List<View> mGridViewList = new ArrayList<View>();
+		List<View> gridViews = new ArrayList<View>();
 		imageIds = ExpressUtil.getExpressList();
 		for (int j = 0; j < PAGESIZE; j++) {
 			GridView view = new GridView(mContext);
@@ -728,12 +728,12 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 			});
 
 
-			mGridViewList.add(view);
+			gridViews.add(view);
 			// This is overwritten on every page, so it ends up holding the height of the last
 			// page.
 			expressHeight = getViewGroupHeight(view);
 		}
-		return mGridViewList;
+		return gridViews;
 	}
 
 	public int current = 0;
@@ -804,14 +804,14 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 		// 18 the navigation bar height is subtracted as well.
 		int softInputHeight = screenHeight - r.bottom;
 
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			softInputHeight = softInputHeight - getSoftButtonsBarHeight();
 		}
 
 		return softInputHeight;
 	}
 
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	private int getSoftButtonsBarHeight() {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -839,7 +839,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 		for (int i = 0, len = (listAdapter.getCount()); i < len && i < PAGECOUNT; i += PAGECOL) {
 			View listItem;
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-				listItem = listAdapter.getView(i, null, (ViewGroup) listView);
+				listItem = listAdapter.getView(i, null, listView);
 			} else {
 				listItem = listAdapter.getView(i, null, listView);
 			}
@@ -848,8 +848,6 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 			listItem.measure(0, 0);  // 计算子项View 的宽高
 			totalHeight += listItem.getMeasuredHeight() + listView
 					.getVerticalSpacing(); // 统计所有子项的总高度
-			int itemHeight = listItem.getMeasuredHeight() + listView
-					.getVerticalSpacing();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight;
@@ -870,7 +868,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 		for (int i = 0, len = (listAdapter.getCount()); i < len; i += PAGECOL) {
 			View listItem;
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-				listItem = listAdapter.getView(i, null, (ViewGroup) listView);
+				listItem = listAdapter.getView(i, null, listView);
 			} else {
 				listItem = listAdapter.getView(i, null, listView);
 			}
@@ -885,7 +883,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 
 	public int screenHeight = 0;
 	public int statusBarHeight = 0;
-	public int part2Height = 0;
+	public int addImgHeight = 0;
 	public int expressHeight = 0;
 
 	@Override
@@ -900,7 +898,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 		screenHeight = display.getHeight();
 		// The add-image bar's height can only be read after layout, so it is taken here once the
 		// window has focus.
-		part2Height = mLlytAddImg.getHeight();
+		addImgHeight = mLlytAddImg.getHeight();
 
 	}
 

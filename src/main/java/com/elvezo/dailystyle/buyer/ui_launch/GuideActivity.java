@@ -112,8 +112,7 @@ public class GuideActivity extends Activity implements OnClickListener,
 		if (hasImage && version < appStart.version) {
 
 			for (int i = 0; i < appStart.guides.size(); i++) {
-				// -1, -1 means MATCH_PARENT for both width and height.
-				LayoutParams params = new LayoutParams(-1, -1);
+				LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				final ImageView imageView = new ImageView(this);
 				imageView.setLayoutParams(params);
 				ImageLoader.getInstance().loadImage(appStart.guides.get(i),
@@ -148,27 +147,27 @@ public class GuideActivity extends Activity implements OnClickListener,
 			}
 
 		} else {
-			LayoutParams params = new LayoutParams(-1, -1);
+			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	 
 			ImageView imageView = new ImageView(this);
 			imageView.setImageResource(R.drawable.ic_guide_01);
 			imageView.setScaleType(ScaleType.CENTER_CROP);
 			imageView.setLayoutParams(params);
 			list.add(imageView);
-			params = new LayoutParams(-1, -1);
+			params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			imageView = new ImageView(this);
 			imageView.setLayoutParams(params);
 			imageView.setScaleType(ScaleType.CENTER_CROP);
 			imageView.setImageResource(R.drawable.ic_guide_02);
 			list.add(imageView);
 			imageView = new ImageView(this);
-			params = new LayoutParams(-1, -1);
+			params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			imageView.setLayoutParams(params);
 			imageView.setScaleType(ScaleType.CENTER_CROP);
 			imageView.setImageResource(R.drawable.ic_guide_03);
 			list.add(imageView);
 			imageView = new ImageView(this);
-			params = new LayoutParams(-1, -1);
+			params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			imageView.setLayoutParams(params);
 			imageView.setScaleType(ScaleType.CENTER_CROP);
 			imageView.setImageResource(R.drawable.ic_guide_04);
@@ -181,10 +180,10 @@ public class GuideActivity extends Activity implements OnClickListener,
 		// The pager's private right-edge glow effect is read by reflection; if the field lookup
 		// fails, rightEdge stays null and swiping past the last page does nothing.
 		try {
-			Field fieldleft = mPager.getClass().getDeclaredField("mLeftEdge");
+			Field fieldLeft = mPager.getClass().getDeclaredField("mLeftEdge");
 			Field fieldRight = mPager.getClass().getDeclaredField("mRightEdge");
-			if (fieldleft != null && fieldRight != null) {
-				fieldleft.setAccessible(true);
+			if (fieldLeft != null && fieldRight != null) {
+				fieldLeft.setAccessible(true);
 				fieldRight.setAccessible(true);
 				rightEdge = (EdgeEffectCompat) fieldRight.get(mPager);
 			}
@@ -203,7 +202,7 @@ public class GuideActivity extends Activity implements OnClickListener,
 	 * the guide as shown and leaves for the main screen.
 	 */
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		if (rightEdge != null && !rightEdge.isFinished()) {
 			AppContext.getInstance().appPref().setShowed();
 			MainActivity.startActivity(this, 0);
@@ -212,12 +211,12 @@ public class GuideActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 	}
 
 	/**

@@ -143,7 +143,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
     public GetLiveInfo mApiGetLiveInfo;
     public String mShareUrl;
     LiveInfo.Data share;
-    List<LiveInfo.Product> product;
+    List<LiveInfo.Product> products;
 
     // 聊天消息适配器
     public BaseAdapter mListAdapter = new BaseAdapter() {
@@ -175,7 +175,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
             if (chat.mChatLogic.user != null && chat.mChatLogic.user.aid != null && !chat.mChatLogic.user.aid.equals("") && (chat.mChatLogic.user.nickname == null || chat.mChatLogic.user.nickname.equals("")))
                 chat.mChatLogic.user.nickname = "hopin" + chat.mChatLogic.user.aid;
             switch (chat.type) {
-                case 1:
+                case Chat.MESSAGE:
                     // A sender with no user or no nickname is shown with an empty name.
                     String nickname = chat.mChatLogic.user == null || chat.mChatLogic.user.nickname == null ? "" : chat.mChatLogic.user.nickname;
                     SpannableString styledText = new SpannableString(nickname + ":" + chat.mChatLogic.message);
@@ -185,7 +185,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                     styledText.setSpan(new TextAppearanceSpan(LiveVideoActivity.this, R.style.live_video_text_style_2), nickname.length(), styledText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     content1.setText(styledText, TextView.BufferType.SPANNABLE);
                     break;
-                case 2:
+                case Chat.JOIN:
 
                     // A missing user, missing or empty aid, or an aid of "-1" is shown with the
                     // generic join text. Otherwise the nickname and the welcome text are shown.
@@ -196,7 +196,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                     styledText.setSpan(new TextAppearanceSpan(LiveVideoActivity.this, R.style.live_video_text_style_2), 0, styledText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     content1.setText(styledText, TextView.BufferType.SPANNABLE);
                     break;
-                case 3:
+                case Chat.ADDCART:
                     if (chat.mChatLogic.user == null || chat.mChatLogic.user.aid == null || chat.mChatLogic.user.aid.equals("")) {
                         styledText = new SpannableString(ADDCART_PROMPT);
                     } else {
@@ -205,7 +205,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                     styledText.setSpan(new TextAppearanceSpan(LiveVideoActivity.this, R.style.live_video_text_style_2), 0, styledText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     content1.setText(styledText, TextView.BufferType.SPANNABLE);
                     break;
-                case 4:
+                case Chat.LIKED:
                     if (chat.mChatLogic.user == null || chat.mChatLogic.user.aid == null || chat.mChatLogic.user.aid.equals("")) {
                         styledText = new SpannableString(PRAISE_PROMPT);
                     } else {
@@ -214,7 +214,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                     styledText.setSpan(new TextAppearanceSpan(LiveVideoActivity.this, R.style.live_video_text_style_2), 0, styledText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     content1.setText(styledText, TextView.BufferType.SPANNABLE);
                     break;
-                case 6:
+                case Chat.SHARE:
                     if (chat.mChatLogic.user == null || chat.mChatLogic.user.aid == null || chat.mChatLogic.user.aid.equals("")) {
                         styledText = new SpannableString(SHARE_PROMPT);
                     } else {
@@ -223,7 +223,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                     styledText.setSpan(new TextAppearanceSpan(LiveVideoActivity.this, R.style.live_video_text_style_2), 0, styledText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     content1.setText(styledText, TextView.BufferType.SPANNABLE);
                     break;
-                case 5:
+                case Chat.LIKED20:
                     if (chat.mChatLogic.user == null || chat.mChatLogic.user.aid == null || chat.mChatLogic.user.aid.equals("")) {
                         styledText = new SpannableString(PRAISE_PROMPT_CREAZY);
                     } else {
@@ -302,7 +302,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                                         index++;
                                     }
                                     if (mApiGetLiveInfo.mLiveInfo.widgets.get(i).name.equals("VideoOneProduct")) {
-                                        product = mApiGetLiveInfo.mLiveInfo.widgets.get(i).data.products;
+                                        products = mApiGetLiveInfo.mLiveInfo.widgets.get(i).data.products;
                                     }
                                     if (index == 3) {
                                         break;
@@ -320,8 +320,8 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                             }
                             // An empty list keeps the goods dialog supplied with a non-null
                             // product list.
-                            if (product == null) {
-                                product = new ArrayList<>();
+                            if (products == null) {
+                                products = new ArrayList<>();
                             }
                             //设置用户详情和标记
                             if (mApiGetLiveInfo.mLiveInfo.headimgurl.equals("")) {
@@ -334,7 +334,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                             ImageLoader.getInstance().loadImage(UrlHelper.buildHeadImageUrl(mApiGetLiveInfo.mLiveInfo.headimgurl), mImageLoadingListener);
                             //初始化商品列表
                             if (mViewPagerDialog == null)
-                                mViewPagerDialog = new ViewPagerDialog<LiveInfo.Product>(LiveVideoActivity.this, product, mSocketIo, new DialogInterface.OnCancelListener() {
+                                mViewPagerDialog = new ViewPagerDialog<LiveInfo.Product>(LiveVideoActivity.this, products, mSocketIo, new DialogInterface.OnCancelListener() {
                                     @Override
                                     public void onCancel(DialogInterface dialog) {
                                     }
@@ -548,7 +548,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                 ShareHelper.shareLiveVieo(LiveVideoActivity.this, share.title, UrlHelper.buildHeadImageUrl(share.imageUrl),
                         mShareUrl, share.desc, new PlatformActionListener() {
                             @Override
-                            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                            public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                                 // 上报统计
                                 //"活动页面","活动名称"
                                 JSONObject json = new JSONObject();
@@ -569,11 +569,11 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                             }
 
                             @Override
-                            public void onError(Platform platform, int i, Throwable throwable) {
+                            public void onError(Platform platform, int action, Throwable throwable) {
                             }
 
                             @Override
-                            public void onCancel(Platform platform, int i) {
+                            public void onCancel(Platform platform, int action) {
                             }
                         });
             }
@@ -585,10 +585,10 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
             public void onClick(View view) {
                 // Tapping goods before live info arrives does nothing: the dialog is built once
                 // the products are known.
-                if (product == null)
+                if (products == null)
                     return;
                 if (mViewPagerDialog == null)
-                    mViewPagerDialog = new ViewPagerDialog<LiveInfo.Product>(LiveVideoActivity.this, product, mSocketIo, new DialogInterface.OnCancelListener() {
+                    mViewPagerDialog = new ViewPagerDialog<LiveInfo.Product>(LiveVideoActivity.this, products, mSocketIo, new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                         }
@@ -635,18 +635,18 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
             case "online":
                 Chat chat = (Chat) notification.object;
                 switch (chat.type) {
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 6:
-                    case 5:
+                    case Chat.MESSAGE:
+                    case Chat.JOIN:
+                    case Chat.ADDCART:
+                    case Chat.SHARE:
+                    case Chat.LIKED20:
                         // Appending and then selecting the last row keeps the list scrolled to the
                         // newest message.
                         mList.add(chat);
                         mListAdapter.notifyDataSetChanged();
                         mListView.setSelection(mList.size() - 1);
                         break;
-                    case 4:
+                    case Chat.LIKED:
                         // Type 4 chats change only the like counter and are not added to the
                         // message list. Before the live info is loaded there is no counter yet.
                         if (mApiGetLiveInfo == null || mApiGetLiveInfo.mLiveInfo == null)
@@ -706,13 +706,13 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
     };
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
 
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-        switch (i) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+        switch (what) {
             // Playback pauses while the player buffers and resumes when buffering ends. Returning
             // true marks every info event as handled.
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
@@ -737,7 +737,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
             switch (status) {
                 // mGifView
                 case LOADING:
-                    this.status = 1;
+                    this.status = LOADING;
                     mIvType.setVisibility(View.GONE);
                     mRlytLoading.setVisibility(View.VISIBLE);
                     mGifView.setVisibility(View.VISIBLE);
@@ -750,7 +750,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                     break;
                 // mIvLoadError
                 case LOADERROR:
-                    this.status = 2;
+                    this.status = LOADERROR;
                     mTask.isCancle = true;
                     mIvType.setVisibility(View.GONE);
                     mRlytLoading.setVisibility(View.GONE);
@@ -760,7 +760,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                     break;
                 // 显示视频未开始
                 case VIDEO_UNSTART:
-                    this.status = 3;
+                    this.status = VIDEO_UNSTART;
                     mTask.isCancle = true;
                     mIvType.setVisibility(View.VISIBLE);
                     mIvType.setBackgroundResource(R.drawable.ic_live_video_start);
@@ -771,7 +771,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                     break;
                 case VIDEO_START:
                     mTask.isCancle = true;
-                    this.status = 4;
+                    this.status = VIDEO_START;
                     mIvType.setVisibility(View.GONE);
                     mRlytLoading.setVisibility(View.GONE);
                     mGifView.setVisibility(View.GONE);
@@ -779,7 +779,7 @@ public class LiveVideoActivity extends BaseActivity implements MediaPlayer.OnInf
                     mGifView.setStop();
                     break;
                 case VIDEO_END:
-                    this.status = 5;
+                    this.status = VIDEO_END;
                     mTask.isCancle = true;
                     mIvType.setVisibility(View.VISIBLE);
                     mIvType.setBackgroundResource(R.drawable.ic_live_video_finish);

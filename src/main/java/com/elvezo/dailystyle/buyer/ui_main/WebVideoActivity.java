@@ -53,24 +53,24 @@ public class WebVideoActivity extends Activity {
      * an empty list gives false.
      */
     private boolean check() {
-        boolean b = false;
+        boolean installed = false;
         PackageManager manager = getPackageManager();
         List<PackageInfo> infoList = manager.getInstalledPackages(PackageManager.GET_SERVICES);
         for (PackageInfo info : infoList) {
             String pkgName = "com.adobe.flashplayer";
             if (pkgName.equals(info.packageName)) {
-                b = true;
+                installed = true;
                 break;
             }
         }
-        return b;
+        return installed;
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);// 去除标题
         WebVideoActivity.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        WebVideoActivity.this.getWindow().addFlags(0x01000000);
+        WebVideoActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weibo);
 
