@@ -47,6 +47,7 @@ import com.elvezo.foundation.base.activity.BaseActivity;
 import com.elvezo.foundation.callback.ICallback1;
 import com.elvezo.foundation.memory.LruCacheUtils;
 import com.elvezo.foundation.util.BitmapUtils;
+import com.elvezo.help.Defines;
 import com.elvezo.listener.AutoPageAdapter;
 import com.elvezo.listener.SoftKeyBoardListener;
 import com.elvezo.logic.CommentLogic;
@@ -756,7 +757,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 				if (mCommentLogic != null) {
 					intent.putExtra("json", new Gson().toJson(mCommentLogic));
 				}
-				setResult(1004, intent);
+				setResult(Defines.COMMENT_RESULT, intent);
 				finish();
 				return;
 			}
@@ -772,7 +773,7 @@ public class CommentActivity extends BaseActivity implements ICallback1<UploadPi
 			if (mCommentLogic != null) {
 				intent.putExtra("json", new Gson().toJson(mCommentLogic));
 			}
-			setResult(1004, intent);
+			setResult(Defines.COMMENT_RESULT, intent);
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
