@@ -7,7 +7,7 @@ import com.elvezo.dailystyle.buyer.ui_main.MainActivity;
 
 import org.robolectric.Robolectric;
 
-/** The step the mine tests share: the mine tab. */
+/** What the mine tests share: the mine tab. */
 class MineTests {
 
     /** The main screen, switched to the mine tab by a tap on it. */
