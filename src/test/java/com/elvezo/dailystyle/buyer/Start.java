@@ -70,7 +70,7 @@ public class Start {
                 break;
             }
             if (screen instanceof GuideActivity) {
-                ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
+                ViewPager pager = screen.findViewById(R.id.viewpager);
                 int pages = pager.getAdapter().getCount();
                 System.out.println("   (swipes through the " + pages + " guide pages)");
                 for (int i = 0; i <= pages && !screen.isFinishing(); i++) {

@@ -104,7 +104,7 @@ public class CommentActivityTest {
         CommentActivity comment = Robolectric.buildActivity(CommentActivity.class,
                 new Intent().putExtra("args", ARGS)).setup().get();
         View publish = comment.findViewById(R.id.nav_bar_r_txtbtn);
-        EditText input = (EditText) comment.findViewById(R.id.et_comment);
+        EditText input = comment.findViewById(R.id.et_comment);
         assertFalse(publish.isEnabled());
         input.setText("好");
         assertTrue(publish.isEnabled());

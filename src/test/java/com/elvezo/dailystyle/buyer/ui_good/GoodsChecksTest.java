@@ -54,13 +54,13 @@ public class GoodsChecksTest {
     public void addNeedsSkuAndQuantityUnderStock() {
         Intent intent = new Intent().putExtra("data", product());
         AddToCartActivty sheet = Robolectric.buildActivity(AddToCartActivty.class, intent).setup().get();
-        Button add = (Button) sheet.findViewById(R.id.add_to_cart);
-        EditText num = (EditText) sheet.findViewById(R.id.txt_num);
+        Button add = sheet.findViewById(R.id.add_to_cart);
+        EditText num = sheet.findViewById(R.id.txt_num);
         num.setText("2");
         idle();
         assertFalse("no SKU chosen", add.isEnabled());
 
-        ViewGroup rows = (ViewGroup) sheet.findViewById(R.id.layout_spcification);
+        ViewGroup rows = sheet.findViewById(R.id.layout_spcification);
         clickTag(rows.getChildAt(0), "红");
         clickTag(rows.getChildAt(1), "S");
         assertEquals("当前库存5", ((TextView) sheet.findViewById(R.id.skuCountEditView)).getText().toString());
@@ -84,7 +84,7 @@ public class GoodsChecksTest {
 
     /** Taps the tag with this text in one attribute row. */
     static void clickTag(View row, String text) {
-        ViewGroup flow = (ViewGroup) row.findViewById(R.id.flow_layout);
+        ViewGroup flow = row.findViewById(R.id.flow_layout);
         for (int i = 0; i < flow.getChildCount(); i++) {
             View tag = flow.getChildAt(i);
             TextView label = tag instanceof TextView ? (TextView) tag : (TextView) ((ViewGroup) tag).getChildAt(0);

@@ -66,14 +66,14 @@ public class GoodsDetailTest {
 
         Device device = new Device();
         Activity detail = open(device, "p1001");
-        TextView badge = (TextView) detail.findViewById(R.id.badge);
+        TextView badge = detail.findViewById(R.id.badge);
         waitFor(() -> "1".equals(badge.getText().toString()) && detail.findViewById(R.id.txt_add_car).isEnabled()
                 && "加入购物车".equals(((TextView) detail.findViewById(R.id.txt_add_car)).getText().toString()));
 
         detail.findViewById(R.id.txt_add_car).performClick();
         Activity sheet = device.next(5000);
         assertTrue(sheet instanceof AddToCartActivty);
-        ViewGroup rows = (ViewGroup) sheet.findViewById(R.id.layout_spcification);
+        ViewGroup rows = sheet.findViewById(R.id.layout_spcification);
         GoodsChecksTest.clickTag(rows.getChildAt(0), "青花");
         GoodsChecksTest.clickTag(rows.getChildAt(1), "S");
         for (int i = 0; i < 2; i++) {

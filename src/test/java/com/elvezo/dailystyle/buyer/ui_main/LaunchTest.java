@@ -35,7 +35,7 @@ public class LaunchTest {
         device.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Activity guide = device.next(15000);
         assertTrue(guide instanceof GuideActivity);
-        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+        ViewPager pager = guide.findViewById(R.id.viewpager);
         for (int i = 0; i <= pager.getAdapter().getCount() && !guide.isFinishing(); i++) {
             device.swipeLeft(pager);
         }

@@ -55,7 +55,7 @@ public class MainActivityTest {
     public void cartCountShowsOnTheBadge() {
         Device device = new Device();
         MainActivity main = open(device);
-        TextView badge = (TextView) main.findViewById(R.id.badge);
+        TextView badge = main.findViewById(R.id.badge);
         NotificationCenter.defaultCenter.postNotification("update_count_of_cart", 120);
         device.idle(100);
         assertEquals(View.VISIBLE, badge.getVisibility());
