@@ -10,6 +10,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -151,7 +152,7 @@ public class Device {
 
     public Activity launch(Intent intent) {
         Class<? extends Activity> cls = target(intent, Activity.class);
-        if (current != null && current.getClass() == cls && !current.isFinishing() && launchMode(cls) != 0) {
+        if (current != null && current.getClass() == cls && !current.isFinishing() && launchMode(cls) != ActivityInfo.LAUNCH_MULTIPLE) {
             last.newIntent(intent); // singleTop/singleTask: the running one takes the intent
             shadowOf(Looper.getMainLooper()).idle(); // and runs what it queued for it
             return current;
@@ -171,7 +172,7 @@ public class Device {
             return RuntimeEnvironment.getApplication().getPackageManager()
                     .getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), cls), 0).launchMode;
         } catch (PackageManager.NameNotFoundException e) {
-            return 0;
+            return ActivityInfo.LAUNCH_MULTIPLE;
         }
     }
 

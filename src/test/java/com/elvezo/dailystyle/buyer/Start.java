@@ -3,6 +3,7 @@ package com.elvezo.dailystyle.buyer;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
@@ -144,7 +145,7 @@ public class Start {
         File[] files = prefsDir().listFiles();
         for (File f : files == null ? new File[0] : files) {
             String name = f.getName().replaceFirst("\\.xml$", "");
-            prefs.put(name, new HashMap<>(RuntimeEnvironment.getApplication().getSharedPreferences(name, 0).getAll()));
+            prefs.put(name, new HashMap<>(RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE).getAll()));
         }
         File images = new File(state, "images");
         images.mkdirs();
@@ -170,7 +171,7 @@ public class Start {
         }
         for (Map.Entry<String, Map<String, ?>> file : prefs.entrySet()) {
             SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
-                    .getSharedPreferences(file.getKey(), 0).edit().clear();
+                    .getSharedPreferences(file.getKey(), Context.MODE_PRIVATE).edit().clear();
             for (Map.Entry<String, ?> e : file.getValue().entrySet()) {
                 Object v = e.getValue();
                 if (v instanceof String) editor.putString(e.getKey(), (String) v);

@@ -38,6 +38,7 @@ import com.elvezo.dailystyle.buyer.vendors.choose.ChoosePhotoActivity;
 import com.elvezo.foundation.hybrid.webview.component.WebViewInterface;
 import com.elvezo.foundation.hybrid.webview.component.WebViewManager;
 import com.elvezo.foundation.notification.NotificationCenter;
+import com.elvezo.help.Defines;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -145,7 +146,7 @@ public class AppControlTest {
         // the input screen's text comes back to the callback the page named
         assertEquals("ok null", exec(page, "showInput", "[{'name':'onInput'}]"));
         Intent input = started(page, CommentActivity.class);
-        shadowOf(page).receiveResult(input, 1004, new Intent().putExtra("json", "{\"name\":\"onInput\",\"callback\":{\"text\":\"hi\"}}"));
+        shadowOf(page).receiveResult(input, Defines.COMMENT_RESULT, new Intent().putExtra("json", "{\"name\":\"onInput\",\"callback\":{\"text\":\"hi\"}}"));
         assertEquals("javascript:onInput({\"text\":\"hi\"});", loaded(page));
         // a link to one of the app's pages loads in place; a link to an outside page opens outside
         WebView view = (WebView) page.getWebView();

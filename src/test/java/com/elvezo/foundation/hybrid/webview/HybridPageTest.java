@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.elvezo.dailystyle.buyer.common.helper.UrlHelper;
 import com.elvezo.foundation.hybrid.webview.component.WebViewManager;
@@ -52,7 +53,7 @@ public class HybridPageTest {
         ShadowWebView web = shadowOf(webView);
         View refresh = page._rootView.getChildAt(1);
 
-        web.getWebViewClient().onReceivedError(webView, -2, "net::ERR_CONNECTION_REFUSED", url);
+        web.getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_CONNECTION_REFUSED", url);
         assertEquals(UrlHelper.blankHtml, web.getLastLoadedUrl());
         assertEquals(View.VISIBLE, page.erroView.getVisibility());
         assertEquals(View.GONE, webView.getVisibility());
