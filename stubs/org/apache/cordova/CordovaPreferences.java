@@ -18,16 +18,16 @@ public class CordovaPreferences {
     }
 
     /** Copies every preference into the activity's intent extras, as Cordova does for old plug-ins. */
-    public void copyIntoIntentExtras(Activity action) {
+    public void copyIntoIntentExtras(Activity activity) {
         for (String name : prefs.keySet()) {
             String value = prefs.get(name);
             if (value == null) {
                 continue;
             }
             if ("true".equals(value) || "false".equals(value)) {
-                action.getIntent().putExtra(name, Boolean.parseBoolean(value));
+                activity.getIntent().putExtra(name, Boolean.parseBoolean(value));
             } else {
-                action.getIntent().putExtra(name, value);
+                activity.getIntent().putExtra(name, value);
             }
         }
     }

@@ -15,12 +15,12 @@ public class PluginManager {
 
     private final LinkedHashMap<String, CordovaPlugin> pluginMap = new LinkedHashMap<String, CordovaPlugin>();
     private final LinkedHashMap<String, PluginEntry> entryMap = new LinkedHashMap<String, PluginEntry>();
-    private final CordovaInterface ctx;
-    private final CordovaWebView app;
+    private final CordovaInterface cordova;
+    private final CordovaWebView webView;
 
     public PluginManager(CordovaWebView cordovaWebView, CordovaInterface cordova, Collection<PluginEntry> pluginEntries) {
-        this.ctx = cordova;
-        this.app = cordovaWebView;
+        this.cordova = cordova;
+        this.webView = cordovaWebView;
         setPluginEntries(pluginEntries);
     }
 
@@ -45,27 +45,27 @@ public class PluginManager {
 
     /** The plug-in of a service, created on first use; null when it is unknown or cannot be made. */
     public CordovaPlugin getPlugin(String service) {
-        CordovaPlugin ret = pluginMap.get(service);
-        if (ret == null) {
-            PluginEntry pe = entryMap.get(service);
-            if (pe == null) {
+        CordovaPlugin plugin = pluginMap.get(service);
+        if (plugin == null) {
+            PluginEntry entry = entryMap.get(service);
+            if (entry == null) {
                 return null;
             }
-            ret = instantiatePlugin(pe.pluginClass);
-            if (ret == null) {
+            plugin = instantiatePlugin(entry.pluginClass);
+            if (plugin == null) {
                 return null;
             }
-            ret.webView = app;
-            pluginMap.put(service, ret);
+            plugin.webView = webView;
+            pluginMap.put(service, plugin);
         }
-        return ret;
+        return plugin;
     }
 
     private CordovaPlugin instantiatePlugin(String className) {
         try {
-            Class<?> c = Class.forName(className);
-            if (CordovaPlugin.class.isAssignableFrom(c)) {
-                return (CordovaPlugin) c.newInstance();
+            Class<?> pluginClass = Class.forName(className);
+            if (CordovaPlugin.class.isAssignableFrom(pluginClass)) {
+                return (CordovaPlugin) pluginClass.newInstance();
             }
             Log.e(TAG, className + " is not a CordovaPlugin");
         } catch (Exception e) {
@@ -83,10 +83,10 @@ public class PluginManager {
         CordovaPlugin plugin = getPlugin(service);
         if (plugin == null) {
             Log.d(TAG, "exec() call to unknown plugin: " + service);
-            app.sendPluginResult(new PluginResult(PluginResult.Status.CLASS_NOT_FOUND_EXCEPTION), callbackId);
+            webView.sendPluginResult(new PluginResult(PluginResult.Status.CLASS_NOT_FOUND_EXCEPTION), callbackId);
             return;
         }
-        CallbackContext callbackContext = new CallbackContext(callbackId, app);
+        CallbackContext callbackContext = new CallbackContext(callbackId, webView);
         try {
             if (!plugin.execute(action, rawArgs, callbackContext)) {
                 callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
@@ -101,7 +101,7 @@ public class PluginManager {
 
     /** Hands a message to the host. */
     public Object postMessage(String id, Object data) {
-        return ctx.onMessage(id, data);
+        return cordova.onMessage(id, data);
     }
 
     public boolean onOverrideUrlLoading(String url) {

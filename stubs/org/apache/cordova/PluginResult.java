@@ -19,8 +19,8 @@ public class PluginResult {
         this(status.ordinal(), message == null ? "null" : message.toString());
     }
 
-    public PluginResult(Status status, int i) {
-        this(status.ordinal(), String.valueOf(i));
+    public PluginResult(Status status, int message) {
+        this(status.ordinal(), String.valueOf(message));
     }
 
     private PluginResult(int status, String encodedMessage) {
