@@ -27,29 +27,29 @@ final class Placeholders {
         int fg = hsv(hue, 0.55f, 0.85f);
         int bg = 0xF2F2F2;
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        float r = size * 0.4f, c = (size - 1) / 2f;
+        float radius = size * 0.4f, center = (size - 1) / 2f;
         for (int y = 0; y < size; y++) {
             raw.write(0); // filter: none
             for (int x = 0; x < size; x++) {
-                float dx = x - c, dy = y - c;
-                int rgb = dx * dx + dy * dy <= r * r ? fg : bg;
+                float dx = x - center, dy = y - center;
+                int rgb = dx * dx + dy * dy <= radius * radius ? fg : bg;
                 raw.write(rgb >> 16);
                 raw.write(rgb >> 8);
                 raw.write(rgb);
             }
         }
         try {
-            ByteArrayOutputStream z = new ByteArrayOutputStream();
-            DeflaterOutputStream d = new DeflaterOutputStream(z);
-            d.write(raw.toByteArray());
-            d.close();
+            ByteArrayOutputStream deflated = new ByteArrayOutputStream();
+            DeflaterOutputStream deflater = new DeflaterOutputStream(deflated);
+            deflater.write(raw.toByteArray());
+            deflater.close();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
             byte[] ihdr = {0, 0, 0, 0, 0, 0, 0, 0, 8, 2, 0, 0, 0};
             putInt(ihdr, 0, size);
             putInt(ihdr, 4, size);
             chunk(out, "IHDR", ihdr);
-            chunk(out, "IDAT", z.toByteArray());
+            chunk(out, "IDAT", deflated.toByteArray());
             chunk(out, "IEND", new byte[0]);
             return out.toByteArray();
         } catch (IOException e) {
@@ -62,10 +62,10 @@ final class Placeholders {
         int fg = hsv((key.hashCode() & 0x7fffffff) % 360, 0.55f, 0.85f);
         byte[] r = {(byte) 0xF2, (byte) (fg >> 16)}, g = {(byte) 0xF2, (byte) (fg >> 8)}, b = {(byte) 0xF2, (byte) fg};
         BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(1, 2, r, g, b));
-        float radius = size * 0.4f, c = (size - 1) / 2f;
+        float radius = size * 0.4f, center = (size - 1) / 2f;
         for (int y = 0; y < size; y++) {
             for (int x = 0; x < size; x++) {
-                float dx = x - c, dy = y - c;
+                float dx = x - center, dy = y - center;
                 img.getRaster().setSample(x, y, 0, dx * dx + dy * dy <= radius * radius ? 1 : 0);
             }
         }
@@ -114,22 +114,22 @@ final class Placeholders {
         byte[] len = new byte[4];
         putInt(len, 0, data.length);
         out.write(len);
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        out.write(t);
+        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(typeBytes);
         out.write(data);
         CRC32 crc = new CRC32();
-        crc.update(t);
+        crc.update(typeBytes);
         crc.update(data);
-        byte[] c = new byte[4];
-        putInt(c, 0, (int) crc.getValue());
-        out.write(c);
+        byte[] crcBytes = new byte[4];
+        putInt(crcBytes, 0, (int) crc.getValue());
+        out.write(crcBytes);
     }
 
-    private static void putInt(byte[] b, int off, int v) {
-        b[off] = (byte) (v >>> 24);
-        b[off + 1] = (byte) (v >>> 16);
-        b[off + 2] = (byte) (v >>> 8);
-        b[off + 3] = (byte) v;
+    private static void putInt(byte[] bytes, int off, int value) {
+        bytes[off] = (byte) (value >>> 24);
+        bytes[off + 1] = (byte) (value >>> 16);
+        bytes[off + 2] = (byte) (value >>> 8);
+        bytes[off + 3] = (byte) value;
     }
 
     private static int hsv(int h, float s, float v) {

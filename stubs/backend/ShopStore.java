@@ -280,15 +280,15 @@ final class ShopStore {
     /** Swaps a sign-in code of a seeded WeChat account for an access token. */
     synchronized JsonObject wxAccessToken(String code) {
         for (JsonElement e : data.getAsJsonArray("wechat")) {
-            JsonObject a = e.getAsJsonObject();
-            if (str(a, "code").equals(code)) {
+            JsonObject account = e.getAsJsonObject();
+            if (str(account, "code").equals(code)) {
                 String token = newToken();
-                wxTokens.put(token, a);
+                wxTokens.put(token, account);
                 JsonObject v = new JsonObject();
                 v.addProperty("access_token", token);
                 v.addProperty("expires_in", 7200);
-                v.addProperty("openid", str(a, "openid"));
-                v.addProperty("unionid", str(a, "unionid"));
+                v.addProperty("openid", str(account, "openid"));
+                v.addProperty("unionid", str(account, "unionid"));
                 return v;
             }
         }
@@ -297,11 +297,11 @@ final class ShopStore {
 
     /** The WeChat profile behind an access token. */
     synchronized JsonObject wxUserInfo(String token, String openid) {
-        JsonObject a = wxTokens.get(token);
-        if (a == null || !str(a, "openid").equals(openid)) {
+        JsonObject account = wxTokens.get(token);
+        if (account == null || !str(account, "openid").equals(openid)) {
             throw new ApiError(40001, "invalid credential, access_token is invalid");
         }
-        JsonObject v = a.deepCopy();
+        JsonObject v = account.deepCopy();
         v.remove("code");
         return v;
     }

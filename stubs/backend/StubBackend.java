@@ -74,11 +74,11 @@ public final class StubBackend {
         long end = System.currentTimeMillis() + PORT_WAIT;
         boolean told = false;
         while (true) {
-            try (ServerSocket a = new ServerSocket(); ServerSocket b = new ServerSocket()) {
-                a.setReuseAddress(true);
-                b.setReuseAddress(true);
-                a.bind(new InetSocketAddress("127.0.0.1", HTTP_PORT));
-                b.bind(new InetSocketAddress("127.0.0.1", SOCKET_PORT));
+            try (ServerSocket httpProbe = new ServerSocket(); ServerSocket socketProbe = new ServerSocket()) {
+                httpProbe.setReuseAddress(true);
+                socketProbe.setReuseAddress(true);
+                httpProbe.bind(new InetSocketAddress("127.0.0.1", HTTP_PORT));
+                socketProbe.bind(new InetSocketAddress("127.0.0.1", SOCKET_PORT));
                 return;
             } catch (IOException e) {
                 if (System.currentTimeMillis() > end) {
