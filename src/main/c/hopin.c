@@ -36,8 +36,8 @@ static const unsigned char R[64] = {
     6, 10, 15, 21, 6, 10, 15, 21, 6, 10, 15, 21, 6, 10, 15, 21
 };
 
-static void md5_block(md5_ctx *c, const unsigned char *p) {
-    uint32_t m[16], a = c->state[0], b = c->state[1], cc = c->state[2], d = c->state[3];
+static void md5_block(md5_ctx *ctx, const unsigned char *p) {
+    uint32_t m[16], a = ctx->state[0], b = ctx->state[1], c = ctx->state[2], d = ctx->state[3];
     int i;
     for (i = 0; i < 16; i++) {
         m[i] = (uint32_t) p[i * 4] | ((uint32_t) p[i * 4 + 1] << 8)
@@ -47,29 +47,29 @@ static void md5_block(md5_ctx *c, const unsigned char *p) {
         uint32_t f, t;
         int g;
         if (i < 16) {
-            f = (b & cc) | (~b & d);
+            f = (b & c) | (~b & d);
             g = i;
         } else if (i < 32) {
-            f = (d & b) | (~d & cc);
+            f = (d & b) | (~d & c);
             g = (5 * i + 1) & 15;
         } else if (i < 48) {
-            f = b ^ cc ^ d;
+            f = b ^ c ^ d;
             g = (3 * i + 5) & 15;
         } else {
-            f = cc ^ (b | ~d);
+            f = c ^ (b | ~d);
             g = (7 * i) & 15;
         }
         t = d;
-        d = cc;
-        cc = b;
+        d = c;
+        c = b;
         f = a + f + K[i] + m[g];
         b = b + ((f << R[i]) | (f >> (32 - R[i])));
         a = t;
     }
-    c->state[0] += a;
-    c->state[1] += b;
-    c->state[2] += cc;
-    c->state[3] += d;
+    ctx->state[0] += a;
+    ctx->state[1] += b;
+    ctx->state[2] += c;
+    ctx->state[3] += d;
 }
 
 static void md5_init(md5_ctx *c) {
