@@ -173,13 +173,13 @@ public class Start {
             SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
                     .getSharedPreferences(file.getKey(), Context.MODE_PRIVATE).edit().clear();
             for (Map.Entry<String, ?> e : file.getValue().entrySet()) {
-                Object v = e.getValue();
-                if (v instanceof String) editor.putString(e.getKey(), (String) v);
-                else if (v instanceof Integer) editor.putInt(e.getKey(), (Integer) v);
-                else if (v instanceof Long) editor.putLong(e.getKey(), (Long) v);
-                else if (v instanceof Float) editor.putFloat(e.getKey(), (Float) v);
-                else if (v instanceof Boolean) editor.putBoolean(e.getKey(), (Boolean) v);
-                else if (v instanceof Set) editor.putStringSet(e.getKey(), new HashSet<>((Set<String>) v));
+                Object value = e.getValue();
+                if (value instanceof String) editor.putString(e.getKey(), (String) value);
+                else if (value instanceof Integer) editor.putInt(e.getKey(), (Integer) value);
+                else if (value instanceof Long) editor.putLong(e.getKey(), (Long) value);
+                else if (value instanceof Float) editor.putFloat(e.getKey(), (Float) value);
+                else if (value instanceof Boolean) editor.putBoolean(e.getKey(), (Boolean) value);
+                else if (value instanceof Set) editor.putStringSet(e.getKey(), new HashSet<>((Set<String>) value));
             }
             editor.commit();
         }
