@@ -3,6 +3,7 @@ package com.elvezo.dailystyle.buyer;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
@@ -70,7 +71,7 @@ public class Start {
                 break;
             }
             if (screen instanceof GuideActivity) {
-                ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
+                ViewPager pager = screen.findViewById(R.id.viewpager);
                 int pages = pager.getAdapter().getCount();
                 System.out.println("   (swipes through the " + pages + " guide pages)");
                 for (int i = 0; i <= pages && !screen.isFinishing(); i++) {
@@ -144,7 +145,7 @@ public class Start {
         File[] files = prefsDir().listFiles();
         for (File f : files == null ? new File[0] : files) {
             String name = f.getName().replaceFirst("\\.xml$", "");
-            prefs.put(name, new HashMap<>(RuntimeEnvironment.getApplication().getSharedPreferences(name, 0).getAll()));
+            prefs.put(name, new HashMap<>(RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE).getAll()));
         }
         File images = new File(state, "images");
         images.mkdirs();
@@ -170,15 +171,15 @@ public class Start {
         }
         for (Map.Entry<String, Map<String, ?>> file : prefs.entrySet()) {
             SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
-                    .getSharedPreferences(file.getKey(), 0).edit().clear();
+                    .getSharedPreferences(file.getKey(), Context.MODE_PRIVATE).edit().clear();
             for (Map.Entry<String, ?> e : file.getValue().entrySet()) {
-                Object v = e.getValue();
-                if (v instanceof String) editor.putString(e.getKey(), (String) v);
-                else if (v instanceof Integer) editor.putInt(e.getKey(), (Integer) v);
-                else if (v instanceof Long) editor.putLong(e.getKey(), (Long) v);
-                else if (v instanceof Float) editor.putFloat(e.getKey(), (Float) v);
-                else if (v instanceof Boolean) editor.putBoolean(e.getKey(), (Boolean) v);
-                else if (v instanceof Set) editor.putStringSet(e.getKey(), new HashSet<>((Set<String>) v));
+                Object value = e.getValue();
+                if (value instanceof String) editor.putString(e.getKey(), (String) value);
+                else if (value instanceof Integer) editor.putInt(e.getKey(), (Integer) value);
+                else if (value instanceof Long) editor.putLong(e.getKey(), (Long) value);
+                else if (value instanceof Float) editor.putFloat(e.getKey(), (Float) value);
+                else if (value instanceof Boolean) editor.putBoolean(e.getKey(), (Boolean) value);
+                else if (value instanceof Set) editor.putStringSet(e.getKey(), new HashSet<>((Set<String>) value));
             }
             editor.commit();
         }
