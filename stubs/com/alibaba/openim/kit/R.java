@@ -5,8 +5,6 @@ package com.alibaba.openim.kit;
 public final class R {
     public static final class id {
         public static final int image = com.elvezo.dailystyle.buyer.R.id.image;
-        public static final int listview = com.elvezo.dailystyle.buyer.R.id.listview;
-        public static final int progressBar1 = com.elvezo.dailystyle.buyer.R.id.progressBar1;
     }
 
     public static final class style {
