@@ -43,7 +43,7 @@ public class OutOfTime {
 								}
 								// A task with a null listener never times out, and it holds the
 								// thread until its isCancle is set from outside.
-								while (task.isCancle != true) {
+								while (!task.isCancle) {
 									now = System.currentTimeMillis();
 									if ((now - startTime) >= task.time
 											&& task.mListener != null) {

@@ -53,7 +53,7 @@ public class SuperSwipeRefresh extends SuperSwipeRefreshLayout {
 				// 判断偏移量,如果很小不作处理
 				if (dx < judge && dy < judge)
 					return false;
-				isVertical = dy > dx ? true : false; // 判断上下左右
+				isVertical = dy > dx; // 判断上下左右
 			}
 		}
 			break;

@@ -70,7 +70,7 @@ public class BindOtherActivity
 		super.onCreate(savedInstanceState);
 		this.setTitle("绑定社交帐号");
 		// This comparison unboxes the Boolean, so a null "allowNext" extra would throw here.
-		if (allowNext == true)
+		if (allowNext)
 		{
 			_navBar.registerRightTitle("跳过 >", new View.OnClickListener()
 			{

@@ -41,7 +41,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
         setTitle("请选择关注的分类");
         // The extra defaults to true when absent; only an explicit false hides the back control
         // and blocks the hardware back key.
-        if (canBack == true) {
+        if (canBack) {
             registerBack();
         }
 
@@ -69,7 +69,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Swallowing the back key keeps the user on this screen until a category is chosen when
         // canBack is false.
-        if (keyCode == KeyEvent.KEYCODE_BACK && canBack == false) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !canBack) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
