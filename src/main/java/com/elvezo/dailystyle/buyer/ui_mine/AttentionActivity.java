@@ -26,8 +26,8 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
     private Boolean canBack = true;
 
     /**
-     * Passing a null canBack puts a null extra; the field then holds null and the equality checks
-     * below would unbox it.
+     * Passing a null canBack puts a null extra; the field then holds null and the checks below
+     * would unbox it.
      */
     public static void startActivity(Context context, Boolean canBack) {
         Intent intent = new Intent(context, AttentionActivity.class);
